@@ -1,0 +1,7 @@
+package com.drarevel.smartpay.activities.Settings;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+// placeholder: written under its issue
+public class OtherService extends AppCompatActivity {
+}

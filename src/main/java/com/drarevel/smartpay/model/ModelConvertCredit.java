@@ -1,0 +1,9 @@
+package com.drarevel.smartpay.model;
+
+public class ModelConvertCredit {
+    String status;
+
+    public String getStatus() {
+        return status;
+    }
+}

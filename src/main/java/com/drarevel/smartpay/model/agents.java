@@ -1,0 +1,4 @@
+package com.drarevel.smartpay.model;
+
+public class agents {
+}
