@@ -218,8 +218,8 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
                     } else if (res.equals("Error")) {
 
                         // an invalid secret key logs the user out
-                        if (msg.equals("Invalied SecretKey ")) {
-                            // The message must match exactly, trailing space included; any other
+                        if (msg.equals("Invalied SecretKey")) {
+                            // The message must match exactly; any other
                             // Error message is shown as a toast.
                             preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                             // Overwrites the stored token and user ID with "x" and the credit with
