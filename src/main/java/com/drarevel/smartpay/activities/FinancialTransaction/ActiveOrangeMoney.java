@@ -1,7 +1,16 @@
 package com.drarevel.smartpay.activities.FinancialTransaction;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.drarevel.smartpay.R;
 
-// placeholder: written under its issue
-public class ActiveOrangeMoney extends AppCompatActivity {
+/**
+ * Orange Money activation (77): a customer number, the inquiry and the pay step of OneCardInquiry.
+ */
+public class ActiveOrangeMoney extends OneCardInquiry {
+
+    @Override
+    protected void setServices() {
+        title = R.string.pm_active_orange;
+        serviceIDs = new String[]{"77"};
+        serviceNames = new int[]{R.string.pm_active_orange};
+    }
 }

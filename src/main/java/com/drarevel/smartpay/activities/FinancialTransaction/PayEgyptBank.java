@@ -1,7 +1,16 @@
 package com.drarevel.smartpay.activities.FinancialTransaction;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.drarevel.smartpay.R;
 
-// placeholder: written under its issue
-public class PayEgyptBank extends AppCompatActivity {
+/**
+ * Bank Misr payment (79): a customer number, the inquiry and the pay step of OneCardInquiry.
+ */
+public class PayEgyptBank extends OneCardInquiry {
+
+    @Override
+    protected void setServices() {
+        title = R.string.pm_egypt_bank;
+        serviceIDs = new String[]{"79"};
+        serviceNames = new int[]{R.string.pm_egypt_bank};
+    }
 }
