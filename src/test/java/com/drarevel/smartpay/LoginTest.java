@@ -1,0 +1,101 @@
+package com.drarevel.smartpay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevel.smartpay.activities.Home;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void setUp() {
+        Agent.reset();
+    }
+
+    /** The tiles Home shows, by their titles. */
+    static List<String> tiles(Home home) {
+        RecyclerView recycler = home.findViewById(R.id.recycle_home);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
+            adapter.bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void agentReachesHomeWithCreditAndTheTilesItsPrivilegesAllow() {
+        Home home = Robolectric.buildActivity(Home.class, Agent.logIn("limited", "1234")).setup().get();
+        TextView credit = home.findViewById(R.id.textPoints);
+        Agent.await(() -> credit.getText().toString().equals("3.0"));
+        // the privileges arrive after the menu is built; Home shows them from its next start
+        Agent.await(() -> home.getSharedPreferences("pref_privilage", 0).contains("arr_priviliage"));
+        home.findViewById(R.id.iconHome).performClick();
+        Intent again = shadowOf(home).getNextStartedActivity();
+        List<String> titles = tiles(Robolectric.buildActivity(Home.class, again).setup().get());
+        assertTrue(titles.contains(home.getString(R.string.Air_charging)));
+        assertFalse(titles.contains(home.getString(R.string.mobile_bills)));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.userName)).setText(Agent.USER);
+        ((EditText) login.findViewById(R.id.password)).setText("wrong");
+        login.findViewById(R.id.btnLogin).performClick();
+        Agent.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("wrong user name or password", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void refreshReloadsTheCredit() {
+        Home home = Robolectric.buildActivity(Home.class, Agent.logIn(Agent.USER, Agent.PASSWORD)).setup().get();
+        TextView credit = home.findViewById(R.id.textPoints);
+        Agent.await(() -> credit.getText().length() > 0);
+        String before = credit.getText().toString();
+        String id = home.getSharedPreferences("userinfo", 0).getString("userid", "");
+        String token = home.getSharedPreferences("userinfo", 0).getString("usertoken", "");
+        Agent.post("https://billing.example/api/PaymentMobServices/PayInvoice", "{\"AgentId\":\"" + id
+                + "\",\"SecretKey\":\"" + token + "\",\"ServiceId\":\"7\",\"Phone\":\"01012345678\",\"CustomerPhone\":\"\","
+                + "\"AmountInServiceProvider\":\"10\",\"ActualAmount\":\"11.1\",\"Commission\":\"0.05\"}");
+        home.findViewById(R.id.refresh).performClick();
+        Agent.await(() -> !credit.getText().toString().equals(before));
+        assertEquals(String.valueOf(Agent.credit(id, token)), credit.getText().toString());
+    }
+
+    @Test
+    public void aLostSessionOnHomeGoesBackToLogin() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
+                .putString("userid", "1").putString("usertoken", "expired").apply();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Agent.await(() -> {
+            Intent next = shadowOf(home).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(Login.class.getName());
+        });
+        assertEquals("x", home.getSharedPreferences("userinfo", 0).getString("usertoken", ""));
+    }
+}
