@@ -23,7 +23,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -58,6 +60,15 @@ public class LoginTest {
         List<String> titles = tiles(Robolectric.buildActivity(Home.class, again).setup().get());
         assertTrue(titles.contains(home.getString(R.string.Air_charging)));
         assertFalse(titles.contains(home.getString(R.string.mobile_bills)));
+    }
+
+    @Test
+    public void theInternetTileHidesOnceAllTenOfItsServicesAreOff() {
+        Set<String> off = new HashSet<>();
+        for (String id : new String[]{"8", "3", "2", "31", "129", "34", "195", "211", "35", "196"}) off.add(id + "false");
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref_privilage", 0).edit().putStringSet("arr_priviliage", off).apply();
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        assertFalse(tiles(home).contains(home.getString(R.string.internet_bills)));
     }
 
     @Test

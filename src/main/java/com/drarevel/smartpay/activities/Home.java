@@ -319,7 +319,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
             allItem.add(new HomeModel(getResources().getString(R.string.land_Phone_Bill),R.drawable.gold_telephone));
         }
 
-        if (checkInternetBills != 11){
+        if (checkInternetBills != 10){
             allItem.add(new HomeModel(getResources().getString(R.string.internet_bills),R.drawable.gold_global));
         }
         if (checkMobileBills != 5){
