@@ -277,7 +277,7 @@ public class frg_etislat_bill extends Fragment {
                         }
                         progess.HideProgressDialog();
                     } else if (resposeMssg.equals("Error")) {
-                        if(msg.equals("Invalied SecretKey ")){
+                        if(msg.equals("Invalied SecretKey")){
                             preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();

@@ -438,9 +438,8 @@ public class frg_orange_bill extends Fragment {
 
                         } else if (st_response.equals("Error")) {
 
-                            // The message is compared exactly, including the trailing space. The
-                            // pay flow compares "Invalied SecretKey" without it.
-                            if (st_message.equals("Invalied SecretKey ")) {
+                            // The message is compared exactly, spelled as the pay flow compares it.
+                            if (st_message.equals("Invalied SecretKey")) {
                                 preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 // Setting the token and user id to "x" and credit to "0", then
                                 // clearing the task, forces a fresh login.

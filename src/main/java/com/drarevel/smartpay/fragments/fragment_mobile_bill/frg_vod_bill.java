@@ -478,7 +478,7 @@ public class frg_vod_bill extends Fragment {
 
                             } else if (status2.equals("Error")) {
                                 // check message from the API
-                                if (Message.equals("Invalied SecretKey ")) {
+                                if (Message.equals("Invalied SecretKey")) {
                                     preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
                                     preferences.edit().putString("usertoken", "x").apply();

@@ -253,7 +253,7 @@ public class frg_we_bill extends Fragment {
                         // Server messages are compared as exact strings, including spaces and
                         // punctuation. Any other Error text falls through to the generic
                         // confirmNum dialog.
-                        if (message.equals("Invalied SecretKey ")) {
+                        if (message.equals("Invalied SecretKey")) {
                             // Ends the session: token and id become "x" and credit "0". CLEAR_TASK
                             // with CLEAR_TOP opens Login as a fresh task, so Back cannot return to
                             // this screen.
