@@ -238,6 +238,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
                             intent.putExtra("EndUserPay", endUserPay);
                             intent.putExtra("phone", phone);
                             AddGigatEnquiry.this.startActivity(intent);
+                            progressDialog.HideProgressDialog();
                             btn_add.setClickable(true);
                         } else {
                             Toast.makeText(AddGigatEnquiry.this, message, Toast.LENGTH_LONG).show();
@@ -246,7 +247,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
                         }
                     } else if (smartpayResponse.equals("Error")) {
                         String message = response.getString("Message");
-                        String Invalied_SecretKey = "Invalied SecretKey ";
+                        String Invalied_SecretKey = "Invalied SecretKey";
                         if (message.equals(Invalied_SecretKey)) {
                             // get shared preference
                             preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);

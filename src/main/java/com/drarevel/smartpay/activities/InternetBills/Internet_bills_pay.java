@@ -236,6 +236,7 @@ public class Internet_bills_pay extends AppCompatActivity {
         Title = getIntent().getStringExtra("title");
         BalancePayable = getIntent().getBooleanExtra("BalancePayable", false);
         mobNum = getIntent().getStringExtra("mobNum");
+        Mobilenum = mobNum;
         NoteTheDateOfPayment = getIntent().getStringExtra("NoteTheDateOfPayment");
         To = getIntent().getStringExtra("To");
         From = getIntent().getStringExtra("From");
@@ -488,7 +489,7 @@ public class Internet_bills_pay extends AppCompatActivity {
                         } else {
                             if (resp.equals("Error")) {
                                 String message = response.body().getMessage();
-                                if (message.equals("Invalied SecretKey ")) {
+                                if (message.equals("Invalied SecretKey")) {
                                     preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
