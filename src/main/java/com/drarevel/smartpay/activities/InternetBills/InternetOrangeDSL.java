@@ -1,7 +1,8 @@
 package com.drarevel.smartpay.activities.InternetBills;
 
-import androidx.appcompat.app.AppCompatActivity;
-
-// placeholder: written under its issue
-public class InternetOrangeDSL extends AppCompatActivity {
+// Orange DSL (31): the DSL inquiry of InquiryVodafoneDsl for its service id
+public class InternetOrangeDSL extends InquiryVodafoneDsl {
+    public InternetOrangeDSL() {
+        serviceID = "31";
+    }
 }

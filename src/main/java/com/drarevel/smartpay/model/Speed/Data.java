@@ -15,8 +15,16 @@ public class Data {
         return Price;
     }
 
+    public void setPrice(String price) {
+        Price = price;
+    }
+
     public String getServicePackageName() {
         return ServicePackageName;
+    }
+
+    public void setServicePackageName(String servicePackageName) {
+        ServicePackageName = servicePackageName;
     }
 
     public String getNotes() {
