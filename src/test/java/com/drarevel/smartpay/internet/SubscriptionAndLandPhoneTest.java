@@ -1,0 +1,111 @@
+package com.drarevel.smartpay.internet;
+
+import static com.drarevel.smartpay.internet.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+
+import androidx.core.content.FileProvider;
+
+import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
+import com.drarevel.smartpay.activities.Home;
+import com.drarevel.smartpay.activities.InternetBills.Internet_bills_categories;
+import com.drarevel.smartpay.activities.LandPhone.CategoryLandPhone;
+import com.drarevel.smartpay.activities.LandPhone.Land_phone_bill;
+import com.drarevel.smartpay.activities.LandPhone.NewLineLand;
+import com.drarevel.smartpay.activities.LandPhone.Pay_landPhoneBill;
+import com.drarevel.smartpay.activities.Result;
+import com.drarevel.smartpay.activities.Supscription;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SubscriptionAndLandPhoneTest {
+
+    @Before
+    public void setUp() {
+        Agent.reset();
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+    }
+
+    /** Picks an image in the gallery for the upload button `id`: the app gets a content Uri of a PNG. */
+    private static void pickImage(Activity screen, int id) throws Exception {
+        File png = new File(Environment.getExternalStorageDirectory(), "id" + id + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = FileProvider.getUriForFile(screen, "com.drarevel.smartpay.provider", png);
+        click(screen, id);
+        Intent picker = shadowOf(screen).getNextStartedActivity();
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    // provider, then package, then the contract with two ID images: the package is charged
+    @Test
+    public void newSubscriptionIsContracted() throws Exception {
+        Supscription sub = next(open(Internet_bills_categories.class, null), R.id.cardSubscribeInternet, Supscription.class);
+        clickRow(sub, R.id.recycle_subscription, 0, R.id.next);
+        clickRow(sub, R.id.recycle_speed, 1, R.id.next_add);
+        Agent.await(() -> sub.findViewById(R.id.send_new_sub) != null);
+        assertEquals("250.0", text(sub, R.id.price_sub));
+        type(sub, R.id.agent_sub, "Sara Khaled");
+        type(sub, R.id.owner_sub, "Sara Khaled");
+        type(sub, R.id.gov_sub, "Cairo");
+        type(sub, R.id.add_sub, "1 Nile St");
+        type(sub, R.id.num_sub, "0223456781");
+        type(sub, R.id.mob_sub, "01001234567");
+        pickImage(sub, R.id.upload1);
+        pickImage(sub, R.id.upload2);
+        double before = credit();
+        click(sub, R.id.send_new_sub);
+        started(sub, Home.class);
+        assertEquals(sub.getString(R.string.done_add_subscribe), ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 252.25, credit(), 0.001);
+    }
+
+    // the providers' error message is shown (it was read from a field never set)
+    @Test
+    public void providersErrorIsShown() {
+        Agent.reset();
+        open(Supscription.class, null);
+        Agent.await(() -> "Invalied Secret Key , Try Again Later".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void landPhoneBillIsPaid() {
+        Land_phone_bill bill = next(open(CategoryLandPhone.class, null), R.id.LandPhoneBill, Land_phone_bill.class);
+        type(bill, R.id.code_gov_land_bill, "02");
+        type(bill, R.id.phone_land_bill, "23456781");
+        Pay_landPhoneBill pay = next(bill, R.id.enquiry_land_phone_bill, Pay_landPhoneBill.class);
+        double before = credit();
+        click(pay, R.id.paybill);
+        assertEquals("3", started(pay, Result.class).getStringExtra("keyR"));
+        assertEquals(before - 290.24, credit(), 0.001);
+    }
+
+    // a new land line (78) is inquired and handed to the generic pay step, which pays billsID for the number
+    @Test
+    public void newLandLineGoesToThePayStep() {
+        NewLineLand line = next(open(CategoryLandPhone.class, null), R.id.newLine, NewLineLand.class);
+        type(line, R.id.num_new_line, "0223456781");
+        click(line, R.id.enquiry_new_line);
+        Intent pay = started(line, GeneralFacilitiesPay.class);
+        assertEquals("78", pay.getStringExtra("billsID"));
+        assertEquals("0223456781", pay.getStringExtra("number"));
+        assertEquals("291.68", pay.getStringExtra("EndUserPay"));
+    }
+}
