@@ -97,15 +97,16 @@ public class SubscriptionAndLandPhoneTest {
         assertEquals(before - 290.24, credit(), 0.001);
     }
 
-    // a new land line (78) is inquired and handed to the generic pay step, which pays billsID for the number
+    // a new land line (78): inquired, then paid through the generic pay step
     @Test
     public void newLandLineGoesToThePayStep() {
         NewLineLand line = next(open(CategoryLandPhone.class, null), R.id.newLine, NewLineLand.class);
         type(line, R.id.num_new_line, "0223456781");
-        click(line, R.id.enquiry_new_line);
-        Intent pay = started(line, GeneralFacilitiesPay.class);
-        assertEquals("78", pay.getStringExtra("billsID"));
-        assertEquals("0223456781", pay.getStringExtra("number"));
-        assertEquals("291.68", pay.getStringExtra("EndUserPay"));
+        GeneralFacilitiesPay pay = next(line, R.id.enquiry_new_line, GeneralFacilitiesPay.class);
+        assertEquals("78", pay.getIntent().getStringExtra("billsID"));
+        double before = credit();
+        click(pay, R.id.paybill);
+        started(pay, Result.class);
+        assertEquals(before - 290.24, credit(), 0.001);
     }
 }

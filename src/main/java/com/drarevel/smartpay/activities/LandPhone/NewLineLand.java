@@ -97,10 +97,10 @@ public class NewLineLand extends AppCompatActivity {
                         intent.putExtra("ServiceCost", bill.getServiceCost());
                         intent.putExtra("BalancePayable", bill.getBalancePayable());
                         intent.putExtra("number", num);
-                        intent.putExtra("title", getResources().getString(R.string.newLineLand));
+                        intent.putExtra("title", getResources().getString(R.string.in_newLineLand));
                         intent.putExtra("serviceId", "78");
                         intent.putExtra("billsID", "78");
-                        intent.putExtra("billsName", getResources().getString(R.string.newLineLand));
+                        intent.putExtra("billsName", getResources().getString(R.string.in_newLineLand));
                         startActivity(intent);
                     } else if (bill.getMessage().equals("Invalied SecretKey")) {
                         preferences.edit().putString("usertoken", "x").apply();

@@ -103,7 +103,7 @@ public class frg_speed extends Fragment {
                             dataArrayList.add(data);
                         }
                         if (dataArrayList.size() == 0) {
-                            Toast.makeText(getActivity(), getResources().getString(R.string.no_package), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), getResources().getString(R.string.in_no_package), Toast.LENGTH_SHORT).show();
                         }
                         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
                         recyclerView.setAdapter(new adapter_speed(getActivity(), dataArrayList, ServiecProviderId));
