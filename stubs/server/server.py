@@ -82,7 +82,7 @@ PROVIDERS = [{'Id': '1', 'Name': 'وي', 'Notes': 'null'}, {'Id': '2', 'Name': '
 PACKAGES = {'1': [{'Id': '11', 'ServicePackageName': 'Super 140GB', 'Price': '150.0', 'Notes': 'null'},
                   {'Id': '12', 'ServicePackageName': 'Super 250GB', 'Price': '250.0', 'Notes': 'سرعة ٣٠ ميجا'}],
             '2': [{'Id': '21', 'ServicePackageName': 'Home 200GB', 'Price': '200.0', 'Notes': 'null'}]}
-PROMOTIONS = [('اختر الباقة', '0', 0.0), ('Super 140GB', '1', 150.0), ('Super 250GB', '2', 250.0), ('Ultra 600GB', '3', 400.0)]
+PROMOTIONS = [('اختر الباقة', '0', 0.0), ('Super 140GB', '150', 150.0), ('Super 250GB', '250', 250.0), ('Ultra 600GB', '400', 400.0)]
 ADSL = {'Adsl_Speed': [{'Key': '30 Mega', 'Value': '30'}, {'Key': '70 Mega', 'Value': '70'}],
         'Adsl_Limitation': [{'Key': '140 GB', 'Value': '140'}, {'Key': '250 GB', 'Value': '250'}],
         'Adsl_Duration': [{'Key': 'شهر', 'Value': '1'}, {'Key': 'ثلاثة شهور', 'Value': '3'}]}
@@ -501,12 +501,7 @@ def updown_call(step):
                     'AccountNumber': '55' + digits(number), 'Promotions': [{'Key': k, 'Value': v} for k, v, _ in PROMOTIONS]}
         if not promo:
             return {'Response': {'RequestState': '404', 'Message': 'Promotion Not Found'}}
-        if step == 2:
-            return dict(ADSL, Response={'RequestState': '200', 'Message': 'Success'})
-        op, e = pay(a, 34, number, promo[2], person(number))
-        if e:
-            return {'Response': {'RequestState': '400', 'Message': e['Message']}}
-        return {'Response': {'RequestState': '200', 'Message': 'تم تغيير الباقة بنجاح'}, 'InvoiceId': op['invoice']}
+        return dict(ADSL, Response={'RequestState': '200', 'Message': 'Success'})
     return h
 
 
@@ -551,7 +546,6 @@ ROUTES = [(re.compile(rx, re.I), fn) for rx, fn in [
     (r'/api/mobreports/reprinting', key_call(reprint)),
     (r'/api/upgraddowngrad/getstep1', updown_call(1)),
     (r'/api/upgraddowngrad/getstep2', updown_call(2)),
-    (r'/api/upgraddowngrad/getstep3', updown_call(3)),
     (r'/api/inquerymobservices/getnewoption/%s/%s/%s' % (A, A, A), path_call(new_option)),
     (r'/api/inquerymobservices/getnewcard/%s/%s/%s/%s' % (A, A, A, A), path_call(new_card)),
     (r'/api/inquerymobservices/getnewlinemobilenumbers/%s/%s/%s' % (A, A, A), path_call(new_lines, order='userid')),

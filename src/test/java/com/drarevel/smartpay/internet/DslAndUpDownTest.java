@@ -10,6 +10,7 @@ import android.widget.Spinner;
 import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.activities.GigatCharge.AddGigatEnquiry;
 import com.drarevel.smartpay.activities.GigatCharge.AddGigatPay;
 import com.drarevel.smartpay.activities.InternetBills.InquiryVodafoneDsl;
@@ -71,15 +72,16 @@ public class DslAndUpDownTest {
         return open(UpDownStep3.class, started(step2, UpDownStep3.class));
     }
 
-    // promotions, then speed/limit/duration, then the change is made and charged
+    // promotions, then speed/limit/duration, then the promotion's invoice is paid in the pay step
     @Test
     public void adslPackageIsChanged() {
         UpDownStep3 step3 = step3();
         assertEquals("30 Mega", ((Spinner) step3.findViewById(R.id.spinner_speed)).getSelectedItem());
         double before = credit();
-        click(step3, R.id.btn_change);
-        started(step3, Result.class);
-        assertEquals("تم تغيير الباقة بنجاح", ShadowToast.getTextOfLatestToast());
+        GeneralFacilitiesPay pay = next(step3, R.id.btn_change, GeneralFacilitiesPay.class);
+        assertEquals("34", pay.getIntent().getStringExtra("billsID"));
+        click(pay, R.id.paybill);
+        started(pay, Result.class);
         assertEquals(before - 151.75, credit(), 0.001);
     }
 

@@ -108,7 +108,7 @@ public class frg_Add_subscription extends Fragment {
 
                     } else if (response.getString("Response").equals("Error")) {
                         String message = response.getString("Message");
-                        if (message.equals("Agent Not Found ") || message.equals("Invalied Secret Key , Try Again Later ")) {
+                        if (message.equals("Agent Not Found") || message.equals("Invalied Secret Key , Try Again Later")) {
                             preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();

@@ -25,10 +25,9 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
-import com.drarevel.smartpay.activities.Result;
+import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.model.AppStatus;
 import com.drarevel.smartpay.model.CustomSpinnerAdapter;
-import com.drarevel.smartpay.model.Promotion;
 import com.drarevel.smartpay.model.progressDialog;
 
 import java.util.ArrayList;
@@ -40,15 +39,13 @@ import org.json.JSONObject;
 
 /**
  * Third UpDown step. The agent picks the speed, limitation and duration that step 2 fetched for
- * the chosen promotion, and the change is sent.
+ * the chosen promotion; its invoice (service 34, the promotion's value) is then paid in GeneralFacilitiesPay.
  */
 public class UpDownStep3 extends AppCompatActivity {
     Toolbar toolbar;
     TextView textName, textPhone, textAccount, textPromotion;
     Spinner spinner_speed, spinner_limitation, spinner_duration;
     Button btn_change;
-
-    ArrayList<Promotion> speeds, limitations, durations;
 
     Locale locale;
     SharedPreferences preferences;
@@ -103,30 +100,23 @@ public class UpDownStep3 extends AppCompatActivity {
         textAccount.setText(AccountNumber);
         textPromotion.setText(keyPromotion);
 
-        speeds = setSpinner(spinner_speed, getIntent().getStringExtra("Adsl_Speed"));
-        limitations = setSpinner(spinner_limitation, getIntent().getStringExtra("Adsl_Limitation"));
-        durations = setSpinner(spinner_duration, getIntent().getStringExtra("Adsl_Duration"));
+        setSpinner(spinner_speed, getIntent().getStringExtra("Adsl_Speed"));
+        setSpinner(spinner_limitation, getIntent().getStringExtra("Adsl_Limitation"));
+        setSpinner(spinner_duration, getIntent().getStringExtra("Adsl_Duration"));
     }
 
-    // lists the Keys of a {Key, Value} array in the spinner; the Values are what is sent
-    private ArrayList<Promotion> setSpinner(Spinner spinner, String json) {
-        ArrayList<Promotion> list = new ArrayList<>();
+    // lists the Keys of a {Key, Value} array in the spinner
+    private void setSpinner(Spinner spinner, String json) {
         ArrayList<String> keys = new ArrayList<>();
         try {
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject object = array.getJSONObject(i);
-                Promotion promotion = new Promotion();
-                promotion.setKey(object.getString("Key"));
-                promotion.setValue(object.getString("Value"));
-                list.add(promotion);
-                keys.add(promotion.getKey());
+                keys.add(array.getJSONObject(i).getString("Key"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
         spinner.setAdapter(new CustomSpinnerAdapter(this, keys));
-        return list;
     }
 
     private void onClick() {
@@ -146,9 +136,8 @@ public class UpDownStep3 extends AppCompatActivity {
                 if (AppStatus.getInstance(getApplicationContext()).isOnline()) {
                     btn_change.setClickable(false);
                     progressDialog.ShowProgressDialog(false);
-                    getStep3(speeds.get(spinner_speed.getSelectedItemPosition()).getValue(),
-                            limitations.get(spinner_limitation.getSelectedItemPosition()).getValue(),
-                            durations.get(spinner_duration.getSelectedItemPosition()).getValue());
+                    getInvoice(spinner_speed.getSelectedItem() + " / " + spinner_limitation.getSelectedItem()
+                            + " / " + spinner_duration.getSelectedItem());
                 } else {
                     Toast.makeText(UpDownStep3.this, getResources().getString(R.string.notConnect_internet), Toast.LENGTH_LONG).show();
                 }
@@ -156,37 +145,41 @@ public class UpDownStep3 extends AppCompatActivity {
         });
     }
 
-    private void getStep3(String speed, String limitation, String duration) {
+    // the invoice of the chosen promotion (service 34), then the shared pay step
+    private void getInvoice(final String options) {
         JSONObject object = new JSONObject();
         try {
-            object.put("CustomerPhone", CustomerPhone);
             object.put("AgentId", userID);
-            object.put("Secretkey", token);
-            object.put("PromotionValue", valuePromotion);
-            object.put("Speed", speed);
-            object.put("Limitation", limitation);
-            object.put("Duration", duration);
+            object.put("SecretKey", token);
+            object.put("ServiceId", "34");
+            object.put("Phone", CustomerPhone);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, "https://payments.example/api/UpgradDowngrad/GetStep3", object,
+        String url = "https://payments.example/api/v1/InqueryMobServices/GetInvoce?shhipping_val=" + valuePromotion;
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, object,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.e("** response step3", response.toString());
+                        progressDialog.HideProgressDialog();
+                        btn_change.setClickable(true);
                         try {
-                            JSONObject jsonObjectRespone = response.getJSONObject("Response");
-                            String state = jsonObjectRespone.getString("RequestState");
-                            String messageCode = jsonObjectRespone.getString("Message");
-
-                            if (state.equals("200")) {
-                                Toast.makeText(UpDownStep3.this, messageCode, Toast.LENGTH_LONG).show();
-                                Intent intent = new Intent(UpDownStep3.this, Result.class);
-                                intent.putExtra("keyR", "4");
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            String res = response.getString("Response");
+                            String msg = response.getString("Message");
+                            if (res.equals("Success")) {
+                                Intent intent = new Intent(UpDownStep3.this, GeneralFacilitiesPay.class);
+                                intent.putExtra("AmountInServiceProvider", response.getString("AmountInServiceProvider"));
+                                intent.putExtra("Commission", response.getString("Commission"));
+                                intent.putExtra("EndUserPay", response.getString("EndUserPay"));
+                                intent.putExtra("CustomerName", CustomerName);
+                                intent.putExtra("ServiceCost", response.getString("ServiceCost"));
+                                intent.putExtra("BalancePayable", response.getBoolean("BalancePayable"));
+                                intent.putExtra("number", CustomerPhone);
+                                intent.putExtra("title", keyPromotion + " : " + options);
+                                intent.putExtra("billsID", "34");
                                 startActivity(intent);
-                                progressDialog.HideProgressDialog();
-                            } else if (state.equals("503")) {
+                            } else if (msg.equals("Invalied SecretKey")) {
                                 preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
@@ -195,9 +188,7 @@ public class UpDownStep3 extends AppCompatActivity {
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
-                                Toast.makeText(UpDownStep3.this, messageCode, Toast.LENGTH_SHORT).show();
-                                progressDialog.HideProgressDialog();
-                                btn_change.setClickable(true);
+                                Toast.makeText(UpDownStep3.this, msg, Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
