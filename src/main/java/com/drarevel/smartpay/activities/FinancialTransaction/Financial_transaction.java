@@ -35,6 +35,7 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.model.AppStatus;
@@ -195,13 +196,13 @@ public class Financial_transaction extends AppCompatActivity {
                                 String check = response.getString("status");
                                 // This exact server string means the token is no longer valid, so
                                 // the stored credentials are replaced with "x", credit is zeroed
-                                // and this screen restarts in a cleared task.
+                                // and Login opens in a cleared task.
                                 if (check.equals("tookeen not found")) {
                                     preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
-                                    Intent intent = new Intent(Financial_transaction.this, Financial_transaction.class);
+                                    Intent intent = new Intent(Financial_transaction.this, Login.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 } else {
@@ -319,7 +320,7 @@ public class Financial_transaction extends AppCompatActivity {
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
 
-                                    Intent intent = new Intent(Financial_transaction.this, Financial_transaction.class);
+                                    Intent intent = new Intent(Financial_transaction.this, Login.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                     startActivity(intent);
                                 } else if (mssg.equals("NotEnoughtCreditMsg")) {
@@ -432,6 +433,7 @@ public class Financial_transaction extends AppCompatActivity {
             pg.initPaint();
             pg.drawText(5, h, phoneNum);
             pg.drawText(260, h, ph);
+            h = h + 35;
             pg.drawText(5, h, amount + ""); //طباعة قيمة المبلغ
             pg.drawText(250, h, "قيمة المبلغ");
             h = h + 35;

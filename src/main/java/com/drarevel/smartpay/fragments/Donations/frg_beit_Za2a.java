@@ -1,9 +1,9 @@
 package com.drarevel.smartpay.fragments.Donations;
 
-import androidx.fragment.app.Fragment;
+import com.drarevel.smartpay.R;
 
-// placeholder: written under its issue
-public class frg_beit_Za2a extends Fragment {
+// A donation to Beit Al Zakah (service 30).
+public class frg_beit_Za2a extends frg_donation {
     Click_beitZakah listener;
 
     public void setListener(Click_beitZakah listener) {
@@ -12,5 +12,17 @@ public class frg_beit_Za2a extends Fragment {
 
     public interface Click_beitZakah {
         void clickBack_beitZaka();
+    }
+
+    @Override
+    void assignService() {
+        ServiceID = "30";
+        ServiceName = getResources().getString(R.string.beitZakah);
+        hasChildren = false;
+    }
+
+    @Override
+    void clickBack() {
+        listener.clickBack_beitZaka();
     }
 }

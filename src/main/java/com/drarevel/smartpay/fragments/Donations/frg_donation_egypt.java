@@ -1,9 +1,9 @@
 package com.drarevel.smartpay.fragments.Donations;
 
-import androidx.fragment.app.Fragment;
+import com.drarevel.smartpay.R;
 
-// placeholder: written under its issue
-public class frg_donation_egypt extends Fragment {
+// A donation to the Tahya Misr fund (service 29).
+public class frg_donation_egypt extends frg_donation {
     Click_Egypt listener;
 
     public void setListener(Click_Egypt listener) {
@@ -12,5 +12,17 @@ public class frg_donation_egypt extends Fragment {
 
     public interface Click_Egypt {
         void clickBack_Egypt();
+    }
+
+    @Override
+    void assignService() {
+        ServiceID = "29";
+        ServiceName = getResources().getString(R.string.liveEgypt);
+        hasChildren = false;
+    }
+
+    @Override
+    void clickBack() {
+        listener.clickBack_Egypt();
     }
 }

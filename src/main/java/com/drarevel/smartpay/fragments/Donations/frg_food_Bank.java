@@ -1,9 +1,9 @@
 package com.drarevel.smartpay.fragments.Donations;
 
-import androidx.fragment.app.Fragment;
+import com.drarevel.smartpay.R;
 
-// placeholder: written under its issue
-public class frg_food_Bank extends Fragment {
+// A donation to the food bank (service 28).
+public class frg_food_Bank extends frg_donation {
     Click_Foodbank listener;
 
     public void setListener(Click_Foodbank listener) {
@@ -12,5 +12,17 @@ public class frg_food_Bank extends Fragment {
 
     public interface Click_Foodbank {
         void clickBack_Foodbank();
+    }
+
+    @Override
+    void assignService() {
+        ServiceID = "28";
+        ServiceName = getResources().getString(R.string.foodBank);
+        hasChildren = false;
+    }
+
+    @Override
+    void clickBack() {
+        listener.clickBack_Foodbank();
     }
 }
