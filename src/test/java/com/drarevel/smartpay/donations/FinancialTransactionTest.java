@@ -12,6 +12,7 @@ import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.FinancialTransaction.Financial_transaction;
 import com.drarevel.smartpay.activities.FinancialTransaction.Financial_transactions_category;
+import com.drarevel.smartpay.activities.FinancialTransaction.GoBus;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
@@ -58,6 +59,16 @@ public class FinancialTransactionTest {
         screen.findViewById(R.id.pay_fin).performClick();
         Screens.next(screen, Login.class);
         assertEquals("x", user.getString("usertoken", ""));
+    }
+
+    @Test
+    public void goBusStaysNotAvailable() {
+        Financial_transactions_category category = Robolectric.buildActivity(Financial_transactions_category.class).setup().get();
+        category.findViewById(R.id.goBus).performClick();
+        GoBus goBus = Robolectric.buildActivity(GoBus.class, Screens.next(category, GoBus.class)).setup().get();
+        ((EditText) goBus.findViewById(R.id.valueAcc)).setText("123456");
+        goBus.findViewById(R.id.show_res).performClick();
+        assertEquals(goBus.getString(R.string.serviceNotAviliable), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
