@@ -502,10 +502,10 @@ public class AirChargeTypes extends AppCompatActivity {
 
                             } else if (status.equals("Error")) {
                                 String message = response.getString("Message");
-                                // The match is exact, trailing space included. Setting token and
+                                // The match is exact. Setting token and
                                 // id to "x" and credit to "0" forces a fresh login before the next
                                 // request.
-                                if (message.equals("Invalied SecretKey ")) {
+                                if (message.equals("Invalied SecretKey")) {
                                     preferences = getSharedPreferences("userinfo", 0);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
@@ -596,7 +596,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                 String message = response.getString("Message");
                                 // Same session reset as in getinvoce. This path also clears the
                                 // back stack before opening Login.
-                                if (message.equals("Invalied SecretKey ")) {
+                                if (message.equals("Invalied SecretKey")) {
                                     preferences = getSharedPreferences("userinfo", 0);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();

@@ -449,9 +449,9 @@ public class ChargeTotalCategory extends AppCompatActivity {
                         progess.HideProgressDialog();
                     } else if (type.equals("Error")) {
                         final String message = response.getString("Message");
-                        // Matched exactly, including the trailing space. Any other message text
+                        // Matched exactly. Any other message text
                         // falls through to the toast branch.
-                        if (message.equals("Invalied SecretKey ")) {
+                        if (message.equals("Invalied SecretKey")) {
                             preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
                             // Overwrites the stored token and id with "x" and the credit with "0"
                             // before opening Login.
@@ -526,7 +526,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
                     }
                     else if (type.equals("Error") ) {
                         final String  message = response.getString("Message");
-                        if(message.equals("Invalied SecretKey ")){
+                        if(message.equals("Invalied SecretKey")){
                             preferences =getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken","x").apply();
                             preferences.edit().putString("userid","x").apply();

@@ -57,6 +57,7 @@ public class add_contact extends AppCompatActivity {
         key = getIntent().getIntExtra("key", 0);
         getSharedPreferences("pref_type_charge", 0).edit()
                 .putInt("key", key).apply();
+        arrayList.clear();
         adapter_show_contact = new adapter_show_contact(arrayList, this);
         contact_listview.setLayoutManager(new LinearLayoutManager(this));
         contact_listview.setAdapter(adapter_show_contact);

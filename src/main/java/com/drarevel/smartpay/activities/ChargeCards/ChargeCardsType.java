@@ -418,7 +418,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
 
                     } else if (key.equals("Error")) {
                         String Message = response.getString("Message");
-                        if (Message.equals("Invalied SecretKey ")) {
+                        if (Message.equals("Invalied SecretKey")) {
                             progressCards.setVisibility(View.GONE);
                             preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken", "x").apply();
@@ -540,7 +540,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                         progress.HideProgressDialog();
                     } else if (key.equals("Error")) {
                         String Message = response.getString("Message");
-                        if (Message.equals("Invalied SecretKey ")) {
+                        if (Message.equals("Invalied SecretKey")) {
                             preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();
@@ -607,6 +607,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                             counter.setOperationID(operationID);
 
                             arrayListCounter = new ArrayList<>();
+                            index = 0;
                             arrayListCounter.add(counter);
                             ArrayList<CardCollection> cardCounter = new ArrayList<>();
                             cardCounter = response.body().getCardCollection();
@@ -657,7 +658,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                             }
                         } else if (key.equals("Error")) {
                             String Message = response.body().getMessage();
-                            if (Message.equals("Invalied SecretKey ")) {
+                            if (Message.equals("Invalied SecretKey")) {
                                 preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
@@ -675,6 +676,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                     @Override
                     public void onFailure(Call<PayCards> call, Throwable t) {
                         Log.e("** err", t.toString());
+                        progress.HideProgressDialog();
                         if (t instanceof SocketTimeoutException) {
                             Toast.makeText(ChargeCardsType.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                         } else if (t instanceof ServerError) {
@@ -697,6 +699,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                         String key = response.body().getResponse();
                         if (key.equals("Success")) {
                             arrayListCounter = new ArrayList<>();
+                            index = 0;
                             code = response.body().getChargeCode();
                             CRSN = response.body().getCardSerial();
                             operationID = response.body().getInvoiceId();
@@ -766,7 +769,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                             }
                         } else if (key.equals("Error")) {
                             String Message = response.body().getMessage();
-                            if (Message.equals("Invalied SecretKey ")) {
+                            if (Message.equals("Invalied SecretKey")) {
                                 preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
@@ -784,6 +787,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                     @Override
                     public void onFailure(Call<PayCards> call, Throwable t) {
                         Log.e("** err", t.toString());
+                        progress.HideProgressDialog();
                         if (t instanceof SocketTimeoutException) {
                             Toast.makeText(ChargeCardsType.this, getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                         } else if (t instanceof ServerError) {
