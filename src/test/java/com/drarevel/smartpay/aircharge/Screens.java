@@ -16,6 +16,7 @@ import com.drarevel.smartpay.Agent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,6 +81,12 @@ final class Screens {
         reader.setDaemon(true);
         reader.start();
         return printed;
+    }
+
+    /** Picks the paired printer from the device list once it shows. */
+    static void pickPrinter() {
+        Agent.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
     }
 
     /** ESC @, then one GS v 0 raster image 576 dots wide whose rows all arrived, then line feeds. */

@@ -1,6 +1,5 @@
 package com.drarevel.smartpay.aircharge;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.R;
@@ -9,7 +8,6 @@ import com.drarevel.smartpay.TTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -21,7 +19,7 @@ public class TTestTest {
         ByteArrayOutputStream printed = Screens.pairPrinter();
         TTest screen = Screens.open(TTest.class, null);
         screen.findViewById(R.id.idd).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Screens.pickPrinter();
         Agent.await(() -> "انقطع الاتصال بالطابعة".equals(ShadowToast.getTextOfLatestToast()));
         Screens.assertRaster(printed.toByteArray());
     }
