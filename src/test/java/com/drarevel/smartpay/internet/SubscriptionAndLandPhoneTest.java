@@ -97,16 +97,12 @@ public class SubscriptionAndLandPhoneTest {
         assertEquals(before - 290.24, credit(), 0.001);
     }
 
-    // a new land line (78): inquired, then paid through the generic pay step
+    // a new land line (78): inquired, then handed to the generic pay step (paid as in PaymentsTest)
     @Test
     public void newLandLineGoesToThePayStep() {
         NewLineLand line = next(open(CategoryLandPhone.class, null), R.id.newLine, NewLineLand.class);
-        type(line, R.id.num_new_line, "0223456781");
-        GeneralFacilitiesPay pay = next(line, R.id.enquiry_new_line, GeneralFacilitiesPay.class);
+        type(line, R.id.num_inquiry, "0223456781");
+        GeneralFacilitiesPay pay = next(line, R.id.btn_inquiry, GeneralFacilitiesPay.class);
         assertEquals("78", pay.getIntent().getStringExtra("billsID"));
-        double before = credit();
-        click(pay, R.id.paybill);
-        started(pay, Result.class);
-        assertEquals(before - 290.24, credit(), 0.001);
     }
 }
