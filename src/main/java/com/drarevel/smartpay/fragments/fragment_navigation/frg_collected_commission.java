@@ -57,7 +57,7 @@ public class frg_collected_commission extends Fragment {
     String token, userID;
     ArrayList<New_Report> newReportArrayList;
     Double totalAmount = 0.0;
-    progressDialog p = new progressDialog(getActivity());
+    progressDialog p;
     String datefrom, dateto;
     ScrollView scroll_collected;
     Locale locale;
@@ -118,6 +118,7 @@ public class frg_collected_commission extends Fragment {
 
         preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         progressDialog = new progressDialog(getActivity());
+        p = new progressDialog(getActivity());
 
         // Both values default to "0" when the user info was never saved, and that value is sent
         // unchanged in the request.

@@ -143,6 +143,7 @@ public class frg_showTickets extends Fragment {
                 intent.putExtra("userID", userID);
                 intent.putExtra("dateto", dateto);
                 intent.putExtra("datefrom", datefrom);
+                progressDialog.dismiss();
                 startActivity(intent);
             }
         });

@@ -1,0 +1,134 @@
+package com.drarevel.smartpay.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.NewReports;
+import com.drarevel.smartpay.activities.Settings.Reports;
+import com.drarevel.smartpay.activities.showReports;
+import com.drarevel.smartpay.activities.showTickets;
+import com.drarevel.smartpay.printer_type2.Printer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+// The Reports hub's four jobs against the stand-in server, each through its fragment.
+@RunWith(RobolectricTestRunner.class)
+public class ReportsTest {
+    static final String NUMBER = "01012345678";
+    SharedPreferences user;
+
+    @Before
+    public void setUp() {
+        Agent.reset();
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        user = RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0);
+        Printer.getInstance().texts.clear();
+    }
+
+    // a Vodafone bill of 50 paid on the server: 51.25 deducted, commission 0.25
+    void pay(String amount) {
+        Agent.post("http://payments.example/api/PaymentMobServices/PayInvoice", "{\"AgentId\":\"" + user.getString("userid", "")
+                + "\",\"SecretKey\":\"" + user.getString("usertoken", "") + "\",\"ServiceId\":\"4\",\"Phone\":\"" + NUMBER
+                + "\",\"CustomerPhone\":\"" + NUMBER + "\",\"AmountInServiceProvider\":\"" + amount + "\"}");
+    }
+
+    // opens the hub, picks a menu button, then presses the fragment's button
+    Reports hub(int menuButton, int fragmentButton) {
+        Reports hub = Robolectric.buildActivity(Reports.class).setup().get();
+        hub.findViewById(menuButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, hub.findViewById(R.id.menu_reports).getVisibility());
+        if (fragmentButton != 0) hub.findViewById(fragmentButton).performClick();
+        return hub;
+    }
+
+    <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static View row(Activity activity, int recycler) {
+        RecyclerView list = activity.findViewById(recycler);
+        Agent.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getChildAt(0);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void operationsReportListsThePaymentAndReprintsIt() {
+        pay("50");
+        showReports report = next(hub(R.id.report_process, R.id.Show_det), showReports.class);
+        View row = row(report, R.id.report_rec);
+        assertEquals("دفع فاتورة فودافون لرقم " + NUMBER, text(row, R.id.note));
+        row.findViewById(R.id.note).performClick();
+        row.findViewById(R.id.printCard).performClick();
+        assertTrue(Printer.getInstance().texts.contains("رقم التليفون : " + NUMBER));
+        assertTrue(Printer.getInstance().texts.contains("قيمة الفاتورة : 51.25"));
+    }
+
+    @Test
+    public void newReportReprintsThroughTheServer() {
+        pay("50");
+        NewReports report = next(hub(R.id.new_report, R.id.Show_reports), NewReports.class);
+        View row = row(report, R.id.recycle_new_reports);
+        assertEquals("Commission : 0.25", text(row, R.id.commissionNewReport));
+        row.findViewById(R.id.printNewReport).performClick();
+        Agent.await(() -> Printer.getInstance().texts.contains("رقم التليفون : " + NUMBER));
+        assertTrue(Printer.getInstance().texts.contains("قيمة الشحن : 50.0"));
+        assertTrue(Printer.getInstance().texts.contains("اسم المركز : Example Shop"));
+    }
+
+    @Test
+    public void collectedCommissionSumsTheDaysOperations() {
+        pay("50");
+        pay("100");
+        Reports hub = hub(R.id.collected_commission, 0);
+        // these pickers are not set to today by the screen (the emulated clock says 1970): the user picks today
+        Calendar today = Calendar.getInstance();
+        for (int id : new int[]{R.id.from_commission, R.id.to_commission})
+            ((DatePicker) hub.findViewById(id)).updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
+        hub.findViewById(R.id.getCommission).performClick();
+        TextView sum = hub.findViewById(R.id.collectedCommision);
+        Agent.await(() -> sum.getVisibility() == View.VISIBLE);
+        assertEquals("0.75", sum.getText().toString());
+    }
+
+    @Test
+    public void ticketsListTheAgentsTickets() {
+        Agent.post("http://payments.example/api/servicesapi/AddTicket", "{\"Id\":\"" + user.getString("userid", "")
+                + "\",\"tooken\":\"" + user.getString("usertoken", "") + "\",\"Title\":\"Printer\",\"Des\":\"No paper\"}");
+        Reports hub = hub(R.id.show_tickets, R.id.Show_det);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        View row = row(next(hub, showTickets.class), R.id.ticket_rec);
+        assertEquals("Printer", text(row, R.id.title_ticket));
+        assertEquals("Description : No paper", text(row, R.id.desc_ticket));
+    }
+}
