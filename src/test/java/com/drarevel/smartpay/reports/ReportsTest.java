@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.NewReports;
 import com.drarevel.smartpay.activities.Settings.Reports;
@@ -130,5 +131,26 @@ public class ReportsTest {
         View row = row(next(hub, showTickets.class), R.id.ticket_rec);
         assertEquals("Printer", text(row, R.id.title_ticket));
         assertEquals("Description : No paper", text(row, R.id.desc_ticket));
+    }
+
+    @Test
+    public void operationsReportWithALostSessionGoesToLogin() {
+        user.edit().putString("usertoken", "stale").commit();
+        showReports report = next(hub(R.id.report_process, R.id.Show_det), showReports.class);
+        Agent.await(() -> shadowOf(report).peekNextStartedActivity() != null);
+        next(report, Login.class);
+        assertEquals("x", user.getString("usertoken", ""));
+    }
+
+    @Test
+    public void reprintWithALostSessionGoesToLogin() {
+        pay("50");
+        NewReports report = next(hub(R.id.new_report, R.id.Show_reports), NewReports.class);
+        View row = row(report, R.id.recycle_new_reports);
+        Agent.post("http://payments.example/api/servicesapi/login", "{\"UserName\":\"agent\",\"Password\":\"1234\"}");
+        row.findViewById(R.id.printNewReport).performClick();
+        Agent.await(() -> shadowOf(report).peekNextStartedActivity() != null);
+        next(report, Login.class);
+        assertEquals("0", user.getString("credit", ""));
     }
 }
