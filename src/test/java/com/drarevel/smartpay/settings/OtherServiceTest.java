@@ -1,0 +1,85 @@
+package com.drarevel.smartpay.settings;
+
+import static com.drarevel.smartpay.settings.Hubs.awaitToast;
+import static com.drarevel.smartpay.settings.Hubs.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.Settings.OtherService;
+import com.drarevel.smartpay.activities.location_nearest;
+import com.google.android.gms.maps.MapFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowFusedLocation.class)
+public class OtherServiceTest {
+    LocationManager gps;
+
+    @Before
+    public void setUp() {
+        Agent.reset();
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+    }
+
+    /** Taps the GPS dialog's settings button; the action of the screen it starts. */
+    private static String gpsSettingsButton(Activity a) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(a).getNextStartedActivity().getAction();
+    }
+
+    @Test
+    public void sendsMyPlaceAndFetchesThePlaces() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(30.05);
+        here.setLongitude(31.23);
+        shadowOf(gps).simulateLocation(here);
+        OtherService s = open(OtherService.class, R.id.btn_sendMyPlace);
+        s.findViewById(R.id.send_myPlace).performClick();
+        awaitToast(s.getString(R.string.doneSendPlace));
+        // the places list is only logged by the screen
+        Agent.await(() -> ShadowLog.getLogsForTag("**array position").toString().contains("31.23,30.05"));
+        assertTrue(Agent.post("http://payments.example/stub/state", "{}").contains("[\"30.05\", \"31.23\"]"));
+    }
+
+    @Test
+    public void withoutAFixItAsksForTheGps() {
+        OtherService s = open(OtherService.class, R.id.btn_sendMyPlace);
+        s.findViewById(R.id.send_myPlace).performClick();
+        awaitToast(s.getString(R.string.opengps));
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, gpsSettingsButton(s));
+    }
+
+    /** As far as Robolectric goes: the map fragment is made, but without Google Play services no map ever loads. */
+    @Test
+    public void nearestOpensOnItsMapAndAsksForTheGps() {
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        location_nearest n = Robolectric.buildActivity(location_nearest.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(n.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, gpsSettingsButton(n));
+    }
+}
