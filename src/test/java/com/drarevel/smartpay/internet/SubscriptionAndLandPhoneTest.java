@@ -13,6 +13,7 @@ import android.os.Environment;
 import androidx.core.content.FileProvider;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.activities.Home;
@@ -77,12 +78,12 @@ public class SubscriptionAndLandPhoneTest {
         assertEquals(before - 252.25, credit(), 0.001);
     }
 
-    // the providers' error message is shown (it was read from a field never set)
+    // the providers' error message is read (it was read from a field never set) and a bad key goes to Login
     @Test
-    public void providersErrorIsShown() {
+    public void providersWithALostSessionGoToLogin() {
         Agent.reset();
-        open(Supscription.class, null);
-        Agent.await(() -> "Invalied Secret Key , Try Again Later".equals(ShadowToast.getTextOfLatestToast()));
+        started(open(Supscription.class, null), Login.class);
+        assertEquals("x", userinfo().getString("usertoken", ""));
     }
 
     @Test
