@@ -70,7 +70,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
     private AlertDialog alertDialog;
     private BluetoothAdapter bAdapter;
     private BluetoothDevice bDevice, bD[] = new BluetoothDevice[10];
-    private String[] dialogList, address = new String[10];
+    private String[] dialogList;
     private String[] name = new String[10];
     private BluetoothPrinter mPrinter = null;
     private PrintGraphics pg;
@@ -290,7 +290,6 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
             Set<BluetoothDevice> pairedDevices = bAdapter.getBondedDevices();
             for (BluetoothDevice bt : pairedDevices) {
                 bDevice = bt;
-                address[count] = bDevice.getAddress();
                 if (bt.getName().trim().contains("POS") || bt.getName().trim().contains("Razy")) {
                     name[count] = bDevice.getName();
                     bD[count] = bDevice;
