@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.activities.Home;
 
@@ -18,6 +21,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -46,6 +51,29 @@ public final class Agent {
             return home[0] != null;
         });
         return home[0];
+    }
+
+    /** The tiles Home shows, by their titles. */
+    public static List<String> tiles(Home home) {
+        RecyclerView recycler = home.findViewById(R.id.recycle_home);
+        RecyclerView.Adapter adapter = recycler.getAdapter();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
+            adapter.bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps the signed-in agent's Home tile of that title and returns the intent of the screen it starts. */
+    public static Intent tile(int title) {
+        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        RecyclerView recycler = home.findViewById(R.id.recycle_home);
+        RecyclerView.ViewHolder holder = recycler.getAdapter().createViewHolder(recycler, 0);
+        recycler.getAdapter().bindViewHolder(holder, tiles(home).indexOf(home.getString(title)));
+        holder.itemView.findViewById(R.id.cardRecycle).performClick();
+        return shadowOf(home).getNextStartedActivity();
     }
 
     /** Idles the main looper (where Volley and Retrofit deliver) until the condition holds, or fails after 20 s. */

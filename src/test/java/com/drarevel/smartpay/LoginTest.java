@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drarevel.smartpay.activities.Home;
 
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -35,31 +32,17 @@ public class LoginTest {
         Agent.reset();
     }
 
-    /** The tiles Home shows, by their titles. */
-    static List<String> tiles(Home home) {
-        RecyclerView recycler = home.findViewById(R.id.recycle_home);
-        RecyclerView.Adapter adapter = recycler.getAdapter();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(recycler, 0);
-            adapter.bindViewHolder(holder, i);
-            titles.add(((TextView) holder.itemView.findViewById(R.id.tvTitle)).getText().toString());
-        }
-        return titles;
-    }
-
     @Test
     public void agentReachesHomeWithCreditAndTheTilesItsPrivilegesAllow() {
         Home home = Robolectric.buildActivity(Home.class, Agent.logIn("limited", "1234")).setup().get();
         TextView credit = home.findViewById(R.id.textPoints);
         Agent.await(() -> credit.getText().toString().equals("3.0"));
-        // the privileges arrive after the menu is built; Home shows them from its next start
+        // the privileges arrive after the menu is built, which is built again from them
         Agent.await(() -> home.getSharedPreferences("pref_privilage", 0).contains("arr_priviliage"));
-        home.findViewById(R.id.iconHome).performClick();
-        Intent again = shadowOf(home).getNextStartedActivity();
-        List<String> titles = tiles(Robolectric.buildActivity(Home.class, again).setup().get());
+        List<String> titles = Agent.tiles(home);
         assertTrue(titles.contains(home.getString(R.string.Air_charging)));
         assertFalse(titles.contains(home.getString(R.string.mobile_bills)));
+        assertEquals(new HashSet<>(titles).size(), titles.size());
     }
 
     @Test
@@ -68,7 +51,7 @@ public class LoginTest {
         for (String id : new String[]{"8", "3", "2", "31", "129", "34", "195", "211", "35", "196"}) off.add(id + "false");
         RuntimeEnvironment.getApplication().getSharedPreferences("pref_privilage", 0).edit().putStringSet("arr_priviliage", off).apply();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        assertFalse(tiles(home).contains(home.getString(R.string.internet_bills)));
+        assertFalse(Agent.tiles(home).contains(home.getString(R.string.internet_bills)));
     }
 
     @Test

@@ -23,7 +23,7 @@ public class StartApp {
         TextView credit = home.findViewById(R.id.textPoints);
         Agent.await(() -> credit.getText().length() > 0);
         System.out.println("Home of " + Agent.USER + ": credit " + credit.getText());
-        for (String tile : LoginTest.tiles(home)) {
+        for (String tile : Agent.tiles(home)) {
             System.out.println("  [" + tile + "]");
         }
     }

@@ -42,6 +42,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.Advertisment.Broker;
 import com.drarevel.smartpay.activities.AirCharge.AirChargeTypes;
 import com.drarevel.smartpay.activities.AirCharge.ChargeTotalCategory;
 import com.drarevel.smartpay.activities.BuyLines.CategoryBuyLines;
@@ -54,8 +55,9 @@ import com.drarevel.smartpay.activities.FinancialTransaction.Financial_transacti
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesCategory;
 import com.drarevel.smartpay.activities.Insurances.CategoryInsurances;
 import com.drarevel.smartpay.activities.InternetBills.Internet_bills_categories;
-import com.drarevel.smartpay.activities.LandPhone.Land_phone_bill;
+import com.drarevel.smartpay.activities.LandPhone.CategoryLandPhone;
 import com.drarevel.smartpay.activities.Notification.Notifications;
+import com.drarevel.smartpay.activities.Performa.PerformaInquiry;
 import com.drarevel.smartpay.activities.ScholasticExpenses.CategoryScholasticExpenses;
 import com.drarevel.smartpay.activities.Settings.MainSettings;
 import com.drarevel.smartpay.adapter.adapter_recycle_home;
@@ -104,6 +106,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
             checkLandPhone  = 0 ,checkInternetBills = 0 ,checkMobileBills = 0 ,
             checkDonations = 0, checkFinancial = 0 ,checkChannels = 0 ,checkFacilites = 0 ,checkExpense = 0 ,checkInsurances = 0
     , checkChargeTotal = 0  , checkMachineCharge = 0 , checkOrderLine = 0 , checkCompanyInvoices = 0 ;
+    int checkPerforma = 0 , checkBroker = 0 , checkAdministrative = 0 ;
     Locale locale;
 
 
@@ -237,6 +240,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
         checkAirCharge = 0 ; checkChargeCards = 0 ; checkLandPhone  = 0 ; checkInternetBills = 0 ;
         checkMobileBills = 0 ; checkDonations = 0 ; checkFacilites = 0;  checkExpense = 0 ; checkInsurances = 0 ;
         checkMachineCharge = 0 ; checkChargeTotal = 0 ; checkOrderLine = 0 ; checkCompanyInvoices = 0 ;
+        checkChannels = 0 ; checkFinancial = 0 ; checkPerforma = 0 ; checkBroker = 0 ; checkAdministrative = 0 ;
 
         ArrayList <HomeModel> allItem = new ArrayList<>() ;
         ArrayList<String> listPrivilage ;
@@ -308,6 +312,20 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
                 checkCompanyInvoices++;
             }
 
+            if (serviceID.equals("60") && Turn.equals("false")){
+                checkPerforma++;
+            }
+
+            if ((serviceID.equals("23") || serviceID.equals("24")) && Turn.equals("false")){
+                checkBroker++;
+            }
+
+            if ((serviceID.equals("11") || serviceID.equals("12") || serviceID.equals("13") || serviceID.equals("14") || serviceID.equals("15")
+                    || serviceID.equals("16") || serviceID.equals("17") || serviceID.equals("18") || serviceID.equals("19") || serviceID.equals("20")
+                    || serviceID.equals("21") || serviceID.equals("22")) && Turn.equals("false")){
+                checkAdministrative++;
+            }
+
         }
         if (checkAirCharge != 4){
             allItem.add(new HomeModel(getResources().getString(R.string.Air_charging),R.drawable.aircharge));
@@ -357,6 +375,18 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
 
         if (checkCompanyInvoices != 1) {
             allItem.add(new HomeModel(getResources().getString(R.string.companyInvoices), R.drawable.gold_financial));
+        }
+
+        if (checkPerforma != 1) {
+            allItem.add(new HomeModel(getResources().getString(R.string.pm_performa), R.drawable.gold_financial));
+        }
+
+        if (checkBroker != 2) {
+            allItem.add(new HomeModel(getResources().getString(R.string.pm_broker), R.drawable.gold_cards));
+        }
+
+        if (checkAdministrative != 12) {
+            allItem.add(new HomeModel(getResources().getString(R.string.adm_services), R.drawable.expenses));
         }
 
         return  allItem;
@@ -540,6 +570,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
                         }
                         /**add preference*/
                         addToPreference(string_arr_privilage);
+                        getData();
 
                     } else if (status.equals("Error")) {
                         if (msg.equals("Agent Not Found") || msg.equals("Invalied SecretKey")) {
@@ -587,7 +618,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
         }else if (name.equals(getResources().getString(R.string.Shipping_Cards))){
             startActivity(new Intent(Home.this,ChargeCardsType.class));
         }else if (name.equals(getResources().getString(R.string.land_Phone_Bill))){
-            startActivity(new Intent(Home.this,Land_phone_bill.class));
+            startActivity(new Intent(Home.this,CategoryLandPhone.class));
         }else if (name.equals(getResources().getString(R.string.internet_bills))){
             startActivity(new Intent(Home.this,Internet_bills_categories.class));
         }else if (name.equals(getResources().getString(R.string.mobile_bills))){
@@ -616,6 +647,14 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
             Intent intent = new Intent(Home.this , CompanyInvoice.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
+        }else if (name.equals(getResources().getString(R.string.pm_performa))){
+            Intent intent = new Intent(Home.this , PerformaInquiry.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }else if (name.equals(getResources().getString(R.string.pm_broker))){
+            startActivity(new Intent(Home.this,Broker.class));
+        }else if (name.equals(getResources().getString(R.string.adm_services))){
+            startActivity(new Intent(Home.this,AdministrativeServices.class));
         }
     }
 

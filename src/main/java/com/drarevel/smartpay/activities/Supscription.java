@@ -25,8 +25,6 @@ public class Supscription extends AppCompatActivity implements adapter_subscript
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_supscription);
         frg_add_subscription = new frg_Add_subscription();
-        frg_speed = new frg_speed();
-        frg_add_new_subscription = new frg_add_new_subscription();
 
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -38,6 +36,7 @@ public class Supscription extends AppCompatActivity implements adapter_subscript
     public void clickItem(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("ServiecProviderId", id);
+        frg_speed = new frg_speed();
         frg_speed.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -51,6 +50,7 @@ public class Supscription extends AppCompatActivity implements adapter_subscript
         bundle.putString("ServiecProviderId", ServiecProviderId);
         bundle.putString("ServicePackageId", servicePackageId);
         bundle.putString("price", price);
+        frg_add_new_subscription = new frg_add_new_subscription();
         frg_add_new_subscription.setArguments(bundle);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -19,8 +20,8 @@ import com.drarevel.smartpay.model.Contacts;
 import java.util.ArrayList;
 
 /**
- * Lists contacts. Tapping a row opens AirChargeTypes with the contact's number and the stored
- * charge-type key.
+ * Lists contacts. Tapping a row opens the screen named by the list's "screen" extra (AirChargeTypes
+ * without one) with the contact's number and the stored charge-type key.
  */
 public class adapter_show_contact extends RecyclerView.Adapter<adapter_show_contact.ViewHolder> {
     ArrayList<Contacts> arrayList ;
@@ -53,6 +54,8 @@ public class adapter_show_contact extends RecyclerView.Adapter<adapter_show_cont
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(context, AirChargeTypes.class);
+                String screen = ((Activity) context).getIntent().getStringExtra("screen");
+                if (screen != null) i.setClassName(context, screen);
                 // copy the number without spaces
                 String material= "";
                 // Only the ' ' character is removed; other whitespace, dashes and plus signs stay.

@@ -115,6 +115,8 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                 // 012 cd" gives code "012" and type_card "ab  cd", before the listed phrases are
                 // stripped.
                 code = reportModel.getUser_name().replaceAll("[^0-9]", "");
+                count = 0;
+                billerName = "";
                 value = reportModel.getValue();
                 data = reportModel.getUser_name();
                 type_card = reportModel.getUser_name().replaceAll("[0-9]", "");
@@ -127,8 +129,8 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                     holder.printCard.setVisibility(View.GONE);
                 } else {
                     // count selects the receipt layout in both print methods, according to which
-                    // title phrase matches: 1, 2, 3, 4, 5 or 7. If no phrase matches, count keeps
-                    // the value from the previous print. printReciept has no branch for 7, so it
+                    // title phrase matches: 1, 2, 3, 4, 5 or 7. If no phrase matches, count stays
+                    // 0. printReciept has no branch for 7, so it
                     // draws only the header and footer for that case.
                     if (data.contains("دفع كارت شحن")) {
                         count = 1;

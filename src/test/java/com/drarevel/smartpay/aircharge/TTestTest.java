@@ -4,6 +4,7 @@ package com.drarevel.smartpay.aircharge;
 import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.TTest;
+import com.drarevel.smartpay.activities.Settings.MainSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +18,9 @@ public class TTestTest {
     @Test
     public void testReceiptReachesThePairedPrinterAsRasterBytes() throws Exception {
         ByteArrayOutputStream printed = Screens.pairPrinter();
-        TTest screen = Screens.open(TTest.class, null);
+        MainSettings settings = Screens.open(MainSettings.class, null);
+        settings.findViewById(R.id.btn_testPrint).performClick();
+        TTest screen = Screens.open(TTest.class, Screens.started(settings, TTest.class));
         screen.findViewById(R.id.idd).performClick();
         Screens.pickPrinter();
         Agent.await(() -> "انقطع الاتصال بالطابعة".equals(ShadowToast.getTextOfLatestToast()));

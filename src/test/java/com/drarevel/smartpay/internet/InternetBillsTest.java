@@ -73,6 +73,7 @@ public class InternetBillsTest {
         click(pay, R.id.paybill);
         started(pay, Result.class);
         assertEquals(before - 101.5, credit(), 0.001);
+        assertTrue(Printer.getInstance().texts.contains(" قيمة الفاتورة : 100"));
     }
 
     @Test

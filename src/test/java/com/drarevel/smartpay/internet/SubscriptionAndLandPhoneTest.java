@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.widget.ImageButton;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
 import com.drarevel.smartpay.Agent;
@@ -60,6 +62,13 @@ public class SubscriptionAndLandPhoneTest {
     public void newSubscriptionIsContracted() throws Exception {
         Supscription sub = next(open(Internet_bills_categories.class, null), R.id.cardSubscribeInternet, Supscription.class);
         clickRow(sub, R.id.recycle_subscription, 0, R.id.next);
+        clickRow(sub, R.id.recycle_speed, 0, R.id.next_add);
+        Agent.await(() -> sub.findViewById(R.id.send_new_sub) != null);
+        pickImage(sub, R.id.upload1);
+        // back to the providers: the next package's form is a new one, with its price
+        Toolbar bar = sub.findViewById(R.id.toolbar__new_subscription);
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof ImageButton) bar.getChildAt(i).performClick();
+        clickRow(sub, R.id.recycle_subscription, 0, R.id.next);
         clickRow(sub, R.id.recycle_speed, 1, R.id.next_add);
         Agent.await(() -> sub.findViewById(R.id.send_new_sub) != null);
         assertEquals("250.0", text(sub, R.id.price_sub));
@@ -88,7 +97,7 @@ public class SubscriptionAndLandPhoneTest {
 
     @Test
     public void landPhoneBillIsPaid() {
-        Land_phone_bill bill = next(open(CategoryLandPhone.class, null), R.id.LandPhoneBill, Land_phone_bill.class);
+        Land_phone_bill bill = next(open(CategoryLandPhone.class, Agent.tile(R.string.land_Phone_Bill)), R.id.LandPhoneBill, Land_phone_bill.class);
         type(bill, R.id.code_gov_land_bill, "02");
         type(bill, R.id.phone_land_bill, "23456781");
         Pay_landPhoneBill pay = next(bill, R.id.enquiry_land_phone_bill, Pay_landPhoneBill.class);
@@ -101,7 +110,7 @@ public class SubscriptionAndLandPhoneTest {
     // a new land line (78): inquired, then handed to the generic pay step (paid as in PaymentsTest)
     @Test
     public void newLandLineGoesToThePayStep() {
-        NewLineLand line = next(open(CategoryLandPhone.class, null), R.id.newLine, NewLineLand.class);
+        NewLineLand line = next(open(CategoryLandPhone.class, Agent.tile(R.string.land_Phone_Bill)), R.id.newLine, NewLineLand.class);
         type(line, R.id.num_inquiry, "0223456781");
         GeneralFacilitiesPay pay = next(line, R.id.btn_inquiry, GeneralFacilitiesPay.class);
         assertEquals("78", pay.getIntent().getStringExtra("billsID"));

@@ -16,6 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.AdministrativeInquiry;
+import com.drarevel.smartpay.activities.AdministrativeServices;
+import com.drarevel.smartpay.activities.Advertisment.Broker;
+import com.drarevel.smartpay.activities.Advertisment.Broker_announcement;
 import com.drarevel.smartpay.activities.Channels.ChanelCategory;
 import com.drarevel.smartpay.activities.CompanyInvoices.CompanyInvoice;
 import com.drarevel.smartpay.activities.CompanyInvoices.CompanyInvoicesPay;
@@ -111,9 +115,32 @@ public class PaymentsTest {
     @Test
     public void proformaIsPaid() {
         Agent.logIn(Agent.USER, Agent.PASSWORD);
-        PerformaInquiry inquiry = start(PerformaInquiry.class);
+        PerformaInquiry inquiry = Robolectric.buildActivity(PerformaInquiry.class, Agent.tile(R.string.pm_performa)).setup().get();
         ((EditText) inquiry.findViewById(R.id.gov_performa)).setText("2");
         pays(inquire(inquiry, R.id.tele_performa, "23456789", R.id.enq_performa, PerformaPay.class));
+    }
+
+    @Test
+    public void brokerAnnouncementIsPaidFromHome() {
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        Broker broker = Robolectric.buildActivity(Broker.class, Agent.tile(R.string.pm_broker)).setup().get();
+        broker.findViewById(R.id.announcement).performClick();
+        Broker_announcement announcement = next(broker, Broker_announcement.class);
+        GeneralFacilitiesPay pay = inquire(announcement, R.id.num_inquiry, "4444", R.id.btn_inquiry, GeneralFacilitiesPay.class);
+        assertEquals("24", pay.getIntent().getStringExtra("billsID"));
+        pays(pay);
+    }
+
+    // family restriction, the one row the fragment's privileges leave without an id, is service 17
+    @Test
+    public void administrativeServiceIsPaidFromHome() {
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        AdministrativeServices services = Robolectric.buildActivity(AdministrativeServices.class, Agent.tile(R.string.adm_services)).setup().get();
+        services.findViewById(R.id.family_restriction).performClick();
+        AdministrativeInquiry inquiry = next(services, AdministrativeInquiry.class);
+        GeneralFacilitiesPay pay = inquire(inquiry, R.id.num_inquiry, "29001010100011", R.id.btn_inquiry, GeneralFacilitiesPay.class);
+        assertEquals("17", pay.getIntent().getStringExtra("billsID"));
+        pays(pay);
     }
 
     @Test

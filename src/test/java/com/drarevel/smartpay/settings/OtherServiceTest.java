@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.settings;
 
+import static com.drarevel.smartpay.settings.Hubs.awaitStarted;
 import static com.drarevel.smartpay.settings.Hubs.awaitToast;
 import static com.drarevel.smartpay.settings.Hubs.open;
 import static org.junit.Assert.assertEquals;
@@ -73,11 +74,12 @@ public class OtherServiceTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, gpsSettingsButton(s));
     }
 
-    /** As far as Robolectric goes: the map fragment is made, but without Google Play services no map ever loads. */
+    /** From OtherService, as far as Robolectric goes: the map fragment is made, but without Google Play services no map ever loads. */
     @Test
     public void nearestOpensOnItsMapAndAsksForTheGps() {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        location_nearest n = Robolectric.buildActivity(location_nearest.class).setup().get();
+        OtherService s = open(OtherService.class, R.id.btn_nearest);
+        location_nearest n = Robolectric.buildActivity(location_nearest.class, awaitStarted(s, location_nearest.class)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(n.getFragmentManager().findFragmentById(R.id.map) instanceof MapFragment);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, gpsSettingsButton(n));

@@ -91,10 +91,10 @@ public class ChargeTotalCategory extends AppCompatActivity {
     String header, date, time, ph, valueCh, totalach;
     String numberPhone, valueCharge, ServiceCost, Commision, TotalAmount, air;
     /**
-     * Stays 0 until a tab is tapped or setCompanyData() applies a stored index. With 0, the dialog
-     * keeps its layout colours and the receipt network line is empty.
+     * 1 (Vodafone, the tab shown at start) until a tab is tapped or setCompanyData() applies a
+     * stored index.
      */
-    int network_ID;
+    int network_ID = 1;
     Priniting printing;
     String type;
     /////for mobile
@@ -343,6 +343,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
             // index from the pref_type_charge preference instead.
             Intent i = new Intent(ChargeTotalCategory.this, add_contact.class);
             i.putExtra("key", network_ID);
+            i.putExtra("screen", ChargeTotalCategory.class.getName());
             startActivity(i);
 
         }
@@ -967,6 +968,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
                     // permission granted: open the contact picker
                     Intent i = new Intent(ChargeTotalCategory.this, add_contact.class);
                     i.putExtra("key", network_ID);
+                    i.putExtra("screen", ChargeTotalCategory.class.getName());
                     startActivity(i);
                 } else {
                     Log.e("** permision", "can't take it");

@@ -143,9 +143,8 @@ public class CompanyInvoice extends AppCompatActivity {
                     if (phone.getText().toString().isEmpty()) {
                         Toast.makeText(CompanyInvoice.this, getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     } else {
-                        // The field stays disabled while the request is in flight. The failure and
-                        // error paths turn it back on, and the success path leaves it off because
-                        // the screen moves on.
+                        // The field stays disabled while the request is in flight. Every answer
+                        // but a lost session turns it back on.
                         phone.setEnabled(false);
                         progressDialog.ShowProgressDialog(false);
                         getInovoice(phone.getText().toString());
@@ -194,6 +193,7 @@ public class CompanyInvoice extends AppCompatActivity {
                         intent.putExtra("phone", txt_phone);
                         startActivity(intent);
                         progressDialog.HideProgressDialog();
+                        phone.setEnabled(true);
                     } else {
                         // This is an exact comparison with the server's text. Any other message is
                         // shown to the user unchanged.

@@ -341,6 +341,7 @@ public class Internet_bills_pay extends AppCompatActivity {
 
                             TotalAmount = totalAMount + "";
                             Amount = packageWe;
+                            bill = Amount;
                             Commission = commission + "";
 
                             amount.setText(Amount);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.TTest;
 import com.drarevel.smartpay.fragments.fragment_navigation.frg_changePrint;
 import com.drarevel.smartpay.fragments.fragment_navigation.frg_language;
 import com.drarevel.smartpay.fragments.fragment_navigation.frg_profileUSer;
@@ -27,6 +28,7 @@ public class MainSettings extends AppCompatActivity implements View.OnClickListe
         menu = findViewById(R.id.menu_settings);
         findViewById(R.id.btn_profile).setOnClickListener(this);
         findViewById(R.id.btn_printer).setOnClickListener(this);
+        findViewById(R.id.btn_testPrint).setOnClickListener(this);
         findViewById(R.id.btn_language).setOnClickListener(this);
         findViewById(R.id.btn_sellerServices).setOnClickListener(this);
         findViewById(R.id.btn_reports).setOnClickListener(this);
@@ -41,6 +43,9 @@ public class MainSettings extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.btn_printer:
                 show(new frg_changePrint());
+                break;
+            case R.id.btn_testPrint:
+                startActivity(new Intent(this, TTest.class));
                 break;
             case R.id.btn_language:
                 show(new frg_language());

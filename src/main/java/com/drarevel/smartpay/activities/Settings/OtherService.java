@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.activities.Settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -9,6 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.drarevel.smartpay.R;
+import com.drarevel.smartpay.activities.location_nearest;
 import com.drarevel.smartpay.fragments.fragment_navigation.frg_sendMyPlace;
 import com.drarevel.smartpay.model.Change_language;
 
@@ -29,6 +31,12 @@ public class OtherService extends AppCompatActivity {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.replace(R.id.frame_otherService, new frg_sendMyPlace());
                 transaction.commit();
+            }
+        });
+        findViewById(R.id.btn_nearest).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(OtherService.this, location_nearest.class));
             }
         });
     }

@@ -207,6 +207,7 @@ public class UpDownStep2 extends AppCompatActivity implements adapter_promotion.
                                 intent.putExtra("AccountNumber", AccountNumber);
                                 intent.putExtra("valuePromotion", valuePromo);
                                 intent.putExtra("keyPromotion", valueName);
+                                progressDialog.HideProgressDialog();
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
