@@ -71,7 +71,8 @@ public class AirChargeTest {
         assertTrue(Printer.getInstance().texts.contains("رقم التليفون : 01012345678"));
         assertFalse(Printer.getInstance().images.isEmpty());
         TextView done = Screens.open(Result.class, result).findViewById(R.id.resultOperation);
-        assertEquals("Air charging : Paid successfully\nVodafone", done.getText().toString());
+        assertEquals(done.getResources().getString(R.string.Air_charging) + " : " + done.getResources().getString(R.string.paiddone)
+                + "\n" + done.getResources().getStringArray(R.array.networks)[1], done.getText().toString());
     }
 
     @Test

@@ -100,7 +100,7 @@ public class ReportsTest {
         pay("50");
         NewReports report = next(hub(R.id.new_report, R.id.Show_reports), NewReports.class);
         View row = row(report, R.id.recycle_new_reports);
-        assertEquals("Commission : 0.25", text(row, R.id.commissionNewReport));
+        assertEquals(report.getString(R.string.commission) + " : 0.25", text(row, R.id.commissionNewReport));
         row.findViewById(R.id.printNewReport).performClick();
         Agent.await(() -> Printer.getInstance().texts.contains("رقم التليفون : " + NUMBER));
         assertTrue(Printer.getInstance().texts.contains("قيمة الشحن : 50.0"));
@@ -130,7 +130,7 @@ public class ReportsTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         View row = row(next(hub, showTickets.class), R.id.ticket_rec);
         assertEquals("Printer", text(row, R.id.title_ticket));
-        assertEquals("Description : No paper", text(row, R.id.desc_ticket));
+        assertEquals(row.getResources().getString(R.string.description) + " : No paper", text(row, R.id.desc_ticket));
     }
 
     @Test

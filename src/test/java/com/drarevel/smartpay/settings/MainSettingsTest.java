@@ -4,9 +4,11 @@ import static com.drarevel.smartpay.settings.Hubs.awaitStarted;
 import static com.drarevel.smartpay.settings.Hubs.awaitToast;
 import static com.drarevel.smartpay.settings.Hubs.open;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainSettingsTest {
@@ -93,6 +97,23 @@ public class MainSettingsTest {
         awaitToast(s.getString(R.string.done_change));
         Home home = Robolectric.buildActivity(Home.class, awaitStarted(s, Home.class)).setup().get();
         assertEquals("en", home.getResources().getConfiguration().locale.getLanguage());
+
+        MainSettings en = open(MainSettings.class, R.id.btn_language);
+        String english = ((TextView) en.findViewById(R.id.btn_language)).getText().toString();
+        assertEquals(in("en", R.string.settings_language), english);
+        en.findViewById(R.id.lang_arabic).performClick();
+        en.findViewById(R.id.done_chang_lang).performClick();
+        MainSettings ar = open(MainSettings.class, R.id.btn_language);
+        String arabic = ((TextView) ar.findViewById(R.id.btn_language)).getText().toString();
+        assertEquals(in("ar", R.string.settings_language), arabic);
+        assertNotEquals(english, arabic);
+    }
+
+    /** The text of a string resource in the given language, whatever language the app uses now. */
+    private static String in(String lang, int id) {
+        Configuration config = new Configuration();
+        config.setLocale(new Locale(lang));
+        return RuntimeEnvironment.getApplication().createConfigurationContext(config).getString(id);
     }
 
     @Test
