@@ -3,6 +3,7 @@ package com.drarevel.smartpay.activities;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,42 +38,27 @@ public class Mobile_bills extends AppCompatActivity implements frg_mobil_bill.it
         frg_orange_bill.setListener(this);
         frg_etislat_bill.setListener(this);
         frg_we_bill.setListener(this);
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_mobil_bill);
-        transaction.commit();
+        show(frg_mobil_bill);
     }
 
     @Override
     public void onItemClick_Vodbill() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_vod_bill);
-        transaction.commit();
+        show(frg_vod_bill);
     }
 
     @Override
     public void onItemClick_Etislatbill() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_etislat_bill);
-        transaction.commit();
+        show(frg_etislat_bill);
     }
 
     @Override
     public void onItemClick_Orangebill() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_orange_bill);
-        transaction.commit();
+        show(frg_orange_bill);
     }
 
     @Override
     public void onItemClick_Webill() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_we_bill);
-        transaction.commit();
+        show(frg_we_bill);
     }
 
     @Override
@@ -82,34 +68,28 @@ public class Mobile_bills extends AppCompatActivity implements frg_mobil_bill.it
 
     @Override
     public void clickBack_vod() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_mobil_bill);
-        transaction.commit();
+        show(frg_mobil_bill);
     }
 
     @Override
     public void clickBack_Org() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_mobil_bill);
-        transaction.commit();
+        show(frg_mobil_bill);
     }
 
     @Override
     public void clickBack_Etislat() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_mobil_bill);
-        transaction.commit();
+        show(frg_mobil_bill);
     }
 
     @Override
     public void clickBack_we() {
-        FragmentManager manager=getSupportFragmentManager();
-        FragmentTransaction transaction=manager.beginTransaction();
-        transaction.replace(R.id.frame_mobile_bills,frg_mobil_bill);
-        transaction.commit();
+        show(frg_mobil_bill);
     }
 
+    private void show(Fragment fragment) {
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.frame_mobile_bills, fragment);
+        transaction.commit();
+    }
 }

@@ -2,7 +2,6 @@ package com.drarevel.smartpay.activities.InternetBills;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -24,9 +23,8 @@ import com.android.volley.toolbox.Volley;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.model.AppStatus;
+import com.drarevel.smartpay.model.Change_language;
 import com.drarevel.smartpay.model.progressDialog;
-
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -44,12 +42,12 @@ public class InquiryVodafoneDsl extends AppCompatActivity {
     SharedPreferences preferences;
     progressDialog progress;
     String titles, userID, token, credit, serviceID = "129";
-    Locale locale;
+    Change_language cL = new Change_language(this);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadLanguage();
+        cL.loadLanguage();
         setContentView(R.layout.activity_bills);
         init();
         onClick();
@@ -72,7 +70,7 @@ public class InquiryVodafoneDsl extends AppCompatActivity {
         credit = preferences.getString("credit", "0");
         t_credit.setText(credit);
 
-        if (getLangCode().equals("en")) {
+        if (cL.getLangCode().equals("en")) {
             toolbar.setNavigationIcon(R.drawable.left__arrow);
         } else {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
@@ -177,18 +175,5 @@ public class InquiryVodafoneDsl extends AppCompatActivity {
         });
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(40000, -1, 0.0f));
         requestQueue.add(jsonObjectRequest);
-    }
-
-    private void loadLanguage() {
-        locale = new Locale(getLangCode());
-        Locale.setDefault(locale);
-        Configuration configuration = new Configuration();
-        configuration.locale = locale;
-        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-    }
-
-    private String getLangCode() {
-        SharedPreferences preferences = getSharedPreferences("lang", MODE_PRIVATE);
-        return preferences.getString("key_lang", "ar");
     }
 }

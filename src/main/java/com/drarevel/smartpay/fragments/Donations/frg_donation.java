@@ -3,7 +3,6 @@ package com.drarevel.smartpay.fragments.Donations;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -32,9 +31,8 @@ import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.model.AppStatus;
+import com.drarevel.smartpay.model.Change_language;
 import com.drarevel.smartpay.model.progressDialog;
-
-import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,7 +51,7 @@ public abstract class frg_donation extends Fragment {
     SharedPreferences preferences;
     String token, userID, ServiceID, ServiceName;
     Boolean hasChildren;
-    Locale locale;
+    Change_language cL;
 
     abstract void assignService();
 
@@ -62,7 +60,8 @@ public abstract class frg_donation extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        loadLanguage();
+        cL = new Change_language(getActivity());
+        cL.loadLanguage();
         View view = inflater.inflate(R.layout.frg_donation, container, false);
         init(view);
 
@@ -100,7 +99,7 @@ public abstract class frg_donation extends Fragment {
         enquiry = view.findViewById(R.id.enquiry_donation);
         progress = new progressDialog(getActivity());
 
-        if (getLangCode().equals("en")) {
+        if (cL.getLangCode().equals("en")) {
             toolbar.setNavigationIcon(R.drawable.left__arrow);
         } else {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
@@ -113,19 +112,6 @@ public abstract class frg_donation extends Fragment {
         title.setText(ServiceName);
         // only the services with donor accounts ask for the donor's number
         edit_donorNum.setVisibility(hasChildren ? View.VISIBLE : View.GONE);
-    }
-
-    private void loadLanguage() {
-        locale = new Locale(getLangCode());
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-    }
-
-    private String getLangCode() {
-        SharedPreferences s = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        return s.getString("key_lang", "ar");
     }
 
     private void getInvoice(String amount, final String number) {

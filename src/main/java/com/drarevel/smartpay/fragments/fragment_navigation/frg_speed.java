@@ -3,7 +3,6 @@ package com.drarevel.smartpay.fragments.fragment_navigation;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,11 +29,11 @@ import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.adapter.adapter_speed;
 import com.drarevel.smartpay.model.AppStatus;
+import com.drarevel.smartpay.model.Change_language;
 import com.drarevel.smartpay.model.Speed.Data;
 import com.drarevel.smartpay.model.progressDialog;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,16 +47,17 @@ public class frg_speed extends Fragment {
     String token, userID, ServiecProviderId;
     progressDialog progressDialog;
     SharedPreferences preferences;
-    Locale locale;
+    Change_language cL;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        loadLanguage();
+        cL = new Change_language(getActivity());
+        cL.loadLanguage();
         View v = inflater.inflate(R.layout.frg_speed, container, false);
         recyclerView = v.findViewById(R.id.recycle_speed);
         toolbar = v.findViewById(R.id.toolbar_speed);
-        if (getLangCode().equals("en"))
+        if (cL.getLangCode().equals("en"))
             toolbar.setNavigationIcon(R.drawable.left__arrow);
         else
             toolbar.setNavigationIcon(R.drawable.right__arrow);
@@ -138,18 +138,5 @@ public class frg_speed extends Fragment {
             }
         });
         queue.add(jsonObjectRequest);
-    }
-
-    private void loadLanguage() {
-        locale = new Locale(getLangCode());
-        Locale.setDefault(locale);
-        Configuration configuration = new Configuration();
-        configuration.locale = locale;
-        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
-    }
-
-    private String getLangCode() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        return preferences.getString("key_lang", "ar");
     }
 }

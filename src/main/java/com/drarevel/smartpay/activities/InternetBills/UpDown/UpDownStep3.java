@@ -2,7 +2,6 @@ package com.drarevel.smartpay.activities.InternetBills.UpDown;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -27,11 +26,11 @@ import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.model.AppStatus;
+import com.drarevel.smartpay.model.Change_language;
 import com.drarevel.smartpay.model.CustomSpinnerAdapter;
 import com.drarevel.smartpay.model.progressDialog;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +46,7 @@ public class UpDownStep3 extends AppCompatActivity {
     Spinner spinner_speed, spinner_limitation, spinner_duration;
     Button btn_change;
 
-    Locale locale;
+    Change_language cL = new Change_language(this);
     SharedPreferences preferences;
     String token, userID, CustomerName, CustomerPhone, AccountNumber, valuePromotion, keyPromotion;
 
@@ -57,7 +56,7 @@ public class UpDownStep3 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadLanguage();
+        cL.loadLanguage();
         setContentView(R.layout.activity_up_down_step3);
         init();
         onClick();
@@ -84,7 +83,7 @@ public class UpDownStep3 extends AppCompatActivity {
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
 
-        if (getLangCode().equals("ar")) {
+        if (cL.getLangCode().equals("ar")) {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
         } else {
             toolbar.setNavigationIcon(R.drawable.left__arrow);
@@ -212,18 +211,5 @@ public class UpDownStep3 extends AppCompatActivity {
                 });
         request.setRetryPolicy(new DefaultRetryPolicy(40000, -1, 0.0F));
         requestQueue.add(request);
-    }
-
-    private void loadLanguage() {
-        locale = new Locale(getLangCode());
-        Locale.setDefault(locale);
-        Configuration config = new Configuration();
-        config.locale = locale;
-        getResources().updateConfiguration(config, getResources().getDisplayMetrics());
-    }
-
-    private String getLangCode() {
-        SharedPreferences preferences = getSharedPreferences("lang", MODE_PRIVATE);
-        return preferences.getString("key_lang", "ar");
     }
 }
