@@ -22,6 +22,7 @@ import com.android.volley.toolbox.Volley;
 import com.drarevel.smartpay.Notification.FCMRegistrationService;
 import com.drarevel.smartpay.activities.Home;
 import com.drarevel.smartpay.model.AppStatus;
+import com.drarevel.smartpay.model.Change_language;
 import com.drarevel.smartpay.model.progressDialog;
 
 import org.json.JSONException;
@@ -35,6 +36,7 @@ public class Login extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        new Change_language(this).loadLanguage();
         setContentView(R.layout.activity_login);
         userName = findViewById(R.id.userName);
         password = findViewById(R.id.password);

@@ -57,6 +57,8 @@ public class LoginTest {
     @Test
     public void wrongPasswordShowsTheServersMessageAndStaysOnLogin() {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        // no language stored yet: the app's default, Arabic, shows from the first screen
+        assertEquals("تسجيل الدخول", ((TextView) login.findViewById(R.id.btnLogin)).getText().toString());
         ((EditText) login.findViewById(R.id.userName)).setText(Agent.USER);
         ((EditText) login.findViewById(R.id.password)).setText("wrong");
         login.findViewById(R.id.btnLogin).performClick();
