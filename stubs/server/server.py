@@ -8,6 +8,7 @@ whatever the host. Bodies may be JSON (Volley), a JSON array holding one object 
 (Retrofit, StringRequest); query parameters (shhipping_val, cType) are read too. Quiet unless STUB_LOG=1.
 
 Rules (state lives in memory; POST /stub/reset restores the seed, GET /stub/state shows it):
+- Every path the app asks for over plain http (not /stub/) is listed in the state's cleartext, for the tests.
 - Agents: Id 1 "agent"/"1234" "Example Shop", credit 1000.0, every service on; Id 2 "limited"/"1234" "Small Shop",
   credit 3.0, services 4,5,6,71,109 (mobile bills) and 164 (fawry) off. The centre number is the Id. login sets a
   new random token (unset before). Agents/Create adds sub-agents (next ids, credit 0, owned by their creator).
@@ -98,7 +99,7 @@ def seed():
     return dict(agents={'1': agent('1', 'agent', 'Example Shop', '01000000001', 1000.0, [], ['31.2001', '29.9187']),
                         '2': agent('2', 'limited', 'Small Shop', '01000000002', 3.0, [4, 5, 6, 71, 109, 164],
                                    ['31.2156', '29.9553'])},
-                next_agent=3, ops=[], tickets=[], lines=lines,
+                next_agent=3, ops=[], tickets=[], lines=lines, cleartext=[],
                 company_invoices={'01011111111': 150.0, '01022222222': 420.0},
                 proformas=[dict(gov='2', phone='23456789', packagenetamount='300.0', packadgename='Super 140GB',
                                 packadgeid='11', proformanumber='7001', proformadate='2026-01-15')])
@@ -591,6 +592,8 @@ class Handler(BaseHTTPRequestHandler):
     def answer(self):
         url = urlsplit(self.path)
         path = url.path.rstrip('/')
+        if not isinstance(self.request, ssl.SSLSocket) and not path.lower().startswith('/stub/'):
+            S['cleartext'].append(path)
         try:
             p = {k: v[0] for k, v in parse_qs(url.query, keep_blank_values=True).items()}
             p.update(self.params())

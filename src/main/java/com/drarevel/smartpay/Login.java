@@ -66,7 +66,7 @@ public class Login extends AppCompatActivity {
     }
 
     private void login(String name, String pass) {
-        final String URL = "http://payments.example/api/servicesapi/login";
+        final String URL = "https://payments.example/api/servicesapi/login";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject parameters = new JSONObject();
         try {

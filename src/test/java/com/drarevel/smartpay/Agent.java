@@ -1,5 +1,6 @@
 package com.drarevel.smartpay;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.activities.Home;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,7 +37,7 @@ public final class Agent {
 
     /** Restores the stand-in's seeded agents, credit and records. */
     public static void reset() {
-        post("http://payments.example/stub/reset", "{}");
+        post("https://payments.example/stub/reset", "{}");
     }
 
     /** Signs in through the Login screen and returns the Home intent it starts. */
@@ -90,10 +92,19 @@ public final class Agent {
         }
     }
 
+    /** Fails when the app has asked the stand-in for anything over plain http since the last reset. */
+    public static void assertOverTls() {
+        try {
+            assertEquals("[]", new JSONObject(post("https://payments.example/stub/state", "{}")).getJSONArray("cleartext").toString());
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The agent's credit as the server keeps it. */
     public static double credit(String userId, String token) {
         try {
-            return new JSONObject(post("http://payments.example/api/servicesapi/ACCOUNTDATA",
+            return new JSONObject(post("https://payments.example/api/servicesapi/ACCOUNTDATA",
                     new JSONObject().put("Id", userId).put("tooken", token).toString())).getDouble("cridet1");
         } catch (Exception e) {
             throw new AssertionError(e);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.drarevel.smartpay.activities.Home;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class LoginTest {
     @Before
     public void setUp() {
         Agent.reset();
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

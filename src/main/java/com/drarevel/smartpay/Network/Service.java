@@ -5,7 +5,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 // Retrofit access to the payment server (ApiService)
 public class Service {
-    private static final String BASE_URL = "http://payments.example/";
+    private static final String BASE_URL = "https://payments.example/";
     private static Service service;
 
     public static Service getService() {

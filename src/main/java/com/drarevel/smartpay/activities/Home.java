@@ -459,7 +459,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
     }
 
     private void checkVersion() {
-        final String URL = "http://payments.example/api/AndrowidVersion/Last";
+        final String URL = "https://payments.example/api/AndrowidVersion/Last";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, null, new Response.Listener<JSONObject>() {
             @Override
@@ -535,7 +535,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
     }
 
     private void privilage() {
-        final String URL = "http://payments.example/api/ApplicationPrivilages/new";
+        final String URL = "https://payments.example/api/ApplicationPrivilages/new";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject parameters = new JSONObject();
         try {
@@ -659,7 +659,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
     }
 
     private void getPoints(String userID, String token, final boolean progress) {
-        final String URL = "http://payments.example/api/servicesapi/ACCOUNTDATA";
+        final String URL = "https://payments.example/api/servicesapi/ACCOUNTDATA";
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         JSONObject parameters = new JSONObject();
         try {
@@ -749,7 +749,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
 
             final DownloadTask downloadTask = new DownloadTask(Home.this);
             downloadTask
-                    .execute("http://payments.example/download/smartpay.apk");
+                    .execute("https://payments.example/download/smartpay.apk");
 
             mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
@@ -791,7 +791,7 @@ public class Home extends AppCompatActivity implements adapter_recycle_home.Clic
 
                     final DownloadTask downloadTask = new DownloadTask(Home.this);
                     downloadTask
-                            .execute("http://payments.example/download/smartpay.apk");
+                            .execute("https://payments.example/download/smartpay.apk");
 
                     mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 

@@ -173,7 +173,7 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
-        String url = "http://payservice.example/api/servicesapi/listusermapapi";
+        String url = "https://payservice.example/api/servicesapi/listusermapapi";
         RequestQueue queue = Volley.newRequestQueue(this);
         final ArrayList<com.drarevel.smartpay.model.Location> arr = new ArrayList<>();
         JSONArray array = new JSONArray();

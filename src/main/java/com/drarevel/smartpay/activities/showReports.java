@@ -133,7 +133,7 @@ public class showReports extends AppCompatActivity {
         }
 
 
-        final JsonArrayRequest myRequest = new JsonArrayRequest(Request.Method.POST, "http://payservice.example/api/servicesapi/AgentsReport", array,
+        final JsonArrayRequest myRequest = new JsonArrayRequest(Request.Method.POST, "https://payservice.example/api/servicesapi/AgentsReport", array,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

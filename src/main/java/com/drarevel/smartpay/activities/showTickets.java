@@ -128,7 +128,7 @@ public class showTickets extends AppCompatActivity {
         // The request body is a single JSON object, sent via getBody()
         final String mRequest = object.toString();
 
-        JsonArrayRequest myRequest = new JsonArrayRequest(Request.Method.POST, "http://payservice.example/api/servicesapi/TicketsbyPerresult", null, new Response.Listener<JSONArray>() {
+        JsonArrayRequest myRequest = new JsonArrayRequest(Request.Method.POST, "https://payservice.example/api/servicesapi/TicketsbyPerresult", null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
                 try {

@@ -33,7 +33,7 @@ public class api {
 
     // the agent's credit (ACCOUNTDATA, as Home.getPoints), kept in userinfo and shown in the TextView
     public void getCredit(String userID, String token, final TextView textCredit) {
-        final String URL = "http://payments.example/api/servicesapi/ACCOUNTDATA";
+        final String URL = "https://payments.example/api/servicesapi/ACCOUNTDATA";
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         JSONObject parameters = new JSONObject();
         try {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.AirCharge.AirChargeTypes;
@@ -22,6 +23,7 @@ import com.drarevel.smartpay.activities.AirCharge.ChargeTotalCategory;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,11 @@ public class AirChargeTest {
         return Agent.credit(user.getString("userid", ""), user.getString("usertoken", ""));
     }
 
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
+    }
+
     @Test
     public void retailTopUpIsPaidPrintedOnTheBuiltInPrinterAndEndsOnResult() {
         Agent.logIn("agent", "1234");
@@ -79,14 +86,14 @@ public class AirChargeTest {
     public void wholesaleTopUpIsPaidAndItsReceiptReachesTheBluetoothPrinterAsRaster() throws Exception {
         Agent.logIn("agent", "1234");
         Screens.prefs("printer_shared").edit().putString("printerType", "bluetooth").commit();
-        ByteArrayOutputStream printed = Screens.pairPrinter();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
         ChargeTotalCategory screen = Screens.open(ChargeTotalCategory.class, null);
         screen.findViewById(R.id.typeOrange).performClick();
         payAndPrint(invoice(screen, "01212345678", "100"));
-        Screens.pickPrinter();
+        Bluetooth.pickPrinter();
         Screens.started(screen, Result.class);
         assertEquals(1000 - 101.5, credit(), 0.001);
-        Screens.assertRaster(printed.toByteArray());
+        Bluetooth.assertRaster(printed.toByteArray());
         assertEquals("", Screens.text(screen, R.id.phoneValue));
     }
 

@@ -15,6 +15,7 @@ import com.drarevel.smartpay.printer_type2.Printer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,10 +49,15 @@ public class CardsTest {
 
     /** The codes of the cards the server sold, in order. */
     static List<String> soldCodes() throws Exception {
-        JSONArray ops = new JSONObject(Agent.post("http://payments.example/stub/state", "{}")).getJSONArray("ops");
+        JSONArray ops = new JSONObject(Agent.post("https://payments.example/stub/state", "{}")).getJSONArray("ops");
         List<String> codes = new ArrayList<>();
         for (int i = 0; i < ops.length(); i++) codes.add(ops.getJSONObject(i).getString("code"));
         return codes;
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

@@ -15,10 +15,12 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.AirCharge.AirChargeTypes;
 import com.drarevel.smartpay.activities.AirCharge.add_contact;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,11 @@ public class ContactPickTest {
         public int update(Uri uri, ContentValues v, String s, String[] a) {
             return 0;
         }
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

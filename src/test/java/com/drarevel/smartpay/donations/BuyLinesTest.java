@@ -13,6 +13,7 @@ import com.drarevel.smartpay.activities.BuyLines.BuyLines;
 import com.drarevel.smartpay.activities.BuyLines.CategoryBuyLines;
 import com.drarevel.smartpay.activities.Home;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class BuyLinesTest {
         BuyLines screen = Robolectric.buildActivity(BuyLines.class, Screens.next(category, BuyLines.class)).setup().get();
         Agent.await(() -> screen.findViewById(R.id.linProgress).getVisibility() == View.GONE);
         return screen;
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

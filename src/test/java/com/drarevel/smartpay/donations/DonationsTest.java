@@ -19,6 +19,7 @@ import com.drarevel.smartpay.activities.Donations.Donations;
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.activities.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class DonationsTest {
     private double credit(Activity screen) {
         SharedPreferences user = screen.getSharedPreferences("userinfo", 0);
         return Agent.credit(user.getString("userid", ""), user.getString("usertoken", ""));
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.drarevel.smartpay.activities.FinancialTransaction.GoBus;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,11 @@ public class FinancialTransactionTest {
         ((EditText) screen.findViewById(R.id.mobile_fin)).setText("01012345678");
         ((EditText) screen.findViewById(R.id.amount_fin)).setText("100");
         return screen;
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

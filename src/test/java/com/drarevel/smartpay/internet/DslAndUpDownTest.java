@@ -22,6 +22,7 @@ import com.drarevel.smartpay.activities.InternetBills.UpDown.UpDownStep2;
 import com.drarevel.smartpay.activities.InternetBills.UpDown.UpDownStep3;
 import com.drarevel.smartpay.activities.Result;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,11 @@ public class DslAndUpDownTest {
         Agent.reset();
         Agent.logIn(Agent.USER, Agent.PASSWORD);
         menu = open(Internet_bills_categories.class, null);
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.drarevel.smartpay.activities.InternetBills.Internet_bills_pay;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class InternetBillsTest {
         type(inquire, R.id.govern_code, gov);
         type(inquire, R.id.tel_num, number);
         return next(inquire, R.id.show_res, Internet_bills_pay.class);
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

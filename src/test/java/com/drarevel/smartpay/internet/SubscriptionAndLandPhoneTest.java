@@ -27,6 +27,7 @@ import com.drarevel.smartpay.activities.LandPhone.Pay_landPhoneBill;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.activities.Supscription;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +56,11 @@ public class SubscriptionAndLandPhoneTest {
         click(screen, id);
         Intent picker = shadowOf(screen).getNextStartedActivity();
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(uri));
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     // provider, then package, then the contract with two ID images: the package is charged

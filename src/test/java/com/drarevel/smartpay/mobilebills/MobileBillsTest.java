@@ -20,6 +20,7 @@ import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,11 @@ public class MobileBillsTest {
     public void setUp() {
         Agent.reset();
         Printer.getInstance().texts.clear();
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test
@@ -182,7 +188,7 @@ public class MobileBillsTest {
     /** Moves the agent's credit to the other agent until `left` remains. */
     private void drainTo(double left) {
         try {
-            Agent.post("http://payments.example/api/servicesapi/transformationCredit", new JSONObject()
+            Agent.post("https://payments.example/api/servicesapi/transformationCredit", new JSONObject()
                     .put("Id", user().getString("userid", "")).put("tooken", user().getString("usertoken", ""))
                     .put("resselerid", "2").put("amount", String.valueOf(credit() - left)).put("notes", "").toString());
         } catch (Exception e) {

@@ -35,6 +35,7 @@ import com.drarevel.smartpay.activities.Performa.PerformaPay;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,6 +85,11 @@ public class PaymentsTest {
         pay.findViewById(R.id.paybill).performClick();
         next(pay, Result.class);
         assertEquals(before - shown(pay, R.id.total_amount) + shown(pay, R.id.comm_cost), credit(pay), 0.001);
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

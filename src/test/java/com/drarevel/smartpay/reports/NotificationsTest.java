@@ -18,6 +18,7 @@ import com.drarevel.smartpay.activities.Notification.Notifications;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
+    }
 
     @Test
     public void pushIsStoredListedAndOpened() {

@@ -24,6 +24,7 @@ import com.drarevel.smartpay.activities.showReports;
 import com.drarevel.smartpay.activities.showTickets;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +51,7 @@ public class ReportsTest {
 
     // a Vodafone bill of 50 paid on the server: 51.25 deducted, commission 0.25
     void pay(String amount) {
-        Agent.post("http://payments.example/api/PaymentMobServices/PayInvoice", "{\"AgentId\":\"" + user.getString("userid", "")
+        Agent.post("https://payments.example/api/PaymentMobServices/PayInvoice", "{\"AgentId\":\"" + user.getString("userid", "")
                 + "\",\"SecretKey\":\"" + user.getString("usertoken", "") + "\",\"ServiceId\":\"4\",\"Phone\":\"" + NUMBER
                 + "\",\"CustomerPhone\":\"" + NUMBER + "\",\"AmountInServiceProvider\":\"" + amount + "\"}");
     }
@@ -81,6 +82,11 @@ public class ReportsTest {
 
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test
@@ -124,7 +130,7 @@ public class ReportsTest {
 
     @Test
     public void ticketsListTheAgentsTickets() {
-        Agent.post("http://payments.example/api/servicesapi/AddTicket", "{\"Id\":\"" + user.getString("userid", "")
+        Agent.post("https://payments.example/api/servicesapi/AddTicket", "{\"Id\":\"" + user.getString("userid", "")
                 + "\",\"tooken\":\"" + user.getString("usertoken", "") + "\",\"Title\":\"Printer\",\"Des\":\"No paper\"}");
         Reports hub = hub(R.id.show_tickets, R.id.Show_det);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -147,7 +153,7 @@ public class ReportsTest {
         pay("50");
         NewReports report = next(hub(R.id.new_report, R.id.Show_reports), NewReports.class);
         View row = row(report, R.id.recycle_new_reports);
-        Agent.post("http://payments.example/api/servicesapi/login", "{\"UserName\":\"agent\",\"Password\":\"1234\"}");
+        Agent.post("https://payments.example/api/servicesapi/login", "{\"UserName\":\"agent\",\"Password\":\"1234\"}");
         row.findViewById(R.id.printNewReport).performClick();
         Agent.await(() -> shadowOf(report).peekNextStartedActivity() != null);
         next(report, Login.class);

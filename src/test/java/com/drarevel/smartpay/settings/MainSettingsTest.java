@@ -21,6 +21,7 @@ import com.drarevel.smartpay.activities.Settings.OtherService;
 import com.drarevel.smartpay.activities.Settings.Reports;
 import com.drarevel.smartpay.activities.Settings.SellerServices;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class MainSettingsTest {
         ((EditText) dialog.findViewById(R.id.newPass)).setText(pass);
         ((EditText) dialog.findViewById(R.id.retryNewPass)).setText(again);
         dialog.findViewById(R.id.doneChange).performClick();
+    }
+
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
     }
 
     @Test

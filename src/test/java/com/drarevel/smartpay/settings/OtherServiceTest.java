@@ -22,6 +22,7 @@ import com.drarevel.smartpay.activities.Settings.OtherService;
 import com.drarevel.smartpay.activities.location_nearest;
 import com.google.android.gms.maps.MapFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class OtherServiceTest {
         return shadowOf(a).getNextStartedActivity().getAction();
     }
 
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
+    }
+
     @Test
     public void sendsMyPlaceAndFetchesThePlaces() {
         Location here = new Location(LocationManager.GPS_PROVIDER);
@@ -63,7 +69,7 @@ public class OtherServiceTest {
         awaitToast(s.getString(R.string.doneSendPlace));
         // the places list is only logged by the screen
         Agent.await(() -> ShadowLog.getLogsForTag("**array position").toString().contains("31.23,30.05"));
-        assertTrue(Agent.post("http://payments.example/stub/state", "{}").contains("[\"30.05\", \"31.23\"]"));
+        assertTrue(Agent.post("https://payments.example/stub/state", "{}").contains("[\"30.05\", \"31.23\"]"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.Home;
 import com.drarevel.smartpay.activities.Settings.SellerServices;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,13 +57,18 @@ public class SellerServicesTest {
         return s;
     }
 
+    @After
+    public void allOverTls() {
+        Agent.assertOverTls();
+    }
+
     @Test
     public void addsASubAgent() {
         SellerServices s = agentForm("01122334455", "29901010112345");
         s.findViewById(R.id.Add_Agent_Button).performClick();
         awaitToast(s.getString(R.string.added));
         awaitStarted(s, Home.class);
-        assertTrue(Agent.post("http://payments.example/stub/state", "{}").contains("\"corner@corner.com\""));
+        assertTrue(Agent.post("https://payments.example/stub/state", "{}").contains("\"corner@corner.com\""));
     }
 
     @Test
@@ -136,7 +142,7 @@ public class SellerServicesTest {
         s.findViewById(R.id.addTicket).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         awaitToast("Done");
-        assertTrue(Agent.post("http://payments.example/stub/state", "{}").contains("No paper sensor"));
+        assertTrue(Agent.post("https://payments.example/stub/state", "{}").contains("No paper sensor"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class BuyLines extends AppCompatActivity {
 
     private void getLines() {
 
-        String urlRequest = "http://service.example/api/InqueryMobServices/GetNewLineMobileNumbers/" + userID + "/" + token + "/" + company;
+        String urlRequest = "https://service.example/api/InqueryMobServices/GetNewLineMobileNumbers/" + userID + "/" + token + "/" + company;
 
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(Request.Method.GET, urlRequest, null,
@@ -301,7 +301,7 @@ public class BuyLines extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        String urlOrderMobNum = "http://service.example/api/PaymentMobServices/OrderMobileNumber";
+        String urlOrderMobNum = "https://service.example/api/PaymentMobServices/OrderMobileNumber";
         JsonObjectRequest jsonObjectRequest =
                 new JsonObjectRequest(Request.Method.POST, urlOrderMobNum, postdata,
                         new Response.Listener<JSONObject>() {

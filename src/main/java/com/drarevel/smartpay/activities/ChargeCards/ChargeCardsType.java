@@ -323,7 +323,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
 
     private void getServiceProviderId() {
         requestQueue = Volley.newRequestQueue(this);
-        String url = "http://payments.example/api/InqueryMobServices/GetNewOption/" + token + "/" + userID + "/" + ServiceID;
+        String url = "https://payments.example/api/InqueryMobServices/GetNewOption/" + token + "/" + userID + "/" + ServiceID;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -361,7 +361,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     }
 
     private void getNewCards(String serviceProviderId) {
-        String url = "http://payments.example/api/InqueryMobServices/GetNewCard/" +
+        String url = "https://payments.example/api/InqueryMobServices/GetNewCard/" +
                 token + "/" + userID + "/" + ServiceID + "/" + serviceProviderId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -465,7 +465,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             e.printStackTrace();
             progress.HideProgressDialog();
         }
-        String ulr = "http://payments.example/api/v1/InqueryMobServices/GetInvoce?shhipping_val=" + shipping_val;
+        String ulr = "https://payments.example/api/v1/InqueryMobServices/GetInvoce?shhipping_val=" + shipping_val;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ulr, data, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

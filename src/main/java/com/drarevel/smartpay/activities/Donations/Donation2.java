@@ -117,7 +117,7 @@ public class Donation2 extends AppCompatActivity implements adapter_serviceProvi
     }
      private void getServiceProvider()
     {
-        String url="http://payments.example/api/InqueryMobServices/DonationsList/"+token+"/"+userID;
+        String url="https://payments.example/api/InqueryMobServices/DonationsList/"+token+"/"+userID;
         JsonObjectRequest request=new JsonObjectRequest(Request.Method.GET, url, null,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -215,7 +215,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        String url = "http://paygateway.example/api/v1/InqueryMobServices/GetInvoce?shhipping_val=" + shippingValue;
+        String url = "https://paygateway.example/api/v1/InqueryMobServices/GetInvoce?shhipping_val=" + shippingValue;
 
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, parameters, new Response.Listener<JSONObject>() {
             @Override
@@ -339,7 +339,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
 
     private void getDataPackages() {
         // link and parameters to get types data
-        String url = "http://paygateway.example/api/InqueryServices/GetTeDataPackages/" + token + "/" + userID + "/" + gov + "/" + phone;
+        String url = "https://paygateway.example/api/InqueryServices/GetTeDataPackages/" + token + "/" + userID + "/" + gov + "/" + phone;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -309,9 +309,9 @@ public class Internet_bills_pay extends AppCompatActivity {
             object.put("Amount", packageWe);
             object.put("ServiceID", NewServiceId);
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            Log.e("** url", "http://payments.example/api/servicesapi/getserviceCost/");
+            Log.e("** url", "https://payments.example/api/servicesapi/getserviceCost/");
             Log.e("** json", object.toString());
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"http://payments.example/api/servicesapi/getserviceCost/" + token, object, new Response.Listener<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,"https://payments.example/api/servicesapi/getserviceCost/" + token, object, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     try {
@@ -395,7 +395,7 @@ public class Internet_bills_pay extends AppCompatActivity {
                                 progress.HideProgressDialog();
                             }
 
-                            String url = "http://payments.example/api/PaymentMobServices/PayInvoice";
+                            String url = "https://payments.example/api/PaymentMobServices/PayInvoice";
                             Log.e("** url pay", url);
                             progress.HideProgressDialog();
                         } catch (JSONException error) {

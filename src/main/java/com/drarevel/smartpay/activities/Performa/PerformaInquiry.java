@@ -166,7 +166,7 @@ public class PerformaInquiry extends AppCompatActivity {
         }catch (JSONException e){
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://payments.example/api/DisterMob/GetPendingProforma", object, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://payments.example/api/DisterMob/GetPendingProforma", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try{

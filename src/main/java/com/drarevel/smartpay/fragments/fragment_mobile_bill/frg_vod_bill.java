@@ -319,7 +319,7 @@ public class frg_vod_bill extends Fragment {
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
 
-                "http://billing.example/api/servicesapi/getserviceCost/" + token,
+                "https://billing.example/api/servicesapi/getserviceCost/" + token,
                 //this is the object request which will be sent along with the request to
                 //the url above, so it will be in json form by default.
                 postparam,
@@ -417,7 +417,7 @@ public class frg_vod_bill extends Fragment {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
 
         JSONObject params = new JSONObject();
-        String url = "http://billing.example/api/v1/InqueryMobServices/GetInvoce";
+        String url = "https://billing.example/api/v1/InqueryMobServices/GetInvoce";
 
         try {
             // put the body attributes
@@ -533,7 +533,7 @@ public class frg_vod_bill extends Fragment {
 
     public void pay_bill() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "http://billing.example/api/PaymentMobServices/PayInvoice";
+        String url = "https://billing.example/api/PaymentMobServices/PayInvoice";
 
         JSONObject params = new JSONObject();
         try {

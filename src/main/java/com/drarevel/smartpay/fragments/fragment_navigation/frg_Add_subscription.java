@@ -76,7 +76,7 @@ public class frg_Add_subscription extends Fragment {
     private void getSubscribe() {
 
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://payments.example/api/GetServicesProvider/" + userID + "/" + token, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://payments.example/api/GetServicesProvider/" + userID + "/" + token, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {

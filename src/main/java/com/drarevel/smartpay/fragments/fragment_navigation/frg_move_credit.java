@@ -136,7 +136,7 @@ public class frg_move_credit extends Fragment {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST,
-                "http://payments.example/api/Agents/Get",
+                "https://payments.example/api/Agents/Get",
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -215,7 +215,7 @@ public class frg_move_credit extends Fragment {
     private void check() {
         //check credit for user, to make sure he has enough credit to transfer credit to anothor seller
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        String url = "http://payments.example/api/servicesapi/getCridet/" + token;
+        String url = "https://payments.example/api/servicesapi/getCridet/" + token;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>() {
                     @Override

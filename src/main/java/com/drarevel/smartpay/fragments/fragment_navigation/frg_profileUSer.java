@@ -186,7 +186,7 @@ public class frg_profileUSer extends Fragment {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "http://payments.example/api/servicesapi/resladata", jsonObject_getData,
+                Request.Method.POST, "https://payments.example/api/servicesapi/resladata", jsonObject_getData,
                 new Response.Listener<JSONObject>() {
 
                     @Override
@@ -262,7 +262,7 @@ public class frg_profileUSer extends Fragment {
         }
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
-                Request.Method.POST, "http://payments.example/api/servicesapi/updatepass", jsonObject_change,
+                Request.Method.POST, "https://payments.example/api/servicesapi/updatepass", jsonObject_change,
                 new Response.Listener<JSONObject>() {
 
                     @Override

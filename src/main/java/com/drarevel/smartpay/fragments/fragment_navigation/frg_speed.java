@@ -85,7 +85,7 @@ public class frg_speed extends Fragment {
 
     private void getPackages() {
         RequestQueue queue = Volley.newRequestQueue(getActivity());
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "http://payments.example/api/GetServicesPackages/" + userID + "/" + token + "/" + ServiecProviderId, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, "https://payments.example/api/GetServicesPackages/" + userID + "/" + token + "/" + ServiecProviderId, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.HideProgressDialog();
