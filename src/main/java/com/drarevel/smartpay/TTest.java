@@ -67,8 +67,8 @@ public class TTest extends AppCompatActivity {
 
     /**
      * Receives the printer state codes that mPrinter posts after setHandler. Code 101 runs the
-     * print, waits 10 s, closes the connection and clears the fields, in that order. Any exception
-     * among these steps is shown in a dialog and skips the steps after it.
+     * print, then 10 s later (posted, the main thread stays free) closes the connection and clears
+     * the fields. An exception in the print is shown in a dialog and skips the steps after it.
      */
     @SuppressLint("HandlerLeak")
     public final Handler mHandler = new Handler() {
@@ -79,10 +79,14 @@ public class TTest extends AppCompatActivity {
                     try {
                         Toast.makeText(TTest.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
                     }

@@ -83,6 +83,18 @@ public class AirChargeTest {
     }
 
     @Test
+    public void retailTopUpReceiptReachesTheBluetoothPrinterAsRaster() throws Exception {
+        Agent.logIn("agent", "1234");
+        Screens.prefs("printer_shared").edit().putString("printerType", "bluetooth").commit();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+        AirChargeTypes screen = Screens.open(AirChargeTypes.class, null);
+        payAndPrint(invoice(screen, "01012345678", "50"));
+        Bluetooth.pickPrinter();
+        Bluetooth.assertRaster(Bluetooth.printedThenClosed(printed));
+        Screens.started(screen, Result.class);
+    }
+
+    @Test
     public void wholesaleTopUpIsPaidAndItsReceiptReachesTheBluetoothPrinterAsRaster() throws Exception {
         Agent.logIn("agent", "1234");
         Screens.prefs("printer_shared").edit().putString("printerType", "bluetooth").commit();
@@ -91,9 +103,9 @@ public class AirChargeTest {
         screen.findViewById(R.id.typeOrange).performClick();
         payAndPrint(invoice(screen, "01212345678", "100"));
         Bluetooth.pickPrinter();
+        Bluetooth.assertRaster(Bluetooth.printedThenClosed(printed));
         Screens.started(screen, Result.class);
         assertEquals(1000 - 101.5, credit(), 0.001);
-        Bluetooth.assertRaster(printed.toByteArray());
         assertEquals("", Screens.text(screen, R.id.phoneValue));
     }
 

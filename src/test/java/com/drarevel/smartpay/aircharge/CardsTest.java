@@ -1,13 +1,19 @@
 package com.drarevel.smartpay.aircharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.os.Looper;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.ChargeCards.ChargeCardsType;
 import com.drarevel.smartpay.activities.Result;
@@ -21,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
@@ -63,6 +72,9 @@ public class CardsTest {
     @Test
     public void everyBoughtCardIsPrintedAndTheNextPurchaseStartsAtItsFirstCard() throws Exception {
         buy(2);
+        Agent.await(() -> !Printer.getInstance().texts.isEmpty());
+        assertFalse("the next card waits 5 s, with the main thread free", Printer.getInstance().texts.contains(soldCodes().get(1)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         Screens.started(screen, Result.class);
         buy(1);
         Screens.started(screen, Result.class);
@@ -73,12 +85,34 @@ public class CardsTest {
     }
 
     @Test
-    public void boughtCardCodeIsShownWhenNothingPrints() throws Exception {
+    public void everyBoughtCardCodeIsShownWhenNothingPrints() throws Exception {
         Screens.prefs("printer_shared").edit().putString("printerType", "mobile").commit();
-        buy(1);
+        buy(2);
         TextView code = Screens.dialogWith(R.id.dialogCardCode).findViewById(R.id.dialogCardCode);
-        assertEquals(soldCodes(), List.of(code.getText().toString()));
+        assertEquals(String.join("\n", soldCodes()), code.getText().toString());
         Screens.dialogWith(R.id.dialogExit).findViewById(R.id.dialogExit).performClick();
         Screens.started(screen, Result.class);
+    }
+
+    @Test
+    public void cardReceiptReachesTheBluetoothPrinterAsRaster() throws Exception {
+        Screens.prefs("printer_shared").edit().putString("printerType", "bluetooth").commit();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+        buy(1);
+        Bluetooth.pickPrinter();
+        Bluetooth.assertRaster(Bluetooth.printedThenClosed(printed));
+        Screens.started(screen, Result.class);
+    }
+
+    @Test
+    public void boughtCardCodeIsShownWhenTheBluetoothPrinterFailsToConnect() throws Exception {
+        Screens.prefs("printer_shared").edit().putString("printerType", "bluetooth").commit();
+        Bluetooth.pairPrinter();
+        BluetoothDevice pos = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next();
+        pos.createRfcommSocketToServiceRecord(UUID.randomUUID()).close(); // the printer refuses: connect fails
+        buy(1);
+        Bluetooth.pickPrinter();
+        TextView code = Screens.dialogWith(R.id.dialogCardCode).findViewById(R.id.dialogCardCode);
+        assertEquals(soldCodes(), List.of(code.getText().toString()));
     }
 }

@@ -1,6 +1,7 @@
 package com.drarevel.smartpay.aircharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -35,6 +36,7 @@ public class ContactPickTest {
     /** Stands in for the device's contacts provider: phone rows inserted through the resolver are queried back. */
     public static class Contacts extends ContentProvider {
         final List<Object[]> rows = new ArrayList<>();
+        final List<Cursor> handedOut = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -51,6 +53,7 @@ public class ContactPickTest {
         public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
             MatrixCursor c = new MatrixCursor(new String[]{Phone.DISPLAY_NAME, Phone.NUMBER});
             for (Object[] r : rows) c.addRow(r);
+            handedOut.add(c);
             return c;
         }
 
@@ -76,12 +79,12 @@ public class ContactPickTest {
     }
 
     @Test
-    public void pickedContactPrefillsThePhoneAndContactsDoNotRepeat() {
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        for (String[] c : new String[][]{{"Mona", "010 1111 2222"}, {"Omar", "015 1234 5678"}}) {
+    public void pickedContactPrefillsThePhoneAndContactsDoNotRepeatAndAllLoad() {
+        Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        for (int i = 0; i < 22; i++) {
             ContentValues v = new ContentValues();
-            v.put(Phone.DISPLAY_NAME, c[0]);
-            v.put(Phone.NUMBER, c[1]);
+            v.put(Phone.DISPLAY_NAME, i == 0 ? "Mona" : i == 1 ? "Omar" : "Contact " + i);
+            v.put(Phone.NUMBER, i == 0 ? "010 1111 2222" : i == 1 ? "015 1234 5678" : "012 0000 00" + i);
             RuntimeEnvironment.getApplication().getContentResolver().insert(Phone.CONTENT_URI, v);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
@@ -92,11 +95,22 @@ public class ContactPickTest {
         Screens.open(add_contact.class, pick);
         add_contact list = Screens.open(add_contact.class, pick);
         RecyclerView rows = list.findViewById(R.id.contact_listview);
-        assertEquals(2, rows.getAdapter().getItemCount());
+        assertEquals(20, rows.getAdapter().getItemCount());
+        boolean[] told = new boolean[1];
+        rows.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
         AirChargeTypes filled = Screens.open(AirChargeTypes.class, Screens.started(list, AirChargeTypes.class));
         assertEquals("01512345678", Screens.text(filled, R.id.phoneValue));
+        rows.scrollBy(0, 10000);
+        assertEquals(22, rows.getAdapter().getItemCount());
+        assertTrue("the last page reaches the list", told[0]);
+        for (Cursor c : contacts.handedOut) assertTrue("a contacts cursor was left open", c.isClosed());
     }
 }

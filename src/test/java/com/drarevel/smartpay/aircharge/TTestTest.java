@@ -30,7 +30,7 @@ public class TTestTest {
         TTest screen = Screens.open(TTest.class, Screens.started(settings, TTest.class));
         screen.findViewById(R.id.idd).performClick();
         Bluetooth.pickPrinter();
+        Bluetooth.assertRaster(Bluetooth.printedThenClosed(printed));
         Agent.await(() -> "انقطع الاتصال بالطابعة".equals(ShadowToast.getTextOfLatestToast()));
-        Bluetooth.assertRaster(printed.toByteArray());
     }
 }

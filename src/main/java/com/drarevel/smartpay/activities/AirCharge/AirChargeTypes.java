@@ -813,18 +813,22 @@ public class AirChargeTypes extends AppCompatActivity {
                     Toast.makeText(AirChargeTypes.this, "جاري الاتصال بالطابعة", Toast.LENGTH_LONG).show();
                     break;
 
-                // Prints the canvas receipt, waits 10 s inside handleMessage, closes the
-                // connection and then clears every EditText on screen.
+                // Prints the canvas receipt and, 10 s later (posted, the main thread stays free),
+                // closes the connection and then clears every EditText on screen.
                 case 101:
                     try {
 
                         Toast.makeText(AirChargeTypes.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) AirChargeTypes.this.getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) AirChargeTypes.this.getWindow().getDecorView());
+                            }
+                        }, 10000);
 
                     } catch (Exception ex) {
                         Infodialog("خطأ :" + ex.getMessage());

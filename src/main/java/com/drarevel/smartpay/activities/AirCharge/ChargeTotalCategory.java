@@ -579,14 +579,18 @@ public class ChargeTotalCategory extends AppCompatActivity {
                     try {
                         Toast.makeText(ChargeTotalCategory.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         // The receipt is drawn only once the connection is reported open.
-                        // Afterwards the connection is closed and every input on screen is
+                        // 10 s later the connection is closed and every input on screen is
                         // cleared.
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) getWindow().getDecorView().getRootView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getWindow().getDecorView().getRootView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
                         progess.HideProgressDialog();

@@ -104,10 +104,12 @@ public class add_contact extends AppCompatActivity {
             }
         }
         if (cursor.moveToLast() && count != 20) {
+            adapter_show_contact.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             flagOut = 1;
             Log.e("** finish", "done0");
         }
+        cursor.close();
     }
 
 }

@@ -143,11 +143,15 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                             operationID = arrayListCounter.get(i).getOperationID();
                             printReciept();
                         }
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
 
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
@@ -158,9 +162,9 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                     Toast.makeText(ChargeCardsType.this,
                             "\u0641\u0634\u0644 \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629",
                             Toast.LENGTH_LONG).show();
-                    finish();
                     progress.HideProgressDialog();
                     progress.Diaolg_erro(ChargeCardsType.this);
+                    printDialogMobile(); // the paid codes, on top of the print error
                     break;
                 case 103: // connection lost
                     Toast.makeText(ChargeCardsType.this,
@@ -581,7 +585,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                 .enqueue(new retrofit2.Callback<PayCards>() {
                     @Override
                     public void onResponse(Call<PayCards> call, retrofit2.Response<PayCards> response) {
-
+                        if (response.body() == null) { // an HTTP error status has no body
+                            onFailure(call, new ServerError());
+                            return;
+                        }
                         Log.e("** response pay", response.body().toString());
                         String key = response.body().getResponse();
                         if (key.equals("Success")) {
@@ -694,7 +701,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                 .enqueue(new retrofit2.Callback<PayCards>() {
                     @Override
                     public void onResponse(Call<PayCards> call, retrofit2.Response<PayCards> response) {
-
+                        if (response.body() == null) { // an HTTP error status has no body
+                            onFailure(call, new ServerError());
+                            return;
+                        }
                         Log.e("** response pay", response.body().toString());
                         String key = response.body().getResponse();
                         if (key.equals("Success")) {
@@ -813,7 +823,11 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         editDialogSerial.setText(CRSN + "");
         editDialogValue.setText(amount + "");
         editDialogTotal.setText(totalAmount + "");
-        textDialogCode.setText(code + "");
+        String codes = "";
+        for (int i = 0; i < arrayListCounter.size(); i++) {
+            codes = codes + (i > 0 ? "\n" : "") + arrayListCounter.get(i).getChargeCode();
+        }
+        textDialogCode.setText(codes);
         if (network_ID == 1) {
             btnDialogBack.setCardBackgroundColor(getResources().getColor(R.color.solidRed));
             linCode.setBackgroundColor(getResources().getColor(R.color.solidRed));
@@ -923,13 +937,13 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         }
         // print the next card after a short pause, or open the result screen after the last one
         if (index < arrayListCounter.size()-1){
-            try {
-                Thread.sleep(5000);
-                index =index+1;
-                printReciept2();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            mHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    index =index+1;
+                    printReciept2();
+                }
+            }, 5000);
         }else{
             Intent i = new Intent(ChargeCardsType.this,Result.class);
             i.putExtra("keyR","2");
