@@ -1,10 +1,13 @@
 package com.drarevel.smartpay.mobilebills;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -13,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.Mobile_bills;
@@ -27,8 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.UUID;
 
 /** Mobile bills through Mobile_bills and its operator fragments, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +91,42 @@ public class MobileBillsTest {
         assertEquals("51.5", text(bill, R.id.totaleMobilBil));
         pay(bill, "6");
         assertEquals(1000 - 51.25, credit(), 0.001);
+    }
+
+    @Test
+    public void emptyEditedAmountIsAskedForAgain() {
+        for (int[] operator : new int[][]{ORANGE, VOD}) {
+            Dialog bill = inquire("agent", operator, "01012345679");
+            bill.findViewById(R.id.edit_bill).performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            edit.findViewById(R.id.btnNewValue_orange).performClick();
+            Dialog wait = ShadowDialog.getLatestDialog();
+            Agent.await(() -> activity.getString(R.string.fill_all_f).equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(wait.isShowing());
+            assertTrue(edit.isShowing());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void billPrintedOnABluetoothPrinterLeavesTheScreenFreeUntilThePrinterCloses() throws Exception {
+        Agent.logIn("agent", "1234");
+        RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
+        for (int[] operator : new int[][]{VOD, ORANGE, ETISALAT, WE}) {
+            ShadowBluetoothDevice.reset(); // one printer socket per payment
+            ShadowDialog.reset();
+            ShadowAlertDialog.reset();
+            ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+            inquire(null, operator, BILL).findViewById(R.id.payMobilBill).performClick();
+            Bluetooth.pickPrinter();
+            BluetoothSocket printer = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()
+                    .createRfcommSocketToServiceRecord(UUID.randomUUID());
+            Agent.await(() -> printed.size() > 0);
+            assertTrue("the printer was closed at once, the main thread held for its 10 s", printer.isConnected());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertFalse(printer.isConnected());
+            next(Result.class);
+        }
     }
 
     @Test

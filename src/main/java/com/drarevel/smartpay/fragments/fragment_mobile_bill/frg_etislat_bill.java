@@ -121,11 +121,15 @@ public class frg_etislat_bill extends Fragment {
                             Toast.makeText(getActivity(), "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
 
                             printReciept();
-                            Thread.sleep(10000);
-                            if (mPrinter != null) {
-                                mPrinter.closeConnection();
-                            }
-                            findEdits((ViewGroup)getActivity().getWindow().getDecorView());
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mPrinter != null) {
+                                        mPrinter.closeConnection();
+                                    }
+                                    findEdits((ViewGroup)getActivity().getWindow().getDecorView());
+                                }
+                            }, 10000);
 
                     }catch (Exception e){
                         Infodialog("خطأ :"+e.getMessage());

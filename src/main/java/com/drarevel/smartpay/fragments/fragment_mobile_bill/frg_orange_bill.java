@@ -342,8 +342,7 @@ public class frg_orange_bill extends Fragment {
                         returns = response.getDouble("returns");
                         // newValue must parse as an int. For example, "150" with Cost 2.5 gives
                         // TotalAmount 152.5, so totalAmount becomes "152.5". A decimal or empty
-                        // entry throws NumberFormatException, which the JSONException catch does
-                        // not handle.
+                        // entry throws NumberFormatException, which asks for the amount again.
                         TotalAmount = Integer.parseInt(newValue)+cost;
 
                         progressNewValue.HideProgressDialog();
@@ -369,6 +368,9 @@ public class frg_orange_bill extends Fragment {
                     } catch (JSONException error) {
                         error.printStackTrace();
 
+                    } catch (NumberFormatException error) {
+                        progressNewValue.HideProgressDialog();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -611,14 +613,18 @@ public class frg_orange_bill extends Fragment {
                         Toast.makeText(getActivity(), "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
 
-                        // This runs on the thread the handler was created on and blocks it for 10
-                        // s. The printer connection is closed only after that pause, and every
-                        // EditText in the window is cleared after that.
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
+                        // The printer connection is closed 10 s later, without holding the thread
+                        // the handler was created on, and every EditText in the window is cleared
+                        // after that.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
 
-                        findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                            }
+                        }, 10000);
 
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());

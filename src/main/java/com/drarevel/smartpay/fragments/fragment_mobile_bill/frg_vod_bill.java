@@ -379,6 +379,9 @@ public class frg_vod_bill extends Fragment {
 
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                            } catch (NumberFormatException e1) {
+                                progressNewValue.HideProgressDialog();
+                                Toast.makeText(getActivity(), getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
                             }
 
 
@@ -768,12 +771,16 @@ public class frg_vod_bill extends Fragment {
                         try {
                             Toast.makeText(getActivity(), "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                             printReciept();
-                            Thread.sleep(10000);
-                            if (mPrinter != null) {
-                                mPrinter.closeConnection();
-                            }
+                            postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (mPrinter != null) {
+                                        mPrinter.closeConnection();
+                                    }
 
-                            findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                    findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                }
+                            }, 10000);
                         } catch (Exception e) {
                             Infodialog("خطأ :" + e.getMessage());
                             progess.HideProgressDialog();

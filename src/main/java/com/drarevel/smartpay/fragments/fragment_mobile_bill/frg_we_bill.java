@@ -604,11 +604,15 @@ public class frg_we_bill extends Fragment {
                           // After printing, the connection is closed and every EditText in the
                           // host window is cleared, not just this fragment's phone field.
                           printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
                         progess.HideProgressDialog();
