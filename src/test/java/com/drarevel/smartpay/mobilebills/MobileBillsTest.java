@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.drarevel.smartpay.Agent;
 import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
@@ -127,6 +129,22 @@ public class MobileBillsTest {
             assertFalse(printer.isConnected());
             next(Result.class);
         }
+    }
+
+    @Test
+    public void billLeftWhileTheBluetoothPrinterPrintsStillClosesIt() throws Exception {
+        Agent.logIn("agent", "1234");
+        RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+        inquire(null, WE, BILL).findViewById(R.id.payMobilBill).performClick();
+        Bluetooth.pickPrinter();
+        BluetoothSocket printer = BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next()
+                .createRfcommSocketToServiceRecord(UUID.randomUUID());
+        Agent.await(() -> printed.size() > 0);
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentById(R.id.frame_mobile_bills)).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertFalse(printer.isConnected());
     }
 
     @Test

@@ -127,7 +127,8 @@ public class frg_etislat_bill extends Fragment {
                                     if (mPrinter != null) {
                                         mPrinter.closeConnection();
                                     }
-                                    findEdits((ViewGroup)getActivity().getWindow().getDecorView());
+                                    if (isAdded()) // the screen may be left while the printer prints
+                                        findEdits((ViewGroup)getActivity().getWindow().getDecorView());
                                 }
                             }, 10000);
 
@@ -148,6 +149,7 @@ public class frg_etislat_bill extends Fragment {
 
                 // connection to the printer lost
                 case 103:
+                    if (!isAdded()) break;
                     Toast.makeText(getActivity(), "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
                     Intent inte = new Intent(getActivity(), Result.class);
                     inte.putExtra("keyR", "5");

@@ -622,7 +622,8 @@ public class frg_orange_bill extends Fragment {
                                 if (mPrinter != null)
                                     mPrinter.closeConnection();
 
-                                findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                if (isAdded()) // the screen may be left while the printer prints
+                                    findEdits((ViewGroup) getActivity().getWindow().getDecorView());
                             }
                         }, 10000);
 
@@ -641,6 +642,7 @@ public class frg_orange_bill extends Fragment {
 
                     break;
                 case 103:
+                    if (!isAdded()) break;
                     Toast.makeText(getActivity(), "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent(getActivity(), Result.class);
                     intent.putExtra("keyR", "6");

@@ -778,7 +778,8 @@ public class frg_vod_bill extends Fragment {
                                         mPrinter.closeConnection();
                                     }
 
-                                    findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                    if (isAdded()) // the screen may be left while the printer prints
+                                        findEdits((ViewGroup) getActivity().getWindow().getDecorView());
                                 }
                             }, 10000);
                         } catch (Exception e) {
@@ -794,6 +795,7 @@ public class frg_vod_bill extends Fragment {
 
                         break;
                     case 103:
+                        if (!isAdded()) break;
                         Toast.makeText(getActivity(), "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
 
                         Intent intent = new Intent(getActivity(), Result.class);

@@ -610,7 +610,8 @@ public class frg_we_bill extends Fragment {
                                 if (mPrinter != null) {
                                     mPrinter.closeConnection();
                                 }
-                                findEdits((ViewGroup) getActivity().getWindow().getDecorView());
+                                if (isAdded()) // the screen may be left while the printer prints
+                                    findEdits((ViewGroup) getActivity().getWindow().getDecorView());
                             }
                         }, 10000);
                     } catch (Exception e) {
@@ -632,6 +633,7 @@ public class frg_we_bill extends Fragment {
                     break;
 
                 case 103:
+                    if (!isAdded()) break;
                     Toast.makeText(getActivity(), "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
 
 
