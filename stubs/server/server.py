@@ -73,7 +73,7 @@ CARD_VALUES = ['10', '15', '25', '50', '100']
 LINE_PRICE = 50.0
 WE_PACKAGES = ['باقة ١٤٠ جيجا - ٢٥٠ جنيه', 'باقة ٢٠٠ جيجا - ٣٥٠ جنيه', 'باقة ٦٠٠ جيجا - ٧٥٠ جنيه']
 TE_DATA = [{'Name': 'Extra Quota - 20GB - 34.2', 'value': '34.2'}, {'Name': 'Extra Quota - 50GB - 68.4', 'value': '68.4'},
-           {'Name': 'Extra Quota - 100GB - 114.0', 'value': '114.0'}]
+           {'Name': 'Extra Quota - 100GB - 114.0', 'value': '114.0'}, {'Name': 'Extra Quota - 200GB - 199.5', 'value': '199.5'}]
 DONATIONS = [{'Name': 'جمعية رعاية الايتام', 'ServicePrviderId': '184'}, {'Name': 'مستشفى الحروق', 'ServicePrviderId': '185'},
              {'Name': 'صندوق دعم الطلاب', 'ServicePrviderId': '186'}]
 COMPANIES = {25: [{'ServiceName': 'شمال القاهرة', 'ServiceId': '2501'}, {'ServiceName': 'الاسكندرية', 'ServiceId': '2502'}],

@@ -1,13 +1,18 @@
 package com.drarevel.smartpay.donations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.FinancialTransaction.Financial_transaction;
@@ -16,12 +21,17 @@ import com.drarevel.smartpay.activities.FinancialTransaction.GoBus;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,11 +60,18 @@ public class FinancialTransactionTest {
     }
 
     @Test
-    public void walletCashInIsPaidPrintedAndALostSessionThenGoesToLogin() {
+    public void walletCashInIsPaidPrintedAndALostSessionThenGoesToLogin() throws Exception {
         Financial_transaction screen = orangeMoney(Agent.USER);
         SharedPreferences user = screen.getSharedPreferences("userinfo", 0);
         String id = user.getString("userid", ""), token = user.getString("usertoken", "");
         screen.findViewById(R.id.pay_fin).performClick();
+        // the spinner stays up from the tap until the payment's answer, so no second tap pays twice
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        for (long end = System.currentTimeMillis() + 20000; shadowOf(screen).peekNextStartedActivity() == null; Thread.sleep(10)) {
+            assertTrue("the spinner hid before the payment was answered", spinner.isShowing());
+            assertTrue(System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Intent result = Screens.next(screen, Result.class);
         assertEquals("12", result.getStringExtra("keyR"));
         // 100 + service cost 2.0, less the commission 0.5
@@ -65,6 +82,21 @@ public class FinancialTransactionTest {
         screen.findViewById(R.id.pay_fin).performClick();
         Screens.next(screen, Login.class);
         assertEquals("x", user.getString("usertoken", ""));
+    }
+
+    @Test
+    public void bluetoothReceiptIsPrintedWithTheScreenFree() throws Exception {
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+        RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
+        Financial_transaction screen = orangeMoney(Agent.USER);
+        screen.findViewById(R.id.pay_fin).performClick();
+        Bluetooth.pickPrinter();
+        // printed, and the printer held open with the main thread free: Result follows its close 10 s on
+        Agent.await(() -> printed.size() > 0);
+        assertNull(shadowOf(screen).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Screens.next(screen, Result.class);
+        Screens.assertRasters(printed.toByteArray());
     }
 
     @Test

@@ -1,19 +1,23 @@
 package com.drarevel.smartpay.payments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.AdministrativeInquiry;
@@ -35,12 +39,18 @@ import com.drarevel.smartpay.activities.Performa.PerformaPay;
 import com.drarevel.smartpay.activities.Result;
 import com.drarevel.smartpay.printer_type2.Printer;
 
+import java.io.ByteArrayOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -137,7 +147,7 @@ public class PaymentsTest {
         pays(pay);
     }
 
-    // family restriction, the one row the fragment's privileges leave without an id, is service 17
+    // family restriction is service 17; switched off in the saved privileges, its row hides
     @Test
     public void administrativeServiceIsPaidFromHome() {
         Agent.logIn(Agent.USER, Agent.PASSWORD);
@@ -147,6 +157,8 @@ public class PaymentsTest {
         GeneralFacilitiesPay pay = inquire(inquiry, R.id.num_inquiry, "29001010100011", R.id.btn_inquiry, GeneralFacilitiesPay.class);
         assertEquals("17", pay.getIntent().getStringExtra("billsID"));
         pays(pay);
+        pay.getSharedPreferences("pref_privilage", 0).edit().putStringSet("arr_priviliage", Collections.singleton("17false")).commit();
+        assertEquals(View.GONE, start(AdministrativeServices.class).findViewById(R.id.family_restriction).getVisibility());
     }
 
     @Test
@@ -156,10 +168,36 @@ public class PaymentsTest {
         ((EditText) gigat.findViewById(R.id.tel_gigat)).setText("23456789");
         gigat.findViewById(R.id.choose_chargeType).performClick();
         Agent.await(() -> gigat.findViewById(R.id.choose_chargeType).getVisibility() == View.GONE);
+        ((Spinner) gigat.findViewById(R.id.spinner_type)).setSelection(3); // the server's fourth package
         gigat.findViewById(R.id.btn_gigat).performClick();
         AddGigatPay pay = next(gigat, AddGigatPay.class);
-        assertEquals(34.2, shown(pay, R.id.bill_amount), 0.001);
+        assertEquals(199.5, shown(pay, R.id.bill_amount), 0.001);
         pays(pay);
+    }
+
+    @Test
+    public void billReceiptReachesTheBluetoothPrinterWithTheScreenFree() throws Exception {
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
+        RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
+        GeneralFacilitiesPay pay = inquire(start(OneCardInquiry.class), R.id.num_inquiry, "12345", R.id.btn_inquiry, GeneralFacilitiesPay.class);
+        pay.findViewById(R.id.paybill).performClick();
+        Bluetooth.pickPrinter();
+        // printed, and the printer held open with the main thread free: Result follows its close 10 s on
+        Agent.await(() -> printed.size() > 0);
+        assertNull(shadowOf(pay).peekNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        next(pay, Result.class);
+        assertRasters(printed.toByteArray());
+    }
+
+    /** What a receipt sent to the Bluetooth printer: one or more whole raster images (Bluetooth.assertRaster each). */
+    static void assertRasters(byte[] p) {
+        for (int at = 0, end; at < p.length; at = end) {
+            end = at + 10 + ((p[at + 6] & 0xff) | (p[at + 7] & 0xff) << 8) * ((p[at + 8] & 0xff) | (p[at + 9] & 0xff) << 8) + 3;
+            assertTrue(end <= p.length);
+            Bluetooth.assertRaster(Arrays.copyOfRange(p, at, end));
+        }
     }
 
     @Test

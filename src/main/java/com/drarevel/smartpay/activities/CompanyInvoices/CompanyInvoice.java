@@ -217,6 +217,8 @@ public class CompanyInvoice extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.HideProgressDialog();
+                    phone.setEnabled(true);
                 }
 
 

@@ -223,9 +223,8 @@ public class Financial_transaction extends AppCompatActivity {
                                     // 105.5.
                                     totalAmount = amountF + serviceCost;
                                     // pay() only queues the payment request; its listeners run
-                                    // later on their own response.
+                                    // later on their own response and hide the spinner then.
                                     pay(servid);
-                                    progress.HideProgressDialog();
                                     Log.e("** service id", servid);
                                     Log.e("** service cost", serviceCost + "");
                                     Log.e("** commision ", comission + "");
@@ -626,13 +625,17 @@ public class Financial_transaction extends AppCompatActivity {
                         Toast.makeText(Financial_transaction.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
 
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        // Clears every EditText in the window, including nested ones, after the
-                        // connection is closed.
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                // Clears every EditText in the window, including nested ones, after the
+                                // connection is closed.
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
                         progress.HideProgressDialog();

@@ -92,7 +92,8 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
                         } else {
                             // The input and button stay locked until a response arrives, so only
                             // one enquiry is in flight at a time. They are unlocked on success, on
-                            // a shown error and on network failure, but not after a logout.
+                            // a shown error, on an unreadable reply and on network failure, but not
+                            // after a logout.
                             edit_num.setEnabled(false);
                             btn_enquiry.setClickable(false);
                             progressDialog.ShowProgressDialog(true);
@@ -250,6 +251,9 @@ public class GeneralFacilitiesEnquiry extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Log.e("** err json", e.toString());
+                    progressDialog.HideProgressDialog();
+                    edit_num.setEnabled(true);
+                    btn_enquiry.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {

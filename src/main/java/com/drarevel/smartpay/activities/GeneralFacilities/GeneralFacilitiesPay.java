@@ -257,11 +257,15 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
                     try {
                         Toast.makeText(GeneralFacilitiesPay.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception ex) {
                         Infodialog("خطأ :" + ex.getMessage());
                         progress.HideProgressDialog();

@@ -173,13 +173,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
                         progressDialog.ShowProgressDialog(true);
                         // pick the shipping value of the selected type
                         int item = Integer.parseInt("" + spinner_type.getSelectedItemId());
-                        if (item == 0) {
-                            shippingValue = "34.2";
-                        } else if (item == 1) {
-                            shippingValue = "68.4";
-                        } else if (item == 2) {
-                            shippingValue = "114.0";
-                        }
+                        shippingValue = packagesArrayList.get(item).getValue();
                         phone = "0" + AddGigatEnquiry.getNum(spinner_gov.getSelectedItem().toString()) + "-" + edit_phone.getText().toString();
                         // method to get enquiry data to pay
                         getInvoice(phone, shippingValue);

@@ -228,6 +228,8 @@ public class PerformaInquiry extends AppCompatActivity {
                 }catch (JSONException e){
                     e.printStackTrace();
                     Log.e("** err json",e.toString());
+                    progressDialog.HideProgressDialog();
+                    btn_enq.setClickable(true);
                 }
             }
         }, new Response.ErrorListener() {

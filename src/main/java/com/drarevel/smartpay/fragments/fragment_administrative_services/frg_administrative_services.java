@@ -64,8 +64,7 @@ public class frg_administrative_services extends Fragment implements adapter_adm
         // A new progressDialog is created on every call. p is only used here to read preferences.
         p = new progressDialog(getActivity());
         ArrayList<String> listServices = p.getListFromPreference();
-        // Rows are only hidden, never shown again. No ID maps to family_restriction, so that row
-        // is never hidden, and "17" matches no row.
+        // Rows are only hidden, never shown again. "17" is family_restriction.
         for (int i = 0; i < listServices.size(); i++) {
             Turn = p.getString(listServices.get(i));
             // All digits in the key are joined after non-digits are dropped. For example, "srv_13"
@@ -85,6 +84,8 @@ public class frg_administrative_services extends Fragment implements adapter_adm
                 external_documentation_of_mechanized_birth_certificates.setVisibility(View.GONE);
             } else if (serviceID.equals("16") && Turn.equals("false")) {
                 extract_a_success_statement.setVisibility(View.GONE);
+            } else if (serviceID.equals("17") && Turn.equals("false")) {
+                family_restriction.setVisibility(View.GONE);
             } else if (serviceID.equals("18") && Turn.equals("false")) {
                 first_birth_certificate.setVisibility(View.GONE);
             } else if (serviceID.equals("19") && Turn.equals("false")) {
