@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.UUID;
 
@@ -83,5 +84,14 @@ public final class Bluetooth {
         int bytesPerRow = (p[6] & 0xff) | (p[7] & 0xff) << 8, rows = (p[8] & 0xff) | (p[9] & 0xff) << 8;
         assertEquals(576 / 8, bytesPerRow);
         assertEquals(10 + bytesPerRow * rows + 3, p.length);
+    }
+
+    /** One or more whole raster images, each as assertRaster expects. */
+    public static void assertRasters(byte[] p) {
+        for (int at = 0, end; at < p.length; at = end) {
+            end = at + 10 + ((p[at + 6] & 0xff) | (p[at + 7] & 0xff) << 8) * ((p[at + 8] & 0xff) | (p[at + 9] & 0xff) << 8) + 3;
+            assertTrue(end <= p.length);
+            assertRaster(Arrays.copyOfRange(p, at, end));
+        }
     }
 }

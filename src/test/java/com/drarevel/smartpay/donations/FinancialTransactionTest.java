@@ -96,7 +96,7 @@ public class FinancialTransactionTest {
         assertNull(shadowOf(screen).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.next(screen, Result.class);
-        Screens.assertRasters(printed.toByteArray());
+        Bluetooth.assertRasters(printed.toByteArray());
     }
 
     @Test

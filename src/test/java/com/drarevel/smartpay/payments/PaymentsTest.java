@@ -41,7 +41,6 @@ import com.drarevel.smartpay.printer_type2.Printer;
 
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -188,17 +187,9 @@ public class PaymentsTest {
         assertNull(shadowOf(pay).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         next(pay, Result.class);
-        assertRasters(printed.toByteArray());
+        Bluetooth.assertRasters(printed.toByteArray());
     }
 
-    /** What a receipt sent to the Bluetooth printer: one or more whole raster images (Bluetooth.assertRaster each). */
-    static void assertRasters(byte[] p) {
-        for (int at = 0, end; at < p.length; at = end) {
-            end = at + 10 + ((p[at + 6] & 0xff) | (p[at + 7] & 0xff) << 8) * ((p[at + 8] & 0xff) | (p[at + 9] & 0xff) << 8) + 3;
-            assertTrue(end <= p.length);
-            Bluetooth.assertRaster(Arrays.copyOfRange(p, at, end));
-        }
-    }
 
     @Test
     public void categoryScreenPaysTheChosenService() {
