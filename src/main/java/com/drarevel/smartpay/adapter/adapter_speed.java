@@ -47,12 +47,12 @@ public class adapter_speed extends RecyclerView.Adapter<adapter_speed.viewHolder
         // A real null note hides the note view.
         if (ArrayListData.get(position).getNotes()!=null){
             holder.note.setText(ArrayListData.get(position).getNotes());
+            holder.note.setVisibility(View.VISIBLE);
         }else {
             holder.note.setVisibility(View.GONE);
         }
         // The literal text "null" also hides the note, so both null and "null" end up GONE, while
-        // a note like "Fast" is shown. Neither check sets VISIBLE, so this method only ever sets
-        // the note to GONE.
+        // a note like "Fast" is shown (made VISIBLE above, as a recycled row may have hidden it).
         if (!"null".equals(ArrayListData.get(position).getNotes())){
             holder.note.setText(ArrayListData.get(position).getNotes());
         }else if (ArrayListData.get(position).getNotes()!=null) {

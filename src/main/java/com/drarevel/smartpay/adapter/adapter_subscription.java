@@ -47,7 +47,7 @@ public class adapter_subscription extends RecyclerView.Adapter<adapter_subscript
         // a real null note throws NullPointerException.
         if (ArrayListData.get(position).getNotes().equals("null")){
             holder.note.setVisibility(View.GONE);
-        }else {holder.note.setText(ArrayListData.get(position).getNotes());}
+        }else {holder.note.setText(ArrayListData.get(position).getNotes()); holder.note.setVisibility(View.VISIBLE);}
     // Logs every bind at error level, tagged with the position, e.g. tag "** 3" with the row's
     // name.
     Log.e("** "+position,ArrayListData.get(position).getName());

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.Spinner;
 
 import com.drarevel.smartpay.Agent;
-import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.GeneralFacilities.GeneralFacilitiesPay;
 import com.drarevel.smartpay.activities.GigatCharge.AddGigatEnquiry;
@@ -69,11 +68,15 @@ public class DslAndUpDownTest {
         assertEquals("02", pay.getStringExtra("gov"));
     }
 
-    private UpDownStep3 step3() {
+    private UpDownStep2 step2() {
         UpDownStep1 step1 = next(menu, R.id.upDown, UpDownStep1.class);
         type(step1, R.id.govern_codeUp, "02");
         type(step1, R.id.tel_numUp, "23456781");
-        UpDownStep2 step2 = next(step1, R.id.show_resUp, UpDownStep2.class);
+        return next(step1, R.id.show_resUp, UpDownStep2.class);
+    }
+
+    private UpDownStep3 step3() {
+        UpDownStep2 step2 = step2();
         clickRow(step2, R.id.recyclePremotion, 0, R.id.cardPromotion);
         return open(UpDownStep3.class, started(step2, UpDownStep3.class));
     }
@@ -96,7 +99,17 @@ public class DslAndUpDownTest {
         UpDownStep3 step3 = step3();
         Agent.reset();
         click(step3, R.id.btn_change);
-        started(step3, Login.class);
+        login(step3);
+    }
+
+    // a promotion chosen on a lost session (503) leads to Login, with no progress left on screen
+    @Test
+    public void promotionOnALostSessionGoesToLogin() {
+        UpDownStep2 step2 = step2();
+        Agent.reset();
+        clickRow(step2, R.id.recyclePremotion, 0, R.id.cardPromotion);
+        login(step2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // the extra-quota inquiry hands its amounts to the pay step, with no progress left on screen

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
-import com.drarevel.smartpay.Login;
+import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.InternetBills.Internet_bills_categories;
 import com.drarevel.smartpay.activities.InternetBills.Internet_bills_inquire;
@@ -22,7 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class InternetBillsTest {
@@ -58,6 +61,18 @@ public class InternetBillsTest {
         assertTrue(Printer.getInstance().texts.contains(" رقم التليفون : 0223456781"));
         assertFalse(Printer.getInstance().texts.toString().contains("null"));
     }
+    // the receipt reaches the Bluetooth printer as an image; the printer is closed 10 s later, the main thread free meanwhile
+    @Test
+    public void receiptIsPrintedOnTheBluetoothPrinter() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
+        ByteArrayOutputStream printed = pairPrinter();
+        Internet_bills_pay pay = inquire(R.id.etisalat, "02", "23456781");
+        click(pay, R.id.paybill);
+        Bluetooth.pickPrinter();
+        assertRasters(printedThenClosed(printed));
+        assertEquals("4", started(pay, Result.class).getStringExtra("keyR"));
+    }
+
     @Test
     public void teDataShowsTheCustomerAndThePaymentDate() {
         Internet_bills_pay pay = inquire(R.id.tedata, "02", "23456781");
@@ -65,15 +80,24 @@ public class InternetBillsTest {
         assertEquals(pay.getIntent().getStringExtra("To"), text(pay, R.id.bill_start));
     }
 
-    // New WE: the packages are listed, the amount is changed through the service cost, the new amount is paid
+    /** Changes the amount as the user does: the change button, the amount, the inquiry; waits for the new cost. */
+    private static void changeAmount(Internet_bills_pay pay, String amount) {
+        for (int id : new int[]{R.id.updateBill, R.id.textWeBill, R.id.inquiry}) {
+            View view = pay.findViewById(id);
+            assertTrue(view.isShown() && view.isEnabled());
+            if (id == R.id.textWeBill) type(pay, id, amount); else click(pay, id);
+        }
+        Agent.await(() -> pay.findViewById(R.id.linBill).getVisibility() == View.VISIBLE);
+    }
+
+    // New WE: the packages are listed, the amount is changed (twice) through the service cost, the new amount is paid
     @Test
     public void newWeAmountIsChangedAndPaid() {
         Internet_bills_pay pay = inquire(R.id.newWe, "02", "23456781");
         assertEquals(3, ((RecyclerView) pay.findViewById(R.id.recyclePackages)).getAdapter().getItemCount());
-        click(pay, R.id.updateBill);
-        type(pay, R.id.textWeBill, "100");
-        click(pay, R.id.inquiry);
-        Agent.await(() -> pay.findViewById(R.id.linBill).getVisibility() == View.VISIBLE);
+        changeAmount(pay, "50");
+        assertEquals("51.5", text(pay, R.id.total_amount));
+        changeAmount(pay, "100");
         assertEquals("102.0", text(pay, R.id.total_amount));
         double before = credit();
         click(pay, R.id.paybill);
@@ -97,7 +121,7 @@ public class InternetBillsTest {
         Internet_bills_pay pay = inquire(R.id.etisalat, "02", "23456781");
         Agent.reset();
         click(pay, R.id.paybill);
-        started(pay, Login.class);
+        login(pay);
         assertEquals("x", userinfo().getString("usertoken", ""));
     }
 }

@@ -203,6 +203,8 @@ public class Internet_bills_pay extends AppCompatActivity {
                 inquiry.setVisibility(View.VISIBLE);
                 textWeBill.setVisibility(View.VISIBLE);
                 textWeBill.setText(Amount);
+                textWeBill.setEnabled(true);
+                inquiry.setEnabled(true);
                 amount.setVisibility(View.GONE);
                 linBill.setVisibility(View.GONE);
             }
@@ -323,13 +325,15 @@ public class Internet_bills_pay extends AppCompatActivity {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(Internet_bills_pay.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             progress.HideProgressDialog();
 
                         } else {
 
                             progress.HideProgressDialog();
+                            textWeBill.setEnabled(true);
+                            inquiry.setEnabled(true);
                             Toast.makeText(Internet_bills_pay.this, "token error", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -354,6 +358,7 @@ public class Internet_bills_pay extends AppCompatActivity {
                             Log.e("** TotalAmount", TotalAmount);
                             Log.e("** Commission", Commission);
                             inquiry.setVisibility(View.GONE);
+                            updateBill.setVisibility(View.VISIBLE);
                             preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
 
                             Double _credit = Double.parseDouble(preferences.getString("credit", "0"));
@@ -496,7 +501,7 @@ public class Internet_bills_pay extends AppCompatActivity {
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
                                     Intent intent = new Intent(Internet_bills_pay.this, Login.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 } else {
                                     Toast.makeText(Internet_bills_pay.this, message, Toast.LENGTH_SHORT).show();
@@ -543,11 +548,15 @@ public class Internet_bills_pay extends AppCompatActivity {
                     try {
                         Toast.makeText(Internet_bills_pay.this, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception ex) {
                         Infodialog("خطأ :" + ex.getMessage());
                         progress.HideProgressDialog();

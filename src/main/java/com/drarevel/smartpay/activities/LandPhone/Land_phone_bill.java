@@ -178,7 +178,7 @@ public class Land_phone_bill extends AppCompatActivity {
                     if (response.body() != null) {
                         String resp = response.body().getResponse();
                         String mssg = response.body().getMessage();
-                        if (resp.equals("Success")) {
+                        if ("Success".equals(resp)) {
                             //Save data
                             AmountInServiceProvider = response.body().getAmountInServiceProvider() + "";
                             ServiceCost = response.body().getServiceCost() + "";
@@ -212,7 +212,7 @@ public class Land_phone_bill extends AppCompatActivity {
                             startActivity(intent);
                             // The dialog is hidden only after the next screen has been started.
                             progress.HideProgressDialog();
-                        } else if (resp.equals("Error")) {
+                        } else if ("Error".equals(resp)) {
                             // The text is compared exactly as the server returns it. A rejected
                             // key clears the stored session (token and id become "x", credit "0")
                             // and sends the user to Login.
@@ -222,7 +222,7 @@ public class Land_phone_bill extends AppCompatActivity {
                                 preferences.edit().putString("userid", "x").apply();
                                 preferences.edit().putString("credit", "0").apply();
                                 Intent intent = new Intent(Land_phone_bill.this, Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }else if (mssg.equals("لاتوجد فواتير مستحقة علي هذا الرقم جرب لاحقا")) {
                                 showDialogMessage();
@@ -231,6 +231,9 @@ public class Land_phone_bill extends AppCompatActivity {
                                 Toast.makeText(Land_phone_bill.this, mssg + "", Toast.LENGTH_LONG).show();
                             }
                             progress.HideProgressDialog();
+                        } else {
+                            progress.HideProgressDialog();
+                            Toast.makeText(Land_phone_bill.this, getResources().getString(R.string.pleaseTryagain), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         progress.HideProgressDialog();

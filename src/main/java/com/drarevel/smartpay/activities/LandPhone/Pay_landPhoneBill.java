@@ -252,7 +252,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 preferences.edit().putString("credit", "0").apply();
-                                startActivity((new Intent(Pay_landPhoneBill.this, Login.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                                startActivity((new Intent(Pay_landPhoneBill.this, Login.class)).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK));
 
                             } else {
                                 Toast.makeText(Pay_landPhoneBill.this, message, Toast.LENGTH_SHORT).show();
@@ -422,10 +422,14 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                         // The receipt is sent first. The connection is closed 10 seconds later,
                         // and then every EditText on the screen is cleared.
                         printReciept();
-                        Thread.sleep(10000);
-                        if (mPrinter != null)
-                            mPrinter.closeConnection();
-                        findEdits((ViewGroup) getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null)
+                                    mPrinter.closeConnection();
+                                findEdits((ViewGroup) getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
                         Infodialog("خطأ :" + e.getMessage());
                         progress.HideProgressDialog();

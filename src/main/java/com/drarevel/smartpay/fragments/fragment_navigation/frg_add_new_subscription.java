@@ -280,7 +280,7 @@ public class frg_add_new_subscription extends Fragment {
 
                                     Intent intent = new Intent(getActivity(), Login.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
-                                            Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                            Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                     progressDialog.HideProgressDialog();
 
@@ -446,7 +446,7 @@ public class frg_add_new_subscription extends Fragment {
         // Ignores cancelled picks and results without data.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK && data != null) {
             Uri uri = data.getData();
-            String mimeType = getActivity().getContentResolver().getType(uri).toLowerCase();
+            String mimeType = String.valueOf(getActivity().getContentResolver().getType(uri)).toLowerCase();
             Log.e("** mimeType", mimeType);
             // Substring match on the MIME type. For example, "image/png" and "image/jpeg" pass,
             // while "image/gif" shows the confirmImage toast.
@@ -473,7 +473,7 @@ public class frg_add_new_subscription extends Fragment {
         } else if (requestCode == 2 && resultCode == Activity.RESULT_OK && data != null) {
 
             Uri uri = data.getData();
-            String mimeType = getActivity().getContentResolver().getType(uri).toLowerCase();
+            String mimeType = String.valueOf(getActivity().getContentResolver().getType(uri)).toLowerCase();
             Log.e("** mimeType", mimeType);
             if (mimeType.contains("png") || mimeType.contains("jpeg") || mimeType.contains("jpg"))
             {

@@ -219,8 +219,9 @@ public class UpDownStep2 extends AppCompatActivity implements adapter_promotion.
                                 preferences.edit().putString("userid", "x").apply();
                                 preferences.edit().putString("credit", "0").apply();
                                 Intent intent=new Intent(UpDownStep2.this, Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
+                                progressDialog.HideProgressDialog();
                             }else {
                                 Toast.makeText(UpDownStep2.this, messageCode, Toast.LENGTH_SHORT).show();
                                 progressDialog.HideProgressDialog();
