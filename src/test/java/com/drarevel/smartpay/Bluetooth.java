@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
@@ -14,6 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.Collections;
@@ -22,6 +24,7 @@ import java.util.UUID;
 /** A paired Bluetooth printer for the tests: what the app writes to it, and when the app closes it. */
 public final class Bluetooth {
     private static Thread reader;
+    private static BluetoothSocket socket;
 
     private Bluetooth() {
     }
@@ -34,7 +37,8 @@ public final class Bluetooth {
         shadowOf(pos).setName("POS-80");
         shadowOf(adapter).setBondedDevices(Collections.singleton(pos));
         shadowOf(adapter).setEnabled(true);
-        InputStream sink = shadowOf(pos.createRfcommSocketToServiceRecord(UUID.randomUUID())).getOutputStreamSink();
+        socket = pos.createRfcommSocketToServiceRecord(UUID.randomUUID());
+        InputStream sink = shadowOf(socket).getOutputStreamSink();
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         reader = new Thread(() -> {
             byte[] b = new byte[4096];
@@ -61,8 +65,14 @@ public final class Bluetooth {
      */
     public static byte[] printedThenClosed(ByteArrayOutputStream printed) {
         Agent.await(() -> printed.size() > 0);
-        assertTrue("the printer was closed at once, the main thread held for its 10 s", reader.isAlive());
+        assertTrue("the printer was closed at once, the main thread held for its 10 s", socket.isConnected());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Agent.await(() -> !socket.isConnected());
+        try {
+            socket.getOutputStream().close(); // the shadow's close leaves its pipe open; end the reader here
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
         Agent.await(() -> !reader.isAlive());
         return printed.toByteArray();
     }
