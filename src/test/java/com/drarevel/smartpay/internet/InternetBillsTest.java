@@ -65,11 +65,11 @@ public class InternetBillsTest {
     @Test
     public void receiptIsPrintedOnTheBluetoothPrinter() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
-        ByteArrayOutputStream printed = pairPrinter();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
         Internet_bills_pay pay = inquire(R.id.etisalat, "02", "23456781");
         click(pay, R.id.paybill);
         Bluetooth.pickPrinter();
-        assertRasters(printedThenClosed(printed));
+        assertRasters(Bluetooth.printedThenClosed(printed));
         assertEquals("4", started(pay, Result.class).getStringExtra("keyR"));
     }
 

@@ -1,16 +1,11 @@
 package com.drarevel.smartpay.internet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,11 +18,7 @@ import com.drarevel.smartpay.Login;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.UUID;
 
 /** What the internet and land-phone tests do on the screens: open, type, tap a list row, wait for the next screen. */
 final class Screens {
@@ -78,44 +69,6 @@ final class Screens {
     static <T extends Activity> T next(Activity from, int id, Class<T> screen) {
         click(from, id);
         return open(screen, started(from, screen));
-    }
-
-    /**
-     * Bluetooth.pairPrinter, with the printer's socket writing straight into the returned stream: the stand-in
-     * socket's close() leaves its pipe open, so Bluetooth.printedThenClosed would wait for ever.
-     */
-    static ByteArrayOutputStream pairPrinter() throws Exception {
-        Bluetooth.pairPrinter();
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        shadowOf(printerSocket()).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                printed.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-        return printed;
-    }
-
-    /** The paired printer's socket (the stand-in device has one). */
-    private static BluetoothSocket printerSocket() throws Exception {
-        return BluetoothAdapter.getDefaultAdapter().getBondedDevices().iterator().next().createRfcommSocketToServiceRecord(UUID.randomUUID());
-    }
-
-    /**
-     * Waits for the receipt; the printer stays connected, with the main thread free, until 10 s have passed
-     * on the clock, and is closed then. Returns all that was printed.
-     */
-    static byte[] printedThenClosed(ByteArrayOutputStream printed) throws Exception {
-        Agent.await(() -> printed.size() > 0);
-        assertTrue("the printer was closed at once, the main thread held for its 10 s", printerSocket().isConnected());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        assertFalse(printerSocket().isConnected());
-        return printed.toByteArray();
     }
 
     /** A receipt printed as one or more canvases, each as Bluetooth.assertRaster checks one. */

@@ -151,14 +151,14 @@ public class SubscriptionAndLandPhoneTest {
     @Test
     public void landPhoneReceiptIsPrintedOnTheBluetoothPrinter() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("printer_shared", 0).edit().putString("printerType", "bluetooth").commit();
-        ByteArrayOutputStream printed = pairPrinter();
+        ByteArrayOutputStream printed = Bluetooth.pairPrinter();
         Land_phone_bill bill = next(open(CategoryLandPhone.class, Agent.tile(R.string.land_Phone_Bill)), R.id.LandPhoneBill, Land_phone_bill.class);
         type(bill, R.id.code_gov_land_bill, "02");
         type(bill, R.id.phone_land_bill, "23456781");
         Pay_landPhoneBill pay = next(bill, R.id.enquiry_land_phone_bill, Pay_landPhoneBill.class);
         click(pay, R.id.paybill);
         Bluetooth.pickPrinter();
-        assertRasters(printedThenClosed(printed));
+        assertRasters(Bluetooth.printedThenClosed(printed));
         assertEquals("3", started(pay, Result.class).getStringExtra("keyR"));
     }
 
