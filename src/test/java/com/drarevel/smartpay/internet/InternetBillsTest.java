@@ -69,7 +69,7 @@ public class InternetBillsTest {
         Internet_bills_pay pay = inquire(R.id.etisalat, "02", "23456781");
         click(pay, R.id.paybill);
         Bluetooth.pickPrinter();
-        assertRasters(Bluetooth.printedThenClosed(printed));
+        Bluetooth.assertRasters(Bluetooth.printedThenClosed(printed));
         assertEquals("4", started(pay, Result.class).getStringExtra("keyR"));
     }
 

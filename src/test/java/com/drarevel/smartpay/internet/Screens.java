@@ -12,13 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
-import com.drarevel.smartpay.Bluetooth;
 import com.drarevel.smartpay.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.Arrays;
 
 /** What the internet and land-phone tests do on the screens: open, type, tap a list row, wait for the next screen. */
 final class Screens {
@@ -69,14 +66,6 @@ final class Screens {
     static <T extends Activity> T next(Activity from, int id, Class<T> screen) {
         click(from, id);
         return open(screen, started(from, screen));
-    }
-
-    /** A receipt printed as one or more canvases, each as Bluetooth.assertRaster checks one. */
-    static void assertRasters(byte[] p) {
-        for (int at = 0, end; at < p.length; at = end) {
-            end = Math.min(p.length, at + 10 + 576 / 8 * ((p[at + 8] & 0xff) | (p[at + 9] & 0xff) << 8) + 3);
-            Bluetooth.assertRaster(Arrays.copyOfRange(p, at, end));
-        }
     }
 
     static SharedPreferences userinfo() {

@@ -158,7 +158,7 @@ public class SubscriptionAndLandPhoneTest {
         Pay_landPhoneBill pay = next(bill, R.id.enquiry_land_phone_bill, Pay_landPhoneBill.class);
         click(pay, R.id.paybill);
         Bluetooth.pickPrinter();
-        assertRasters(Bluetooth.printedThenClosed(printed));
+        Bluetooth.assertRasters(Bluetooth.printedThenClosed(printed));
         assertEquals("3", started(pay, Result.class).getStringExtra("keyR"));
     }
 
