@@ -285,16 +285,19 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
                         } else {
                             printReciept();
                         }
-                        // The connection is closed 10 s after the print call returns. The
-                        // no-argument Handler is bound to the Looper of the thread that built this
-                        // activity, so that thread is held for the full 10 s.
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
+                        // The connection is closed 10 s after the print call returns. The close
+                        // is posted on this handler, so the main thread stays free meanwhile.
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
 
-                        // Clears every EditText in the window after printing.
-                        findEdits((ViewGroup) NewReports.this.getWindow().getDecorView());
+                                // Clears every EditText in the window after printing.
+                                findEdits((ViewGroup) NewReports.this.getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception e) {
 
                         Infodialog("خطأ :" + e.getMessage());
@@ -817,11 +820,10 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
                             for (int j = 0; j < arr.size(); j++) {
                                 ExpensesModel expensesModel = new ExpensesModel();
                                 Log.e("** key", arr.get(j));
-                                // Each piece must contain ':'. If it doesn't, indexOf returns -1,
-                                // substring(0, -1) throws StringIndexOutOfBoundsException, and the
-                                // JSONException catch below does not handle it. The value is
-                                // everything after the first ':', so later colons stay in the
-                                // value.
+                                // A piece without ':' (such as the blank one after a trailing
+                                // ';') holds no key and is skipped. The value is everything after
+                                // the first ':', so later colons stay in the value.
+                                if (arr.get(j).indexOf(':') < 0) continue;
                                 String key = arr.get(j).substring(0, arr.get(j).indexOf(':'));
                                 String value = arr.get(j).substring(arr.get(j).indexOf(':') + 1);
 
@@ -883,7 +885,7 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit", "0").apply();
                             Intent intent = new Intent(NewReports.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         } else {
                             progress.HideProgressDialog();
@@ -1022,6 +1024,7 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
 
             mPrinter.printImage(pg.getCanvasImage());
         }
+        progress.HideProgressDialog();
         return "success";
     }
 

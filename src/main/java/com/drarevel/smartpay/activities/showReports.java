@@ -124,7 +124,7 @@ public class showReports extends AppCompatActivity {
             object.put("from", from);
             object.put("to", to);
             object.put("tybe", typeId);
-            object.put("resid", userID);
+            object.put("resid", ResId);
             array.put(object);
 
         } catch (JSONException e) {
@@ -150,7 +150,7 @@ public class showReports extends AppCompatActivity {
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(showReports.this, Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
                                 report_array = new ArrayList<>(response.length());

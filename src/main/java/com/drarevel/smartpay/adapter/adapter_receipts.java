@@ -43,10 +43,12 @@ public class adapter_receipts extends RecyclerView.Adapter<adapter_receipts.Hold
         // CharSequence overload of setText is used.
         holder.value.setText(arr.getValue()+"");
         holder.orderNo.setText(arr.getOrderNo());
-        if (holder.agentName==null){
+        if (arr.getAgentId()==null){
             holder.agentName.setVisibility(View.GONE);
             holder.nameAgent.setVisibility(View.GONE);
         }else {
+            holder.agentName.setVisibility(View.VISIBLE);
+            holder.nameAgent.setVisibility(View.VISIBLE);
             holder.agentName.setText(arr.getAgentId());
         }
         // The photo loads asynchronously. A new into() on a reused ImageView cancels the request

@@ -130,8 +130,7 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                 } else {
                     // count selects the receipt layout in both print methods, according to which
                     // title phrase matches: 1, 2, 3, 4, 5 or 7. If no phrase matches, count stays
-                    // 0. printReciept has no branch for 7, so it
-                    // draws only the header and footer for that case.
+                    // 0, and only the header and footer are printed.
                     if (data.contains("دفع كارت شحن")) {
                         count = 1;
                     } else if (data.contains("دفع شحن هوا")) {
@@ -176,10 +175,9 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                         value = reportModel.getValue();
                         count = 5;
                     } else if (data.contains("موني") || data.contains("كاش")) {
-                        // Only the text before the first '/' is used. A title without '/' makes
-                        // indexOf return -1, and substring then throws
-                        // StringIndexOutOfBoundsException, which nothing here catches.
-                        String typeCard = reportModel.getUser_name().substring(0, reportModel.getUser_name().indexOf("/"));
+                        // Only the text before the first '/' is used; a title without '/' is used
+                        // whole.
+                        String typeCard = reportModel.getUser_name().split("/", 2)[0];
                         code = typeCard.replaceAll("[^0-9]", "");
                         value = reportModel.getValue();
                         type_card = typeCard.replaceAll("[0-9]", "");
@@ -288,16 +286,20 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                 case 101:
                     try {
                         Toast.makeText(context, "تم الاتصال بالطابعة ", Toast.LENGTH_LONG).show();
-                        // On 101 the receipt is drawn and sent, then the handler sleeps 10 s on
-                        // its own thread before closing the connection. Afterwards every EditText
-                        // in the host window is cleared. The context must be an Activity, or the
-                        // cast throws and the error is shown through Infodialog.
+                        // On 101 the receipt is drawn and sent, then the closing of the
+                        // connection is posted on this handler for 10 s later, leaving the main
+                        // thread free. Afterwards every EditText in the host window is cleared.
+                        // The context must be an Activity.
                         printReciept(value, count);
-                        Thread.sleep(10000);
-                        if (mPrinter != null) {
-                            mPrinter.closeConnection();
-                        }
-                        findEdits((ViewGroup) ((Activity) context).getWindow().getDecorView());
+                        postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mPrinter != null) {
+                                    mPrinter.closeConnection();
+                                }
+                                findEdits((ViewGroup) ((Activity) context).getWindow().getDecorView());
+                            }
+                        }, 10000);
                     } catch (Exception r) {
                         Infodialog("خطأ :" + r.getMessage());
                         progress.HideProgressDialog();
@@ -552,6 +554,14 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                 pg.drawText(270, 260, "رقم التليفون");
                 pg.drawText(x, 295, value_);
                 pg.drawText(270, 295, "قيمة الفاتورة");
+                y = 335;
+            } else if (count == 7) {
+                pg.initPaint();
+                pg.drawText(120, 225, type_card);
+                pg.drawText(x, 260, code);
+                pg.drawText(270, 260, "رقم التليفون");
+                pg.drawText(x, 295, value_);
+                pg.drawText(270, 295, "المبلغ");
                 y = 335;
             }
             pg.drawText(0, y, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");

@@ -177,6 +177,7 @@ public class frg_collected_commission extends Fragment {
                 "https://agent-portal.example/api/Agents/GetAgentNewReports", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     // A missing "Report" key throws JSONException. That hides the progress dialog
                     // and leaves the shown result unchanged.
@@ -198,10 +199,10 @@ public class frg_collected_commission extends Fragment {
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject object = (JSONObject) jsonArray.get(i);
 
-                            // Commission arrives as a string and is parsed. Any Type containing
-                            // "-Return" counts negatively, so entries of 5.0 and 2.0, where the
-                            // second is a return, sum to 3.0.
-                            double commission = Double.parseDouble(object.getString("commission"));
+                            // Commission arrives as a string and is parsed; a null or non-numeric
+                            // one counts as 0. Any Type containing "-Return" counts negatively, so
+                            // entries of 5.0 and 2.0, where the second is a return, sum to 3.0.
+                            double commission = object.optDouble("commission", 0);
                             String type = object.getString("Type");
 
                             String strDouble = Double.toString(commission);
@@ -239,6 +240,7 @@ public class frg_collected_commission extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("** err reports", error.toString());
 
                 // getClass().equals matches only the exact class. Volley's ClientError, the
