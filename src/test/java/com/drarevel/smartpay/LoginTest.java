@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.PowerManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -94,10 +101,27 @@ public class LoginTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit()
                 .putString("userid", "1").putString("usertoken", "expired").apply();
         Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Intent[] login = new Intent[1];
         Agent.await(() -> {
-            Intent next = shadowOf(home).getNextStartedActivity();
-            return next != null && next.getComponent().getClassName().equals(Login.class.getName());
+            login[0] = shadowOf(home).getNextStartedActivity();
+            return login[0] != null && login[0].getComponent().getClassName().equals(Login.class.getName());
         });
         assertEquals("x", home.getSharedPreferences("userinfo", 0).getString("usertoken", ""));
+        // a cleared task for Login needs a new one too, else back returns to Home
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, login[0].getFlags() & both);
+    }
+
+    /** The update's download (its dialog is cancelable once storage was granted at the system's prompt) is cancelled. */
+    @Test
+    public void cancellingTheUpdateDownloadReleasesTheWakeLock() {
+        Home home = Robolectric.buildActivity(Home.class, Agent.logIn(Agent.USER, Agent.PASSWORD)).setup().get();
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // the download is still under way
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home.onRequestPermissionsResult(600, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(lock.isHeld());
+        ShadowDialog.getLatestDialog().cancel();
+        Agent.await(() -> !lock.isHeld());
     }
 }

@@ -92,6 +92,10 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
                 public void onSuccess(final Location location) {
                     if (location != null) {
                         Log.e("** position", location.getLatitude() + " " + location.getLongitude());
+                        ((MapFragment) getFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                            @Override
+                            public void onMapReady(GoogleMap googleMap) {
+                                map = googleMap;
                         LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                         MarkerOptions options = new MarkerOptions();
                         options.title("I am here ..!");
@@ -100,6 +104,8 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
                         map.addMarker(options);
                         map.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
                         getPositions(location.getLongitude() + "", location.getLatitude() + "");
+                            }
+                        });
                     } else {
                         Log.e("** position", "null");
                     }
@@ -158,8 +164,9 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
 
         switch (requestCode) {
             case 1:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Done Take permission", Toast.LENGTH_SHORT).show();
+                    getMyLocation();
                     break;
                 } else {
                     Toast.makeText(this, "No Permitions Granted", Toast.LENGTH_SHORT).show();
@@ -202,7 +209,7 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         Intent intent = new Intent(getBaseContext(), Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     } else {
                         Log.e("**array position", response + "");

@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,18 +11,37 @@ import android.widget.EditText;
 import com.drarevel.smartpay.Agent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** Opens a settings hub as the settings icon does and taps one of its buttons; waits for what a screen does. */
 final class Hubs {
+    private static final Map<Activity, ActivityController<?>> opened = new HashMap<>();
+
     private Hubs() {
     }
 
     static <T extends Activity> T open(Class<T> hub, int button) {
-        T activity = Robolectric.buildActivity(hub).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(hub).setup();
+        T activity = controller.get();
+        opened.put(activity, controller);
         activity.findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** The user leaves an opened hub (back): it pauses, stops and is destroyed, with its screen. */
+    static void leave(Activity hub) {
+        opened.get(hub).pause().stop().destroy();
+    }
+
+    /** Idles the main looper for two seconds, time enough for the stand-in to answer what was asked. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 2000;
+        Agent.await(() -> System.currentTimeMillis() > end);
     }
 
     static void type(Activity a, int id, String text) {
@@ -41,5 +61,11 @@ final class Hubs {
             return next[0] != null;
         });
         return next[0];
+    }
+
+    /** Login after a lost session clears the task, which needs a new task as well (else the back stack stays). */
+    static void assertNewClearedTask(Intent login) {
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, login.getFlags() & both);
     }
 }

@@ -1,6 +1,8 @@
 package com.drarevel.smartpay.settings;
 
+import static com.drarevel.smartpay.settings.Hubs.assertNewClearedTask;
 import static com.drarevel.smartpay.settings.Hubs.awaitStarted;
+import static com.drarevel.smartpay.settings.Hubs.leave;
 import static com.drarevel.smartpay.settings.Hubs.awaitToast;
 import static com.drarevel.smartpay.settings.Hubs.open;
 import static com.drarevel.smartpay.settings.Hubs.type;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarevel.smartpay.Agent;
+import com.drarevel.smartpay.Login;
 import com.drarevel.smartpay.R;
 import com.drarevel.smartpay.activities.Home;
 import com.drarevel.smartpay.activities.Settings.SellerServices;
@@ -132,6 +135,60 @@ public class SellerServicesTest {
         SellerServices s = transferChecked("5000");
         awaitToast(s.getString(R.string.no_enough_credit));
         assertEquals(View.GONE, s.findViewById(R.id.pay_transfer).getVisibility());
+    }
+
+    @Test
+    public void anEmptyAmountIsRefused() {
+        SellerServices s = transferChecked("");
+        awaitToast(s.getString(R.string.fill_all_f));
+        assertEquals(View.GONE, s.findViewById(R.id.pay_transfer).getVisibility());
+    }
+
+    /** A sign-in elsewhere ends the token the screen holds: checking or paying then logs out to a cleared task. */
+    @Test
+    public void aLostSessionOnTheTransferGoesToLogin() {
+        SellerServices check = open(SellerServices.class, R.id.btn_moveCredit);
+        type(check, R.id.centerNum, "2");
+        check.findViewById(R.id.confirm).performClick();
+        TextView agent = check.findViewById(R.id.agentName);
+        Agent.await(() -> agent.getText().length() > 0);
+        SellerServices pay = transferChecked("100");
+        TextView status = pay.findViewById(R.id.status_transfer);
+        Agent.await(() -> status.getText().toString().equals(pay.getString(R.string.enough_credit)));
+
+        Agent.logIn(Agent.USER, Agent.PASSWORD);
+        type(check, R.id.value_agent, "100");
+        check.findViewById(R.id.check_transfer).performClick();
+        assertNewClearedTask(awaitStarted(check, Login.class));
+        pay.findViewById(R.id.pay_transfer).performClick();
+        assertNewClearedTask(awaitStarted(pay, Login.class));
+    }
+
+    /** Each screen is left while its answer (or the ticket's three-second wait) is still out: what comes late is dropped. */
+    @Test
+    public void aScreenLeftBeforeItsAnswerIsNotTouched() {
+        leave(open(SellerServices.class, R.id.btn_creditAgent));
+        SellerServices agent = agentForm("01122334455", "29901010112345");
+        agent.findViewById(R.id.Add_Agent_Button).performClick();
+        leave(agent);
+        SellerServices move = open(SellerServices.class, R.id.btn_moveCredit);
+        type(move, R.id.centerNum, "2");
+        move.findViewById(R.id.confirm).performClick();
+        leave(move);
+        SellerServices sent = open(SellerServices.class, R.id.btn_newTicket);
+        type(sent, R.id.title_ticket, "Printer");
+        type(sent, R.id.details_ticket, "No paper sensor");
+        sent.findViewById(R.id.addTicket).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        leave(sent);
+        SellerServices waiting = open(SellerServices.class, R.id.btn_newTicket);
+        type(waiting, R.id.title_ticket, "Scanner");
+        type(waiting, R.id.details_ticket, "Left during the wait");
+        waiting.findViewById(R.id.addTicket).performClick();
+        leave(waiting);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Hubs.settle();
+        assertTrue(Agent.post("https://payments.example/stub/state", "{}").contains("No paper sensor"));
     }
 
     @Test

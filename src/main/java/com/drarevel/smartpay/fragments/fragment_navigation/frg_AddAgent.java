@@ -270,6 +270,7 @@ public class frg_AddAgent extends Fragment {
                             new Response.Listener<JSONObject>() {
                                 @Override
                                 public void onResponse(JSONObject response) {
+                                    if (!isAdded()) return;
                                     try {
                                         String Response_ = response.getString("Response");
                                         // Only "Success" opens Home. An "Error" whose message is
@@ -296,6 +297,7 @@ public class frg_AddAgent extends Fragment {
                             }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            if (!isAdded()) return;
                             // Uses an exact class match, so subclasses of TimeoutError or
                             // ServerError get the generic message.
                             if (error.getClass().equals(TimeoutError.class)) {

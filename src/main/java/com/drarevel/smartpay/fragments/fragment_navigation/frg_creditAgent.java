@@ -116,6 +116,7 @@ public class frg_creditAgent extends Fragment {
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, "https://agent-portal.example/api/Agents/GetMyAgentsCredit", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     String st = response.getString("Response");
 
@@ -156,6 +157,8 @@ public class frg_creditAgent extends Fragment {
                         Log.e("** error",""+response.getString("Message"));
                         Toast.makeText(getActivity(), response.getString("Message"), Toast.LENGTH_SHORT).show();
                         progressDialog.dismiss();
+                    } else {
+                        progressDialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -166,6 +169,7 @@ public class frg_creditAgent extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
 
                 // Exact class match: Volley's ClientError, a ServerError subclass used for 4xx
                 // replies, falls through to the generic try-again message.

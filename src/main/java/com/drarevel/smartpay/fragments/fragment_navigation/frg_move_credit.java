@@ -83,7 +83,12 @@ public class frg_move_credit extends Fragment {
         checkCredit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                amount = Double.parseDouble(value.getText().toString());
+                try {
+                    amount = Double.parseDouble(value.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getActivity(), getResources().getString(R.string.fill_all_f), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 txt_notes = notes.getText().toString();
                 progressDialog.setMessage(getResources().getString(R.string.wait));
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -140,6 +145,7 @@ public class frg_move_credit extends Fragment {
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     if (response.getString("Response").equals("Success")) {
                         JSONObject jsonObject = new JSONObject();
@@ -161,7 +167,7 @@ public class frg_move_credit extends Fragment {
                         preferences.edit().putString("userid", "x").apply();
                         preferences.edit().putString("credit", "0").apply();
                         Intent intent = new Intent(getActivity(), Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
                 } catch (JSONException e) {
@@ -172,6 +178,7 @@ public class frg_move_credit extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressDialog2.dismiss();
                 Log.e("**err2", error.toString());
                 if(error.getClass().equals(TimeoutError.class)){
@@ -220,6 +227,7 @@ public class frg_move_credit extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (!isAdded()) return;
                         if (response.equals("\"Done\"")) {
                             status.setVisibility(View.VISIBLE);
                             pay.setVisibility(View.VISIBLE);
@@ -232,7 +240,7 @@ public class frg_move_credit extends Fragment {
                             preferences.edit().putString("usertoken", "x").apply();
                             preferences.edit().putString("userid", "x").apply();
                             Intent intent = new Intent(getActivity(), Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             progressDialog.dismiss();
                         } else {
@@ -245,6 +253,7 @@ public class frg_move_credit extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 progressDialog.dismiss();
                 Toast.makeText(getActivity(), "" + error.toString(), Toast.LENGTH_SHORT).show();
                 Log.e(Tag, error.toString());
@@ -281,6 +290,7 @@ public class frg_move_credit extends Fragment {
         Service.getService().creatRetrofite().convertCredit(userID,token,"" +amount, notes.getText().toString(),""+resselerid).enqueue(new Callback<ModelConvertCredit>() {
             @Override
             public void onResponse(Call<ModelConvertCredit> call, retrofit2.Response<ModelConvertCredit> response) {
+                if (!isAdded()) return;
                 Log.e("** res con",String.valueOf(response.body()));
                           progressDialog.dismiss();
                 if (response.isSuccessful()) {
@@ -301,6 +311,7 @@ public class frg_move_credit extends Fragment {
                             preferences.edit().putString("userid", "x").apply();
                             preferences.edit().putString("credit","0").apply();
                             Intent intent = new Intent(getActivity(), Login.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                         }
                     } else {
@@ -315,6 +326,7 @@ public class frg_move_credit extends Fragment {
 
             @Override
             public void onFailure(Call<ModelConvertCredit> call, Throwable t) {
+                if (!isAdded()) return;
                 Log.e("** err pay",t.toString());
                 progressDialog.dismiss();
                 pay.setClickable(true);

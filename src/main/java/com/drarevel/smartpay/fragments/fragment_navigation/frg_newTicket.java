@@ -121,6 +121,7 @@ public class frg_newTicket extends Fragment {
         new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
+                        if (!isAdded()) return;
                         onaddSuccess();
                         progressDialog.dismiss();
                     }
@@ -173,6 +174,7 @@ public class frg_newTicket extends Fragment {
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "https://payments.example/api/servicesapi/addTicket", jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
                 try {
                     String status = response.getString("status");
                     Toast.makeText(getActivity(), status, Toast.LENGTH_SHORT).show();
@@ -184,6 +186,7 @@ public class frg_newTicket extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 if (error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.notConnect), Toast.LENGTH_LONG).show();
                 } else if (error.getClass().equals(ServerError.class)) {

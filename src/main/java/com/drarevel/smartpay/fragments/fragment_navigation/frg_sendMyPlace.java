@@ -201,6 +201,7 @@ public class frg_sendMyPlace extends Fragment {
                 parent, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (!isAdded()) return;
 
                 try {
 
@@ -215,7 +216,7 @@ public class frg_sendMyPlace extends Fragment {
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         Intent intent = new Intent(getActivity(), Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         // Every branch, including the error listener, dismisses the dialog. It was
                         // made non-cancelable, so the screen would otherwise stay blocked.
@@ -243,6 +244,7 @@ public class frg_sendMyPlace extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("**err", error.toString());
 
                 // Exact class comparison means subclasses of these error types fall through to the
@@ -283,6 +285,7 @@ public class frg_sendMyPlace extends Fragment {
                 parentArray, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                if (!isAdded()) return;
 
 
                 try {
@@ -293,7 +296,7 @@ public class frg_sendMyPlace extends Fragment {
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         Intent intent = new Intent(getActivity(), Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }else {
 
@@ -331,6 +334,7 @@ public class frg_sendMyPlace extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) return;
                 Log.e("**err", error.toString());
                 if (error.getClass().equals(TimeoutError.class)) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.try_again), Toast.LENGTH_LONG).show();
