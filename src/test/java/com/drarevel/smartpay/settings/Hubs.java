@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.drarevel.smartpay.Agent;
 
 import org.robolectric.Robolectric;
@@ -24,12 +26,19 @@ final class Hubs {
     private Hubs() {
     }
 
-    static <T extends Activity> T open(Class<T> hub, int button) {
+    static <T extends FragmentActivity> T open(Class<T> hub, int button) {
+        T activity = tap(hub, button);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Opens the hub on the screen of the button, and no more: nothing it asked for is answered yet. */
+    static <T extends FragmentActivity> T tap(Class<T> hub, int button) {
         ActivityController<T> controller = Robolectric.buildActivity(hub).setup();
         T activity = controller.get();
         opened.put(activity, controller);
         activity.findViewById(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.getSupportFragmentManager().executePendingTransactions();
         return activity;
     }
 

@@ -94,7 +94,10 @@ public class OtherServiceTest {
         fixAt(30.05, 31.23);
         OtherService s = open(OtherService.class, R.id.btn_sendMyPlace);
         s.findViewById(R.id.send_myPlace).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // up to the send and no further (the fix is logged just before it), so the answer is still out
+        for (int i = 0; i < 50 && ShadowLog.getLogsForTag("**Lan").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
         Hubs.leave(s);
         Hubs.settle();
         assertTrue(Agent.post("https://payments.example/stub/state", "{}").contains("[\"30.05\", \"31.23\"]"));

@@ -167,14 +167,11 @@ public class SellerServicesTest {
     /** Each screen is left while its answer (or the ticket's three-second wait) is still out: what comes late is dropped. */
     @Test
     public void aScreenLeftBeforeItsAnswerIsNotTouched() {
-        leave(open(SellerServices.class, R.id.btn_creditAgent));
+        leave(Hubs.tap(SellerServices.class, R.id.btn_creditAgent));
         SellerServices agent = agentForm("01122334455", "29901010112345");
         agent.findViewById(R.id.Add_Agent_Button).performClick();
         leave(agent);
-        SellerServices move = open(SellerServices.class, R.id.btn_moveCredit);
-        type(move, R.id.centerNum, "2");
-        move.findViewById(R.id.confirm).performClick();
-        leave(move);
+        leave(transferChecked("100"));
         SellerServices sent = open(SellerServices.class, R.id.btn_newTicket);
         type(sent, R.id.title_ticket, "Printer");
         type(sent, R.id.details_ticket, "No paper sensor");
