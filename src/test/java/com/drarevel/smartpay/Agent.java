@@ -101,6 +101,12 @@ public final class Agent {
         }
     }
 
+    /** Login after a lost session clears the task, which needs a new task as well (else back returns to the old screens). */
+    public static void assertNewClearedTask(Intent login) {
+        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(both, login.getFlags() & both);
+    }
+
     /** The agent's credit as the server keeps it. */
     public static double credit(String userId, String token) {
         try {

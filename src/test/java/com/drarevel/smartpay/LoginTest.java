@@ -107,9 +107,7 @@ public class LoginTest {
             return login[0] != null && login[0].getComponent().getClassName().equals(Login.class.getName());
         });
         assertEquals("x", home.getSharedPreferences("userinfo", 0).getString("usertoken", ""));
-        // a cleared task for Login needs a new one too, else back returns to Home
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, login[0].getFlags() & both);
+        Agent.assertNewClearedTask(login[0]);
     }
 
     /** The update's download (its dialog is cancelable once storage was granted at the system's prompt) is cancelled. */

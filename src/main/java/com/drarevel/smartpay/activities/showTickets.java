@@ -145,7 +145,7 @@ public class showTickets extends AppCompatActivity {
                         preferences.edit().putString("usertoken", "x").apply();
                         preferences.edit().putString("userid", "x").apply();
                         Intent intent = new Intent(showTickets.this, Login.class);
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         progressDialog.dismiss();
 

@@ -102,6 +102,6 @@ public class DonationsTest {
         Agent.logIn(Agent.USER, "1234"); // signed in anew elsewhere: this screen's key is stale
         ((EditText) donations.findViewById(R.id.amount_donation)).setText("10");
         donations.findViewById(R.id.enquiry_donation).performClick();
-        Screens.next(donations, Login.class);
+        Agent.assertNewClearedTask(Screens.next(donations, Login.class));
     }
 }

@@ -80,7 +80,7 @@ public class FinancialTransactionTest {
 
         Agent.logIn(Agent.USER, "1234"); // a new sign-in elsewhere: this screen's token is no longer valid
         screen.findViewById(R.id.pay_fin).performClick();
-        Screens.next(screen, Login.class);
+        Agent.assertNewClearedTask(Screens.next(screen, Login.class));
         assertEquals("x", user.getString("usertoken", ""));
     }
 

@@ -58,7 +58,7 @@ final class Screens {
     /** Login, once `from` starts it on a lost session, in a new task (CLEAR_TASK is ignored without NEW_TASK). */
     static Intent login(Activity from) {
         Intent login = started(from, Login.class);
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+        Agent.assertNewClearedTask(login);
         return login;
     }
 

@@ -200,7 +200,7 @@ public class MobileBillsTest {
         open(null, operator);
         type(operator, BILL);
         Intent login = next(Login.class);
-        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        Agent.assertNewClearedTask(login);
         assertEquals("x", user().getString("usertoken", ""));
     }
 

@@ -221,7 +221,7 @@ public class PaymentsTest {
                 .putExtra("serviceID", "2501").putExtra("billsID", "25").putExtra("title", "x")).setup().get();
         Agent.logIn(Agent.USER, Agent.PASSWORD); // a new sign-in: both screens hold the old key
         pay.findViewById(R.id.paybill).performClick();
-        next(pay, Login.class);
+        Agent.assertNewClearedTask(next(pay, Login.class).getIntent());
         inquire(enquiry, R.id.num_elect, "12345", R.id.enquiry_elect, Login.class);
         assertEquals("x", pay.getSharedPreferences("userinfo", 0).getString("usertoken", ""));
     }

@@ -99,10 +99,6 @@ public class ReportsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    // Login on a lost session starts in a new task (CLEAR_TASK is ignored without NEW_TASK)
-    static void assertNewTask(Activity from) {
-        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, shadowOf(from).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
-    }
 
     static View row(Activity activity, int recycler) {
         RecyclerView list = activity.findViewById(recycler);
@@ -176,7 +172,7 @@ public class ReportsTest {
         user.edit().putString("usertoken", "stale").commit();
         showReports report = next(hub(R.id.report_process, R.id.Show_det), showReports.class);
         Agent.await(() -> shadowOf(report).peekNextStartedActivity() != null);
-        assertNewTask(report);
+        Agent.assertNewClearedTask(shadowOf(report).peekNextStartedActivity());
         next(report, Login.class);
         assertEquals("x", user.getString("usertoken", ""));
     }
@@ -189,7 +185,7 @@ public class ReportsTest {
         Agent.post("https://payments.example/api/servicesapi/login", "{\"UserName\":\"agent\",\"Password\":\"1234\"}");
         row.findViewById(R.id.printNewReport).performClick();
         Agent.await(() -> shadowOf(report).peekNextStartedActivity() != null);
-        assertNewTask(report);
+        Agent.assertNewClearedTask(shadowOf(report).peekNextStartedActivity());
         next(report, Login.class);
         assertEquals("0", user.getString("credit", ""));
     }

@@ -1,6 +1,5 @@
 package com.drarevel.smartpay.settings;
 
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,9 +71,4 @@ final class Hubs {
         return next[0];
     }
 
-    /** Login after a lost session clears the task, which needs a new task as well (else the back stack stays). */
-    static void assertNewClearedTask(Intent login) {
-        int both = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        assertEquals(both, login.getFlags() & both);
-    }
 }

@@ -82,7 +82,7 @@ public class MainSettingsTest {
     public void aLostSessionOnTheProfileGoesToLogin() {
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo", 0).edit().putString("usertoken", "expired").apply();
         MainSettings s = open(MainSettings.class, R.id.btn_profile);
-        awaitStarted(s, Login.class);
+        Agent.assertNewClearedTask(awaitStarted(s, Login.class));
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.drarevel.smartpay.settings;
 
-import static com.drarevel.smartpay.settings.Hubs.assertNewClearedTask;
+import static com.drarevel.smartpay.Agent.assertNewClearedTask;
 import static com.drarevel.smartpay.settings.Hubs.awaitStarted;
 import static com.drarevel.smartpay.settings.Hubs.leave;
 import static com.drarevel.smartpay.settings.Hubs.awaitToast;

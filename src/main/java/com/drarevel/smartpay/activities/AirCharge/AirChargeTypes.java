@@ -603,7 +603,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                     preferences.edit().putString("credit", "0").apply();
 
                                     Intent myintent = new Intent(AirChargeTypes.this, Login.class);
-                                    myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    myintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(myintent);
 
                                 } else {

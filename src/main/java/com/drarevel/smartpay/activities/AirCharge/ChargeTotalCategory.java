@@ -533,7 +533,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
                             preferences.edit().putString("userid","x").apply();
                             preferences.edit().putString("credit","0").apply();
                             Intent s =new Intent(ChargeTotalCategory.this, Login.class);
-                            s.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            s.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(s);
                         }
                         else{

@@ -251,7 +251,7 @@ public class AddGigatEnquiry extends AppCompatActivity {
                             preferences.edit().putString("credit", "0").apply();
                             // go for login page
                             Intent intent = new Intent(AddGigatEnquiry.this, Login.class);
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                             AddGigatEnquiry.this.startActivity(intent);
                         } else {
                             Toast.makeText(AddGigatEnquiry.this, message, Toast.LENGTH_LONG).show();

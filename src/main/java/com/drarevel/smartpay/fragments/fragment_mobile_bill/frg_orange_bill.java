@@ -450,7 +450,7 @@ public class frg_orange_bill extends Fragment {
                                 preferences.edit().putString("credit", "0").apply();
 
                                 Intent intent = new Intent(getActivity(), Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
                                 if (st_message.equals(" الخدمة غير مفعلة الأن من فضلك جرب في وقت لاحق !"))
@@ -549,7 +549,7 @@ public class frg_orange_bill extends Fragment {
                                 preferences.edit().putString("credit", "0").apply();
 
                                 Intent intent = new Intent(getActivity(), Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } else {
 

@@ -489,7 +489,7 @@ public class frg_vod_bill extends Fragment {
                                     preferences.edit().putString("credit", "0").apply();
 
                                     Intent intent = new Intent(getActivity(), Login.class);
-                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
 
                                 }else if(Message.equals(" الخدمة غير مفعلة الأن من فضلك جرب في وقت لاحق !")) {
@@ -612,7 +612,7 @@ public class frg_vod_bill extends Fragment {
                                         preferences.edit().putString("credit", "0").apply();
 
                                         Intent intent = new Intent(getActivity(), Login.class);
-                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                         startActivity(intent);
                                     }else{
                                         Toast.makeText(getActivity(),Message,Toast.LENGTH_SHORT).show();

@@ -199,7 +199,7 @@ public class frg_profileUSer extends Fragment {
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                             } else {
@@ -275,7 +275,7 @@ public class frg_profileUSer extends Fragment {
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
 
                             } else if (status.equals("updated")) {
@@ -286,7 +286,7 @@ public class frg_profileUSer extends Fragment {
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);
-                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             }
 
