@@ -241,17 +241,14 @@ public class ReportsTest {
     }
 
     @Test
-    public void collectedCommissionAnsweredAfterLeavingIsDropped() throws Exception {
+    public void collectedCommissionAnsweredAfterLeavingIsDropped() {
         ActivityController<Reports> hub = Robolectric.buildActivity(Reports.class).setup();
         hub.get().findViewById(R.id.collected_commission).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         hub.get().findViewById(R.id.getCommission).performClick();
         hub.pause().stop().destroy();
-        // the (empty) answer arrives within this time from the local stand-in
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        long end = System.currentTimeMillis() + 2000; // the (empty) answer arrives by then from the local stand-in
+        Agent.await(() -> System.currentTimeMillis() > end);
         assertNull(ShadowToast.getTextOfLatestToast());
     }
 

@@ -70,5 +70,4 @@ final class Hubs {
         });
         return next[0];
     }
-
 }
