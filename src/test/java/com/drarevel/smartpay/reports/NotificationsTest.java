@@ -52,6 +52,13 @@ public class NotificationsTest {
         NotificationDescription description = Robolectric.buildActivity(NotificationDescription.class, open).setup().get();
         assertEquals("New offer", ((TextView) description.findViewById(R.id.titleNotification)).getText().toString());
         assertEquals("Cards at 5 %", ((TextView) description.findViewById(R.id.descNotification)).getText().toString());
+
+        // a second push while the first notification is unopened: its tap opens the second message
+        Robolectric.buildService(MyFCMService.class).create().get().onMessageReceived(new RemoteMessage(
+                Collections.singletonMap("message", "{\"address\":\"Bills\",\"description\":\"Pay by the 5th\"}")));
+        Intent tap = shadowOf(shadowOf(manager).getNotification(10).contentIntent).getSavedIntent();
+        assertEquals("Bills", tap.getStringExtra("titleNotification"));
+        assertEquals("Pay by the 5th", tap.getStringExtra("descNotification"));
     }
 
     @Test
