@@ -102,7 +102,7 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
     public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
         // One-element array so the listener can change it. 0 means collapsed and 1 means expanded,
         // and it resets to collapsed on every bind.
-        final int[] bool = {0};
+        final int[] expanded = {0};
         final reportModel reportModel = arrayList.get(position);
         holder.user_name.setText(reportModel.getUser_name());
         holder.date.setText(context.getResources().getString(R.string.date) + " : " + reportModel.getDate());
@@ -215,12 +215,12 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
             public void onClick(View v) {
                 data = reportModel.getUser_name();
                 Log.e("** type22", type_card);
-                if (bool[0] == 1) {
+                if (expanded[0] == 1) {
                     holder.details.setVisibility(View.GONE);
-                    bool[0] = 0;
+                    expanded[0] = 0;
 
-                } else if (bool[0] == 0) {
-                    bool[0] = 1;
+                } else if (expanded[0] == 0) {
+                    expanded[0] = 1;
                     holder.details.setVisibility(View.VISIBLE);
                     if (!reportModel.getValue().contains("-")) {
                         holder.printCard.setVisibility(View.GONE);
