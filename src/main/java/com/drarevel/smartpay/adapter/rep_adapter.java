@@ -64,7 +64,7 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
      * printReciept and printReciept2 read them later, so they always hold the values of the most
      * recently tapped row, not of each row.
      */
-    String time, date, ph, air, valueCh, totalach, code, value, centerName;
+    String timeLabel, dateLabel, chargeCodeLabel, cardServiceLabel, cardValueLabel, totalCostLabel, code, value, centerName;
 
 
     public rep_adapter(Context context, ArrayList<reportModel> arrayList) {
@@ -83,12 +83,12 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
         type = preferences.getString("printerType", "wireless");
         centerName = preferences2.getString("userName", "0");
         // Labels drawn beside the values on the Bluetooth receipt.
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "كود الشحن";
-        valueCh = "قيمة الكارت";
-        totalach = "اجمالي التكلفة";
-        air = "خدمة كروت الشحن";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        chargeCodeLabel = "كود الشحن";
+        cardValueLabel = "قيمة الكارت";
+        totalCostLabel = "اجمالي التكلفة";
+        cardServiceLabel = "خدمة كروت الشحن";
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }
@@ -568,14 +568,14 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
             y = y + 35;
             pg.initPaint();
             pg.drawText(x, y, time);
-            // Left column is the current value and right column is the label. this.time and
-            // this.date are the labels set in onCreateViewHolder, while the local time and date
+            // Left column is the current value and right column is the label. timeLabel and
+            // dateLabel are the labels set in onCreateViewHolder, while the local time and date
             // are the current values.
-            pg.drawText(325, y, this.time);
+            pg.drawText(325, y, timeLabel);
 
             y = y + 35;
             pg.drawText(x, y, date);
-            pg.drawText(320, y, this.date);
+            pg.drawText(320, y, dateLabel);
 
             y = y + 35;
             pg.drawText(x, y, centerName);
