@@ -340,7 +340,7 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                 if (paperPrinter.voltageCheck() == false) {
                     return "Low baterry";
                 } else {
-                    String string = GetCurrentDate();
+                    String date = GetCurrentDate();
                     String time = GetCurrentTime();
 
                     String value_;
@@ -380,7 +380,7 @@ public class rep_adapter extends RecyclerView.Adapter<rep_adapter.ViewHolder> {
                     }
                     paperPrinter.printText("--------------------------------", true);
                     paperPrinter.printText("الوقت                        " + time, true);
-                    paperPrinter.printText("التاريخ                  " + string, true);
+                    paperPrinter.printText("التاريخ                  " + date, true);
                     paperPrinter.printText("اسم المركز : " + centerName, true);
                     paperPrinter.printText("--------------------------------", true);
                     paperPrinter.printText("             " + "خدمة العملاء", true);
