@@ -37,23 +37,23 @@ public class adapter_receipts extends RecyclerView.Adapter<adapter_receipts.Hold
 
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
-        final receipts arr=arr_receipts.get(position);
-        holder.name.setText(arr.getName());
+        final receipts receipt=arr_receipts.get(position);
+        holder.name.setText(receipt.getName());
         // Appending "" turns the argument into a String whatever type getValue returns, so the
         // CharSequence overload of setText is used.
-        holder.value.setText(arr.getValue()+"");
-        holder.orderNo.setText(arr.getOrderNo());
-        if (arr.getAgentId()==null){
+        holder.value.setText(receipt.getValue()+"");
+        holder.orderNo.setText(receipt.getOrderNo());
+        if (receipt.getAgentId()==null){
             holder.agentName.setVisibility(View.GONE);
             holder.nameAgent.setVisibility(View.GONE);
         }else {
             holder.agentName.setVisibility(View.VISIBLE);
             holder.nameAgent.setVisibility(View.VISIBLE);
-            holder.agentName.setText(arr.getAgentId());
+            holder.agentName.setText(receipt.getAgentId());
         }
         // The photo loads asynchronously. A new into() on a reused ImageView cancels the request
         // left over from its previous row.
-        Picasso.with(context).load(arr.getPhoto()).into(holder.image);
+        Picasso.with(context).load(receipt.getPhoto()).into(holder.image);
     }
 
     @Override
