@@ -23,9 +23,9 @@ public class adapter_returned_reports extends RecyclerView.Adapter<adapter_retur
     ArrayList<ReturnedReport> arrayList ;
     Context context ;
 
-    public adapter_returned_reports(ArrayList<ReturnedReport> a , Context c){
-    this.arrayList=a;
-    this.context=c;
+    public adapter_returned_reports(ArrayList<ReturnedReport> reports , Context context){
+    this.arrayList=reports;
+    this.context=context;
     }
     @NonNull
     @Override

@@ -21,9 +21,9 @@ public class ticket_adapter extends RecyclerView.Adapter<ticket_adapter.ViewHold
     ArrayList<ticketModel> arrayList;
     Context context;
 
-    public ticket_adapter(Context cntx, ArrayList<ticketModel> v) {
+    public ticket_adapter(Context cntx, ArrayList<ticketModel> tickets) {
         this.context = cntx;
-        this.arrayList = v;
+        this.arrayList = tickets;
 
     }
 
