@@ -52,7 +52,7 @@ public class adapter_recycle_home extends RecyclerView.Adapter<adapter_recycle_h
         holder.txt.setText(arr.get(position).getText());
         // getDrawable supplies a drawable resource id, not a Drawable object.
         holder.img.setImageResource(arr.get(position).getDrawable());
-        holder.c.setOnClickListener(new View.OnClickListener() {
+        holder.card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The title text is the only identifier passed out, so the listener cannot tell
@@ -71,13 +71,13 @@ public class adapter_recycle_home extends RecyclerView.Adapter<adapter_recycle_h
     public class ViewHolder extends RecyclerView.ViewHolder {
         ImageView img;
         TextView txt;
-        CardView c;
+        CardView card;
 
         public ViewHolder(View itemView) {
             super(itemView);
             img = itemView.findViewById(R.id.imageService);
             txt = itemView.findViewById(R.id.tvTitle);
-            c = itemView.findViewById(R.id.cardRecycle);
+            card = itemView.findViewById(R.id.cardRecycle);
         }
     }
 
