@@ -41,7 +41,7 @@ public class adapter_promotion extends RecyclerView.Adapter<adapter_promotion.Vi
         holder.cardView_promotion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick( View v) {
-                // The value goes first and the key second, matching clikPromo(d, T). The position
+                // The value goes first and the key second, matching clikPromo(value, key). The position
                 // is the one captured when this row was bound.
                 clickPromotion.clikPromo(promotionArrayList.get(position).getValue(), promotionArrayList.get(position).getKey());
             }
@@ -75,9 +75,9 @@ public class adapter_promotion extends RecyclerView.Adapter<adapter_promotion.Vi
         this.clickPromotion = clickPromotion ;
     }
     /**
-     * Callback for a tapped promotion: d receives the value and T the key.
+     * Callback for a tapped promotion: it receives the value and the key.
      */
     public  interface  clickPromotion{
-        public void clikPromo(String d  ,String T);
+        public void clikPromo(String value  ,String key);
     }
 }
