@@ -121,17 +121,17 @@ public class ChargeTotalCategory extends AppCompatActivity {
     }
 
     private void init() {
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
-        textViewEtisalt = (TextView) findViewById(R.id.typeEtislat);
-        textViewOrange = (TextView) findViewById(R.id.typeOrange);
-        textViewVod = (TextView) findViewById(R.id.typeVod);
-        editTextCredit = (EditText) findViewById(R.id.creditValue);
-        editTextPhone = (EditText) findViewById(R.id.phoneValue);
-        imgCompany = (ImageView) findViewById(R.id.imgCompany);
-        imgContact=(ImageView)findViewById(R.id.imgContact);
-        cardExecute=(CardView)findViewById(R.id.executeAirchatge);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
+        textViewEtisalt = findViewById(R.id.typeEtislat);
+        textViewOrange = findViewById(R.id.typeOrange);
+        textViewVod = findViewById(R.id.typeVod);
+        editTextCredit = findViewById(R.id.creditValue);
+        editTextPhone = findViewById(R.id.phoneValue);
+        imgCompany = findViewById(R.id.imgCompany);
+        imgContact=findViewById(R.id.imgContact);
+        cardExecute=findViewById(R.id.executeAirchatge);
         assign();
     }
 
@@ -384,12 +384,12 @@ public class ChargeTotalCategory extends AppCompatActivity {
                         myDialog = new Dialog(ChargeTotalCategory.this);
                         myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         myDialog.setContentView(R.layout.dialog_charge);
-                        dialogCreditCh = (EditText) myDialog.findViewById(R.id.dialogCreditCh);
-                        dialogExecutecharge = (CardView) myDialog.findViewById(R.id.dialogExecutecharge);
-                        dialogLinNumCh = (LinearLayout) myDialog.findViewById(R.id.dialogLinNumCh);
-                        dialogNumCharge = (TextView) myDialog.findViewById(R.id.dialogNumCharge);
-                        dialogTypeCh = (TextView) myDialog.findViewById(R.id.dialogTypeCh);
-                        dialogReEquiredCh = (EditText) myDialog.findViewById(R.id.dialogReEquiredCh);
+                        dialogCreditCh = myDialog.findViewById(R.id.dialogCreditCh);
+                        dialogExecutecharge = myDialog.findViewById(R.id.dialogExecutecharge);
+                        dialogLinNumCh = myDialog.findViewById(R.id.dialogLinNumCh);
+                        dialogNumCharge = myDialog.findViewById(R.id.dialogNumCharge);
+                        dialogTypeCh = myDialog.findViewById(R.id.dialogTypeCh);
+                        dialogReEquiredCh = myDialog.findViewById(R.id.dialogReEquiredCh);
 
                         if (network_ID == 1) {
                             dialogLinNumCh.setBackgroundColor(getResources().getColor(R.color.solidRed));
