@@ -188,16 +188,16 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     }
 
     private void init() {
-        textViewEtisalt = (TextView) findViewById(R.id.typeEtislat);
-        textViewOrange = (TextView) findViewById(R.id.typeOrange);
-        textViewVod = (TextView) findViewById(R.id.typeVod);
-        textViewWe = (TextView) findViewById(R.id.type_we);
-        recyclerViewCards = (RecyclerView) findViewById(R.id.recycle_cards);
-        progressCards = (LinearLayout) findViewById(R.id.progressCards);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
-        spinnerNum = (Spinner) findViewById(R.id.spinnerNumCards);
+        textViewEtisalt = findViewById(R.id.typeEtislat);
+        textViewOrange = findViewById(R.id.typeOrange);
+        textViewVod = findViewById(R.id.typeVod);
+        textViewWe = findViewById(R.id.type_we);
+        recyclerViewCards = findViewById(R.id.recycle_cards);
+        progressCards = findViewById(R.id.progressCards);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
+        spinnerNum = findViewById(R.id.spinnerNumCards);
         assign();
     }
 
@@ -814,12 +814,12 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         dialogPrint = new Dialog(this);
         dialogPrint.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogPrint.setContentView(R.layout.dialog_print_card);
-        editDialogSerial = (EditText) dialogPrint.findViewById(R.id.dialogSerial);
-        editDialogValue = (EditText) dialogPrint.findViewById(R.id.dialogValueCard);
-        editDialogTotal = (EditText) dialogPrint.findViewById(R.id.dialogRequiredCard);
-        btnDialogBack = (CardView) dialogPrint.findViewById(R.id.dialogExit);
-        textDialogCode = (TextView) dialogPrint.findViewById(R.id.dialogCardCode);
-        linCode = (LinearLayout) dialogPrint.findViewById(R.id.dialogLinCodeCh);
+        editDialogSerial = dialogPrint.findViewById(R.id.dialogSerial);
+        editDialogValue = dialogPrint.findViewById(R.id.dialogValueCard);
+        editDialogTotal = dialogPrint.findViewById(R.id.dialogRequiredCard);
+        btnDialogBack = dialogPrint.findViewById(R.id.dialogExit);
+        textDialogCode = dialogPrint.findViewById(R.id.dialogCardCode);
+        linCode = dialogPrint.findViewById(R.id.dialogLinCodeCh);
         editDialogSerial.setText(CRSN + "");
         editDialogValue.setText(amount + "");
         editDialogTotal.setText(totalAmount + "");
