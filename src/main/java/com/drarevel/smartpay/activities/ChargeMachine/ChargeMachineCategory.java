@@ -36,12 +36,12 @@ public class ChargeMachineCategory extends AppCompatActivity {
     }
 
     private void init() {
-        cardAman = (CardView) findViewById(R.id.aman);
-        cardFawry = (CardView) findViewById(R.id.fawry);
+        cardAman = findViewById(R.id.aman);
+        cardFawry = findViewById(R.id.fawry);
 
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
 
         assign();
     }

@@ -63,13 +63,13 @@ public class CompanyInvoice extends AppCompatActivity {
     }
 
     private void init() {
-        phone = (EditText) findViewById(R.id.phone_company);
+        phone = findViewById(R.id.phone_company);
 
-        enquiry = (Button) findViewById(R.id.enquiry_invoice);
-        card_companyInvoices = (LinearLayout) findViewById(R.id.card_companyInvoices);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
+        enquiry = findViewById(R.id.enquiry_invoice);
+        card_companyInvoices = findViewById(R.id.card_companyInvoices);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
 
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         progressDialog = new progressDialog(CompanyInvoice.this);

@@ -83,16 +83,16 @@ public class AddGigatEnquiry extends AppCompatActivity {
     }
 
     private void init() {
-        spinner_gov = (Spinner) findViewById(R.id.spinner_gov_gigat);
-        spinner_type = (Spinner) findViewById(R.id.spinner_type);
-        edit_phone = (EditText) findViewById(R.id.tel_gigat);
-        btn_add = (Button) findViewById(R.id.btn_gigat);
+        spinner_gov = findViewById(R.id.spinner_gov_gigat);
+        spinner_type = findViewById(R.id.spinner_type);
+        edit_phone = findViewById(R.id.tel_gigat);
+        btn_add = findViewById(R.id.btn_gigat);
         imgHome = findViewById(R.id.iconHome);
         imgNotification = findViewById(R.id.iconNotification);
         imgSettings = findViewById(R.id.iconSettings);
         add_giagt_lin = findViewById(R.id.layoutGigat);
-        btn_choose_chargeType = (Button) findViewById(R.id.choose_chargeType);
-        texttypeCharge = (TextView) findViewById(R.id.texttypeCharge);
+        btn_choose_chargeType = findViewById(R.id.choose_chargeType);
+        texttypeCharge = findViewById(R.id.texttypeCharge);
         assign();
     }
 

@@ -60,13 +60,13 @@ public class PerformaInquiry extends AppCompatActivity {
     }
 
     private void init(){
-        edit_gov = (EditText) findViewById(R.id.gov_performa);
-        edit_tele = (EditText) findViewById(R.id.tele_performa);
-        btn_enq = (Button) findViewById(R.id.enq_performa);
-        cardOfView = (CardView) findViewById(R.id.cardOfView);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
+        edit_gov = findViewById(R.id.gov_performa);
+        edit_tele = findViewById(R.id.tele_performa);
+        btn_enq = findViewById(R.id.enq_performa);
+        cardOfView = findViewById(R.id.cardOfView);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
         assign();
     }
     private void assign(){
