@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -144,7 +145,7 @@ public class AirChargeTypes extends AppCompatActivity {
         g = new General_Fun(this);
         progess = new progressDialog(this);
         // Missing session values fall back to "0". They are sent as-is in every request body.
-        preferences = getSharedPreferences("userinfo", 0);
+        preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
         centerName = preferences.getString("userName", "0");
@@ -157,7 +158,7 @@ public class AirChargeTypes extends AppCompatActivity {
         totalach = "اجمالي التكلفة";
         air = " خدمة شحن هوا";
         printing = new Priniting();
-        SharedPreferences pref = getSharedPreferences("printer_shared", 0);
+        SharedPreferences pref = getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
         type = pref.getString("printerType", "wireless");
 
         // A "phoneN" extra restores the network saved under "key" in pref_type_charge before
@@ -166,7 +167,7 @@ public class AirChargeTypes extends AppCompatActivity {
         String ph = getIntent().getStringExtra("phoneN");
         if (ph != null) {
             Log.e("** ph", ph);
-            int typeCh = getSharedPreferences("pref_type_charge", 0).getInt("key", 0);
+            int typeCh = getSharedPreferences("pref_type_charge", Context.MODE_PRIVATE).getInt("key", 0);
             if (typeCh == 1) {
                 textViewVod.setBackgroundColor(getResources().getColor(R.color.solidRed));
                 textViewWe.setBackgroundColor(getResources().getColor(R.color.toolbar));
@@ -506,7 +507,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                 // id to "x" and credit to "0" forces a fresh login before the next
                                 // request.
                                 if (message.equals("Invalied SecretKey")) {
-                                    preferences = getSharedPreferences("userinfo", 0);
+                                    preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
@@ -597,7 +598,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                 // Same session reset as in getinvoce. This path also clears the
                                 // back stack before opening Login.
                                 if (message.equals("Invalied SecretKey")) {
-                                    preferences = getSharedPreferences("userinfo", 0);
+                                    preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();

@@ -55,7 +55,7 @@ public class add_contact extends AppCompatActivity {
 
     private void assign() {
         key = getIntent().getIntExtra("key", 0);
-        getSharedPreferences("pref_type_charge", 0).edit()
+        getSharedPreferences("pref_type_charge", MODE_PRIVATE).edit()
                 .putInt("key", key).apply();
         arrayList.clear();
         adapter_show_contact = new adapter_show_contact(arrayList, this);

@@ -253,7 +253,7 @@ public class PerformaInquiry extends AppCompatActivity {
     }
 
     public ArrayList<String> getListFromPreference() {
-        SharedPreferences mPrefs = getSharedPreferences("pref_privilage", 0);
+        SharedPreferences mPrefs = getSharedPreferences("pref_privilage", MODE_PRIVATE);
         Set<String> mainListSet = mPrefs.getStringSet("arr_priviliage", null);
         ArrayList<String> mapList = new ArrayList<>();
         if (mainListSet != null) {
