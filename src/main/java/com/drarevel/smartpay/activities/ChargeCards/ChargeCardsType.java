@@ -122,8 +122,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
 
     @SuppressLint("HandlerLeak")
     public final Handler mHandler = new Handler() {
-        public void handleMessage(Message msg2) {
-            switch (msg2.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 100: // connecting to the printer
                     Toast.makeText(ChargeCardsType.this,
                             "\u062c\u0627\u0631\u064a \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629",
@@ -961,10 +961,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         int nPrinter = 0;
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
-            Iterator<BluetoothDevice> localIterator = bAdapter.getBondedDevices().iterator();
+            Iterator<BluetoothDevice> iterator = bAdapter.getBondedDevices().iterator();
             // collect up to 10 paired printers whose name contains "POS" or "Razy"
-            while (localIterator.hasNext()) {
-                bDevice = localIterator.next();
+            while (iterator.hasNext()) {
+                bDevice = iterator.next();
                 address[nPrinter] = bDevice.getAddress();
                 if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy")) {
                     name[nPrinter] = bDevice.getName();
@@ -975,7 +975,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                 if (nPrinter == 10)
                     break;
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             progress.Diaolg_erro(this);
         }
         if (nPrinter == 0) {
@@ -1005,7 +1005,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                                 mPrinter.setHandler(mHandler);
                                 mPrinter.openConnection();
                             }
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             progress.HideProgressDialog();
                             progress.Diaolg_erro(ChargeCardsType.this);
                         }
