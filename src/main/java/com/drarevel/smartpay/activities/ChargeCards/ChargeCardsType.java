@@ -1067,21 +1067,21 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             msg = "للشحن اضغط : # كود الشحن *555* ";
         }
         if (mPrinter != null) {
-            int i2 = 0;
+            int x = 0;
 
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            i2 = pg.getWidth() / 2;
+            x = pg.getWidth() / 2;
 
-            Drawable old_canvas = getResources().getDrawable(R.drawable.smart_blutooth);
-            i2 -= old_canvas.getIntrinsicWidth() / 2;
+            Drawable logo = getResources().getDrawable(R.drawable.smart_blutooth);
+            x -= logo.getIntrinsicWidth() / 2;
             int y = 0;
             y += 15;
-            int logoHeight = old_canvas.getIntrinsicHeight() / 2;
+            int logoHeight = logo.getIntrinsicHeight() / 2;
             y += logoHeight;
 
-            pg.drawImage(i2 / 2, 0, this, R.drawable.smart_blutooth);
+            pg.drawImage(x / 2, 0, this, R.drawable.smart_blutooth);
 
             y += 70;
             y += 35;
