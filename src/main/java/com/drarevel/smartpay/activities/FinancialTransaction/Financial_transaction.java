@@ -651,9 +651,9 @@ public class Financial_transaction extends AppCompatActivity {
 
                 case 103: // disconnected
                     Toast.makeText(Financial_transaction.this, "انقطع الاتصال بالطابعة", Toast.LENGTH_LONG).show();
-                    Intent i1 = new Intent(Financial_transaction.this, Result.class);
-                    i1.putExtra("keyR", "12");
-                    startActivity(i1);
+                    Intent intent = new Intent(Financial_transaction.this, Result.class);
+                    intent.putExtra("keyR", "12");
+                    startActivity(intent);
                     progress.HideProgressDialog();
 
                     break;
