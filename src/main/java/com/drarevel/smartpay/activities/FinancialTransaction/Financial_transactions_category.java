@@ -133,10 +133,10 @@ public class Financial_transactions_category extends AppCompatActivity {
         imgSettings.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intentHome=new Intent(Financial_transactions_category.this, MainSettings.class);
-                intentHome.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent intentSettings=new Intent(Financial_transactions_category.this, MainSettings.class);
+                intentSettings.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                startActivity(intentHome);
+                startActivity(intentSettings);
             }
         });
         imgHome.setOnClickListener(new View.OnClickListener() {
