@@ -70,10 +70,10 @@ public class AddGigatEnquiry extends AppCompatActivity {
         setContentView(R.layout.activity_add_gigat_enquiry);
         init();
         onClick();
-        ArrayList<String> packagesSize = progressDialog.getListFromPreference();
-        for (int i = 0; i < packagesSize.size(); i++) {
-            Turn = progressDialog.getString(packagesSize.get(i));
-            serviceID = packagesSize.get(i).replaceAll("[^0-9]", "");
+        ArrayList<String> privileges = progressDialog.getListFromPreference();
+        for (int i = 0; i < privileges.size(); i++) {
+            Turn = progressDialog.getString(privileges.get(i));
+            serviceID = privileges.get(i).replaceAll("[^0-9]", "");
             if (serviceID.equals("35")){
                 if (Turn.equals("false")){
                     add_giagt_lin.setVisibility(View.GONE);
