@@ -867,9 +867,9 @@ public class AirChargeTypes extends AppCompatActivity {
      * and that button also shows the error dialog. It reuses the alertDialog field, replacing any
      * device list stored there.
      */
-    public void Infodialog(String cases) {
+    public void Infodialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(AirChargeTypes.this);
-        builder.setMessage(cases);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.done), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
