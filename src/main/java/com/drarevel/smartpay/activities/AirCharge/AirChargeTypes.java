@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -123,18 +124,18 @@ public class AirChargeTypes extends AppCompatActivity {
     }
 
     private void init() {
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
-        textViewEtisalt = (TextView) findViewById(R.id.typeEtislat);
-        textViewOrange = (TextView) findViewById(R.id.typeOrange);
-        textViewVod = (TextView) findViewById(R.id.typeVod);
-        textViewWe = (TextView) findViewById(R.id.type_we);
-        editTextCredit = (EditText) findViewById(R.id.creditValue);
-        editTextPhone = (EditText) findViewById(R.id.phoneValue);
-        imgCompany = (ImageView) findViewById(R.id.imgCompany);
-        imgContact = (ImageView) findViewById(R.id.imgContact);
-        cardExecute = (CardView) findViewById(R.id.executeAirchatge);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
+        textViewEtisalt = findViewById(R.id.typeEtislat);
+        textViewOrange = findViewById(R.id.typeOrange);
+        textViewVod = findViewById(R.id.typeVod);
+        textViewWe = findViewById(R.id.type_we);
+        editTextCredit = findViewById(R.id.creditValue);
+        editTextPhone = findViewById(R.id.phoneValue);
+        imgCompany = findViewById(R.id.imgCompany);
+        imgContact = findViewById(R.id.imgContact);
+        cardExecute = findViewById(R.id.executeAirchatge);
 
         assign();
     }
@@ -144,7 +145,7 @@ public class AirChargeTypes extends AppCompatActivity {
         g = new General_Fun(this);
         progess = new progressDialog(this);
         // Missing session values fall back to "0". They are sent as-is in every request body.
-        preferences = getSharedPreferences("userinfo", 0);
+        preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
         centerName = preferences.getString("userName", "0");
@@ -157,7 +158,7 @@ public class AirChargeTypes extends AppCompatActivity {
         totalach = "اجمالي التكلفة";
         air = " خدمة شحن هوا";
         printing = new Priniting();
-        SharedPreferences pref = getSharedPreferences("printer_shared", 0);
+        SharedPreferences pref = getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
         type = pref.getString("printerType", "wireless");
 
         // A "phoneN" extra restores the network saved under "key" in pref_type_charge before
@@ -166,7 +167,7 @@ public class AirChargeTypes extends AppCompatActivity {
         String ph = getIntent().getStringExtra("phoneN");
         if (ph != null) {
             Log.e("** ph", ph);
-            int typeCh = getSharedPreferences("pref_type_charge", 0).getInt("key", 0);
+            int typeCh = getSharedPreferences("pref_type_charge", Context.MODE_PRIVATE).getInt("key", 0);
             if (typeCh == 1) {
                 textViewVod.setBackgroundColor(getResources().getColor(R.color.solidRed));
                 textViewWe.setBackgroundColor(getResources().getColor(R.color.toolbar));
@@ -436,12 +437,12 @@ public class AirChargeTypes extends AppCompatActivity {
                                 myDialog = new Dialog(AirChargeTypes.this);
                                 myDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                                 myDialog.setContentView(R.layout.dialog_charge);
-                                dialogCreditCh = (EditText) myDialog.findViewById(R.id.dialogCreditCh);
-                                dialogExecutecharge = (CardView) myDialog.findViewById(R.id.dialogExecutecharge);
-                                dialogLinNumCh = (LinearLayout) myDialog.findViewById(R.id.dialogLinNumCh);
-                                dialogNumCharge = (TextView) myDialog.findViewById(R.id.dialogNumCharge);
-                                dialogTypeCh = (TextView) myDialog.findViewById(R.id.dialogTypeCh);
-                                dialogReEquiredCh = (EditText) myDialog.findViewById(R.id.dialogReEquiredCh);
+                                dialogCreditCh = myDialog.findViewById(R.id.dialogCreditCh);
+                                dialogExecutecharge = myDialog.findViewById(R.id.dialogExecutecharge);
+                                dialogLinNumCh = myDialog.findViewById(R.id.dialogLinNumCh);
+                                dialogNumCharge = myDialog.findViewById(R.id.dialogNumCharge);
+                                dialogTypeCh = myDialog.findViewById(R.id.dialogTypeCh);
+                                dialogReEquiredCh = myDialog.findViewById(R.id.dialogReEquiredCh);
                                 if (network_ID==1){
                                     dialogLinNumCh.setBackgroundColor(getResources().getColor(R.color.solidRed));
                                     dialogExecutecharge.setCardBackgroundColor(getResources().getColor(R.color.solidRed));
@@ -506,7 +507,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                 // id to "x" and credit to "0" forces a fresh login before the next
                                 // request.
                                 if (message.equals("Invalied SecretKey")) {
-                                    preferences = getSharedPreferences("userinfo", 0);
+                                    preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
@@ -597,7 +598,7 @@ public class AirChargeTypes extends AppCompatActivity {
                                 // Same session reset as in getinvoce. This path also clears the
                                 // back stack before opening Login.
                                 if (message.equals("Invalied SecretKey")) {
-                                    preferences = getSharedPreferences("userinfo", 0);
+                                    preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                     preferences.edit().putString("usertoken", "x").apply();
                                     preferences.edit().putString("userid", "x").apply();
                                     preferences.edit().putString("credit", "0").apply();
@@ -866,9 +867,9 @@ public class AirChargeTypes extends AppCompatActivity {
      * and that button also shows the error dialog. It reuses the alertDialog field, replacing any
      * device list stored there.
      */
-    public void Infodialog(String cases) {
+    public void Infodialog(String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(AirChargeTypes.this);
-        builder.setMessage(cases);
+        builder.setMessage(message);
         builder.setPositiveButton(getResources().getString(R.string.done), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -1111,8 +1112,8 @@ public class AirChargeTypes extends AppCompatActivity {
 
         dialog.show();
 
-        Button yes=(Button)dialog.findViewById(R.id.yesContinue);
-        Button no=(Button)dialog.findViewById(R.id.noContinue);
+        Button yes=dialog.findViewById(R.id.yesContinue);
+        Button no=dialog.findViewById(R.id.noContinue);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -122,8 +122,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
 
     @SuppressLint("HandlerLeak")
     public final Handler mHandler = new Handler() {
-        public void handleMessage(Message msg2) {
-            switch (msg2.what) {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
                 case 100: // connecting to the printer
                     Toast.makeText(ChargeCardsType.this,
                             "\u062c\u0627\u0631\u064a \u0627\u0644\u0627\u062a\u0635\u0627\u0644 \u0628\u0627\u0644\u0637\u0627\u0628\u0639\u0629",
@@ -188,16 +188,16 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     }
 
     private void init() {
-        textViewEtisalt = (TextView) findViewById(R.id.typeEtislat);
-        textViewOrange = (TextView) findViewById(R.id.typeOrange);
-        textViewVod = (TextView) findViewById(R.id.typeVod);
-        textViewWe = (TextView) findViewById(R.id.type_we);
-        recyclerViewCards = (RecyclerView) findViewById(R.id.recycle_cards);
-        progressCards = (LinearLayout) findViewById(R.id.progressCards);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
-        spinnerNum = (Spinner) findViewById(R.id.spinnerNumCards);
+        textViewEtisalt = findViewById(R.id.typeEtislat);
+        textViewOrange = findViewById(R.id.typeOrange);
+        textViewVod = findViewById(R.id.typeVod);
+        textViewWe = findViewById(R.id.type_we);
+        recyclerViewCards = findViewById(R.id.recycle_cards);
+        progressCards = findViewById(R.id.progressCards);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
+        spinnerNum = findViewById(R.id.spinnerNumCards);
         assign();
     }
 
@@ -814,12 +814,12 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         dialogPrint = new Dialog(this);
         dialogPrint.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogPrint.setContentView(R.layout.dialog_print_card);
-        editDialogSerial = (EditText) dialogPrint.findViewById(R.id.dialogSerial);
-        editDialogValue = (EditText) dialogPrint.findViewById(R.id.dialogValueCard);
-        editDialogTotal = (EditText) dialogPrint.findViewById(R.id.dialogRequiredCard);
-        btnDialogBack = (CardView) dialogPrint.findViewById(R.id.dialogExit);
-        textDialogCode = (TextView) dialogPrint.findViewById(R.id.dialogCardCode);
-        linCode = (LinearLayout) dialogPrint.findViewById(R.id.dialogLinCodeCh);
+        editDialogSerial = dialogPrint.findViewById(R.id.dialogSerial);
+        editDialogValue = dialogPrint.findViewById(R.id.dialogValueCard);
+        editDialogTotal = dialogPrint.findViewById(R.id.dialogRequiredCard);
+        btnDialogBack = dialogPrint.findViewById(R.id.dialogExit);
+        textDialogCode = dialogPrint.findViewById(R.id.dialogCardCode);
+        linCode = dialogPrint.findViewById(R.id.dialogLinCodeCh);
         editDialogSerial.setText(CRSN + "");
         editDialogValue.setText(amount + "");
         editDialogTotal.setText(totalAmount + "");
@@ -961,10 +961,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         int nPrinter = 0;
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
-            Iterator<BluetoothDevice> localIterator = bAdapter.getBondedDevices().iterator();
+            Iterator<BluetoothDevice> iterator = bAdapter.getBondedDevices().iterator();
             // collect up to 10 paired printers whose name contains "POS" or "Razy"
-            while (localIterator.hasNext()) {
-                bDevice = localIterator.next();
+            while (iterator.hasNext()) {
+                bDevice = iterator.next();
                 address[nPrinter] = bDevice.getAddress();
                 if (bDevice.getName().trim().contains("POS") || bDevice.getName().trim().contains("Razy")) {
                     name[nPrinter] = bDevice.getName();
@@ -975,7 +975,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                 if (nPrinter == 10)
                     break;
             }
-        } catch (Exception localException1) {
+        } catch (Exception e) {
             progress.Diaolg_erro(this);
         }
         if (nPrinter == 0) {
@@ -1005,7 +1005,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                                 mPrinter.setHandler(mHandler);
                                 mPrinter.openConnection();
                             }
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             progress.HideProgressDialog();
                             progress.Diaolg_erro(ChargeCardsType.this);
                         }
@@ -1067,21 +1067,21 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             msg = "للشحن اضغط : # كود الشحن *555* ";
         }
         if (mPrinter != null) {
-            int i2 = 0;
+            int x = 0;
 
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            i2 = pg.getWidth() / 2;
+            x = pg.getWidth() / 2;
 
-            Drawable old_canvas = getResources().getDrawable(R.drawable.smart_blutooth);
-            i2 -= old_canvas.getIntrinsicWidth() / 2;
+            Drawable logo = getResources().getDrawable(R.drawable.smart_blutooth);
+            x -= logo.getIntrinsicWidth() / 2;
             int y = 0;
             y += 15;
-            int logoHeight = old_canvas.getIntrinsicHeight() / 2;
+            int logoHeight = logo.getIntrinsicHeight() / 2;
             y += logoHeight;
 
-            pg.drawImage(i2 / 2, 0, this, R.drawable.smart_blutooth);
+            pg.drawImage(x / 2, 0, this, R.drawable.smart_blutooth);
 
             y += 70;
             y += 35;

@@ -70,10 +70,10 @@ public class AddGigatEnquiry extends AppCompatActivity {
         setContentView(R.layout.activity_add_gigat_enquiry);
         init();
         onClick();
-        ArrayList<String> packagesSize = progressDialog.getListFromPreference();
-        for (int i = 0; i < packagesSize.size(); i++) {
-            Turn = progressDialog.getString(packagesSize.get(i));
-            serviceID = packagesSize.get(i).replaceAll("[^0-9]", "");
+        ArrayList<String> privileges = progressDialog.getListFromPreference();
+        for (int i = 0; i < privileges.size(); i++) {
+            Turn = progressDialog.getString(privileges.get(i));
+            serviceID = privileges.get(i).replaceAll("[^0-9]", "");
             if (serviceID.equals("35")){
                 if (Turn.equals("false")){
                     add_giagt_lin.setVisibility(View.GONE);
@@ -83,16 +83,16 @@ public class AddGigatEnquiry extends AppCompatActivity {
     }
 
     private void init() {
-        spinner_gov = (Spinner) findViewById(R.id.spinner_gov_gigat);
-        spinner_type = (Spinner) findViewById(R.id.spinner_type);
-        edit_phone = (EditText) findViewById(R.id.tel_gigat);
-        btn_add = (Button) findViewById(R.id.btn_gigat);
+        spinner_gov = findViewById(R.id.spinner_gov_gigat);
+        spinner_type = findViewById(R.id.spinner_type);
+        edit_phone = findViewById(R.id.tel_gigat);
+        btn_add = findViewById(R.id.btn_gigat);
         imgHome = findViewById(R.id.iconHome);
         imgNotification = findViewById(R.id.iconNotification);
         imgSettings = findViewById(R.id.iconSettings);
         add_giagt_lin = findViewById(R.id.layoutGigat);
-        btn_choose_chargeType = (Button) findViewById(R.id.choose_chargeType);
-        texttypeCharge = (TextView) findViewById(R.id.texttypeCharge);
+        btn_choose_chargeType = findViewById(R.id.choose_chargeType);
+        texttypeCharge = findViewById(R.id.texttypeCharge);
         assign();
     }
 
