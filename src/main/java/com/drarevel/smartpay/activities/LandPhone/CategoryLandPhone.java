@@ -42,11 +42,11 @@ public class CategoryLandPhone extends AppCompatActivity {
     }
 
     private void init() {
-        lin_newLine = (CardView) findViewById(R.id.newLine);
-        line_landPhone = (CardView) findViewById(R.id.LandPhoneBill);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
+        lin_newLine = findViewById(R.id.newLine);
+        line_landPhone = findViewById(R.id.LandPhoneBill);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
 
         p = new progressDialog(this);
         // Each stored key carries a service number. A card is hidden only on an exact match, so a

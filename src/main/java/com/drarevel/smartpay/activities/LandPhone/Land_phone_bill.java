@@ -70,27 +70,27 @@ public class Land_phone_bill extends AppCompatActivity {
     }
 
     private void init() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar_land_phone_bill);
-        btn_enquiry = (Button) findViewById(R.id.enquiry_land_phone_bill);
-        phone_num = (EditText) findViewById(R.id.phone_land_bill);
-        government = (EditText) findViewById(R.id.code_gov_land_bill);
-        result = (TextView) findViewById(R.id.result_landBill);
-        pay = (Button) findViewById(R.id.pay_bill_land);
-        bill = (LinearLayout) findViewById(R.id.bill_landBill);
-        txt_bill_landPhone = (TextView) findViewById(R.id.txt_bill_land);
-        t_credit = (TextView) findViewById(R.id.creditUser_L);
-        linear_data_landBill = (LinearLayout) findViewById(R.id.linear_data_landBill);
-        scroll = (ScrollView)findViewById(R.id.scroll_landBill);
+        toolbar = findViewById(R.id.toolbar_land_phone_bill);
+        btn_enquiry = findViewById(R.id.enquiry_land_phone_bill);
+        phone_num = findViewById(R.id.phone_land_bill);
+        government = findViewById(R.id.code_gov_land_bill);
+        result = findViewById(R.id.result_landBill);
+        pay = findViewById(R.id.pay_bill_land);
+        bill = findViewById(R.id.bill_landBill);
+        txt_bill_landPhone = findViewById(R.id.txt_bill_land);
+        t_credit = findViewById(R.id.creditUser_L);
+        linear_data_landBill = findViewById(R.id.linear_data_landBill);
+        scroll = findViewById(R.id.scroll_landBill);
         progress = new progressDialog(this);
         //--------------------- --Result------------------------------------------------
-        lin_cost = (LinearLayout)findViewById(R.id.cost_landPhone_lin);
-        txt_cost = (TextView)findViewById(R.id.txt_cost_landPhone) ;
-        lin_comm = (LinearLayout) findViewById(R.id.commision_landPhone_lin);
-        txt_comm = (TextView) findViewById(R.id.txt_commison_landPhone);
-        lin_totalCost = (LinearLayout)findViewById(R.id.totalCost_landPhone_lin) ;
-        txt_totalCost = (TextView)findViewById(R.id.totalCost_landPhone);
-        lin_name = (LinearLayout)findViewById(R.id.userName_landPhone_lin) ;
-        txt_userName = (TextView)findViewById(R.id.txt_userName_landPhone) ;
+        lin_cost = findViewById(R.id.cost_landPhone_lin);
+        txt_cost = findViewById(R.id.txt_cost_landPhone) ;
+        lin_comm = findViewById(R.id.commision_landPhone_lin);
+        txt_comm = findViewById(R.id.txt_commison_landPhone);
+        lin_totalCost = findViewById(R.id.totalCost_landPhone_lin) ;
+        txt_totalCost = findViewById(R.id.totalCost_landPhone);
+        lin_name = findViewById(R.id.userName_landPhone_lin) ;
+        txt_userName = findViewById(R.id.txt_userName_landPhone) ;
 
         assign();
     }
@@ -271,8 +271,8 @@ public class Land_phone_bill extends AppCompatActivity {
         diogMssg = new Dialog(this);
         diogMssg.requestWindowFeature(Window.FEATURE_NO_TITLE);
         diogMssg.setContentView(R.layout.dialog_message_error);
-        NoBillText = (TextView)diogMssg.findViewById(R.id.NoBillText) ; 
-        cancleMssg = (Button) diogMssg.findViewById(R.id.cancleMssg);
+        NoBillText = diogMssg.findViewById(R.id.NoBillText) ; 
+        cancleMssg = diogMssg.findViewById(R.id.cancleMssg);
         diogMssg.show();
 
         cancleMssg.setOnClickListener(new View.OnClickListener() {
