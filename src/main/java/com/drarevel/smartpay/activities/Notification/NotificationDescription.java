@@ -30,9 +30,9 @@ public class NotificationDescription extends AppCompatActivity {
         onClick();
     }
     private void init(){
-        textView_desc = (TextView) findViewById(R.id.descNotification);
-        textView_title = (TextView) findViewById(R.id.titleNotification);
-        toolbar = (Toolbar) findViewById(R.id.toolbarNotification);
+        textView_desc = findViewById(R.id.descNotification);
+        textView_title = findViewById(R.id.titleNotification);
+        toolbar = findViewById(R.id.toolbarNotification);
         assign();
     }
     private void assign(){

@@ -41,11 +41,11 @@ public class Notifications extends AppCompatActivity implements adapter_notfy.in
     }
 
     private void init(){
-        toolbar = (Toolbar) findViewById(R.id.toolbarNotify);
-        recyclerNotification = (RecyclerView) findViewById(R.id.recycleNotification);
-        layNoNotify = (RelativeLayout) findViewById(R.id.layNoNotify);
-        layProgress = (RelativeLayout) findViewById(R.id.layProgressNotify);
-        cardNotfy = (CardView) findViewById(R.id.cardnotfy);
+        toolbar = findViewById(R.id.toolbarNotify);
+        recyclerNotification = findViewById(R.id.recycleNotification);
+        layNoNotify = findViewById(R.id.layNoNotify);
+        layProgress = findViewById(R.id.layProgressNotify);
+        cardNotfy = findViewById(R.id.cardnotfy);
         assign();
     }
 
