@@ -64,9 +64,9 @@ public class OffersAdapter extends RecyclerView.Adapter<OffersAdapter.Holder> {
 
         public Holder(View itemView) {
             super(itemView);
-            TitleOffer = (TextView) itemView.findViewById(R.id.TitleOffer);
-            ImageOffer = (ImageView) itemView.findViewById(R.id.ImageOffer);
-            CardOffer = (CardView) itemView.findViewById(R.id.CardOffer);
+            TitleOffer = itemView.findViewById(R.id.TitleOffer);
+            ImageOffer = itemView.findViewById(R.id.ImageOffer);
+            CardOffer = itemView.findViewById(R.id.CardOffer);
         }
     }
 }

@@ -34,11 +34,11 @@ public class OffersDetails extends AppCompatActivity {
         init();
     }
     private void init(){
-        ImageOffer =(ImageView) findViewById(R.id.Offer_Image);
-        TitleOffer = (TextView) findViewById(R.id.Title_Offer);
-        detailsOffer = (TextView) findViewById(R.id.DetailsOffer);
-        toolbar = (Toolbar) findViewById(R.id.toolbar_home);
-        TitleTx = (TextView) findViewById(R.id.Title);
+        ImageOffer =findViewById(R.id.Offer_Image);
+        TitleOffer = findViewById(R.id.Title_Offer);
+        detailsOffer = findViewById(R.id.DetailsOffer);
+        toolbar = findViewById(R.id.toolbar_home);
+        TitleTx = findViewById(R.id.Title);
         assign();
 
     }
