@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.activities.LandPhone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -113,7 +114,7 @@ public class CategoryLandPhone extends AppCompatActivity {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
     private String getLangCode() {
-        SharedPreferences sharedPreferences = getSharedPreferences("lang",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("lang",Context.MODE_PRIVATE);
         // Falls back to "ar" when no language has been saved.
         return sharedPreferences.getString("key_lang","ar");
     }

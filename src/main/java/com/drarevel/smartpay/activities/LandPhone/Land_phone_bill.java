@@ -110,7 +110,7 @@ public class Land_phone_bill extends AppCompatActivity {
         } else {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
         }
-        SharedPreferences sp = getSharedPreferences("printer_shared", 0);
+        SharedPreferences sp = getSharedPreferences("printer_shared", MODE_PRIVATE);
         type = sp.getString("printerType", "wireless");
 //hide view..........................................................................................
         ArrayList<String> list = progress.getListFromPreference();
