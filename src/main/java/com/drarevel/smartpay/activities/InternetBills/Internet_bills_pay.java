@@ -437,15 +437,13 @@ public class Internet_bills_pay extends AppCompatActivity {
 
     private void payBillRetrofit(String serviceID) {
 
-        String EndNoteDateOfPayment;
         String Date = "";
         if (serviceID.equals("3")) {
             if (NoteTheDateOfPayment.equals("null")) {
-                EndNoteDateOfPayment = To;
+                Date = To;
             } else {
-                EndNoteDateOfPayment = NoteTheDateOfPayment;
+                Date = NoteTheDateOfPayment;
             }
-            Date = EndNoteDateOfPayment;
         }
 
         String phone1 = "";
@@ -692,9 +690,8 @@ public class Internet_bills_pay extends AppCompatActivity {
             yAXIS += 50;
 
             pg.initPaint();
-            String Pname = billerName;
             pg.initPaint3();
-            pg.drawText(5, yAXIS, Pname);
+            pg.drawText(5, yAXIS, billerName);
             pg.initPaint();
             yAXIS += 40;
 
@@ -788,13 +785,12 @@ public class Internet_bills_pay extends AppCompatActivity {
                     if(p.voltageCheck()) {
                         String date = g.GetCurrentDate();
                         String Time = g.GetCurrentTime();
-                        String Name = Title;
 
                         printPhoto(R.drawable.smart_machine);
 
                         p.printText("        " + air, true);
 
-                    p.printText("         " + Name, true);
+                    p.printText("         " + Title, true);
 
                     if (serviceID.equals("3")) {
                         if (General_Fun.isProbablyArabic(billerName)) {
