@@ -509,9 +509,8 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             //biller name.....................................
             hei += 50;
             pg.initPaint();
-            String s = billerName;
             pg.initPaint3();
-            pg.drawText(70, hei, s);
+            pg.drawText(70, hei, billerName);
             pg.initPaint();
 
             //phone number .....................................
