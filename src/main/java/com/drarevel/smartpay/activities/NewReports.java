@@ -606,14 +606,14 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
             int centerX = pg.getWidth() / 2;
             Drawable drawable = getResources().getDrawable(R.drawable.smart_blutooth);
 
-            // The canvas is 576 px wide, so centerX is 288. For a 200 px wide logo, var2 = (288 −
+            // The canvas is 576 px wide, so centerX is 288. For a 200 px wide logo, logoX = (288 −
             // 100) / 2 = 94. The logo's top is at 0.
-            int var2 = (centerX - drawable.getIntrinsicWidth() / 2) / 2;
+            int logoX = (centerX - drawable.getIntrinsicWidth() / 2) / 2;
             // The first text baseline is half the logo height plus 15, then plus 105. For a 160 px
             // tall logo that is 80 + 15 + 105 = 200.
             voffset += drawable.getIntrinsicHeight() / 2 + 15;
 
-            pg.drawImage(var2, voffset2, this, R.drawable.smart_blutooth);
+            pg.drawImage(logoX, voffset2, this, R.drawable.smart_blutooth);
 
             voffset += 105;
 
@@ -967,10 +967,10 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
 
             // Same centring formula as printReciept: a 200 px wide logo gives (288 − 100) / 2 =
             // 94.
-            int var2 = (centerX - drawable.getIntrinsicWidth() / 2) / 2;
+            int logoX = (centerX - drawable.getIntrinsicWidth() / 2) / 2;
             voffset += drawable.getIntrinsicHeight() / 2 + 15;
 
-            pg.drawImage(var2, voffset2, this, R.drawable.logo_fawry_blutooth);
+            pg.drawImage(logoX, voffset2, this, R.drawable.logo_fawry_blutooth);
 
             // The expense layout adds 20 px more below the logo than the standard receipt does.
             voffset += 105 + 20;
