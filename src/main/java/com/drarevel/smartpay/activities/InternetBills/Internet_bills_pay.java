@@ -864,9 +864,9 @@ public class Internet_bills_pay extends AppCompatActivity {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), img);
             if (bmp != null) {
                 byte[] command = Utils.decodeBitmap(bmp);
-                int v1 = bmp.getHeight();
-                int v2 = bmp.getWidth();
-                p.printImage(command, v2, v1);
+                int height = bmp.getHeight();
+                int width = bmp.getWidth();
+                p.printImage(command, width, height);
             } else {
                 Log.e("Print Photo error", "the file isn't exists");
             }
