@@ -205,10 +205,10 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                     if (response.body() != null) {
                         Log.e("** resp", response.body().getResponse());
                         Log.e("** resp mss", response.body().getMessage());
-                        String response1 = response.body().getResponse();
+                        String resp = response.body().getResponse();
                         // The server result is matched as an exact, case-sensitive string. Any
                         // value other than "Success" or "Error" only hides the progress dialog.
-                        if (response1.equals("Success")) {
+                        if (resp.equals("Success")) {
                             progress.HideProgressDialog();
                             pay.setEnabled(true);
                             pay.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                             }
 
 
-                        } else if (response1.equals("Error")) {
+                        } else if (resp.equals("Error")) {
 
                             String message = response.body().getMessage();
                             // This exact server message ends the session. Token and user id become
@@ -261,7 +261,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                             }
 
                         } else {
-                            Log.e("** response3", response1);
+                            Log.e("** response3", resp);
                             progress.HideProgressDialog();
                         }
 
@@ -307,7 +307,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
     public void printProcess() {
         progress.ShowProgressDialog(false);
 
-        int ss = 0;
+        int count = 0;
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -317,18 +317,18 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             for (BluetoothDevice bt : pairedDevices) {
                 bDevice = bt;
                 // address is written for every bonded device. A slot is kept only when the name
-                // matches, because only then does ss advance; otherwise the next device overwrites
+                // matches, because only then does count advance; otherwise the next device overwrites
                 // it.
-                address[ss] = bDevice.getAddress();
+                address[count] = bDevice.getAddress();
                 // A device with a null name throws here. The catch below ends the scan, keeping
                 // the matches found so far.
                 if (bDevice.getName().trim().contains("POS") || (bDevice.getName().trim().contains("Razy"))) {
-                    name[ss] = bDevice.getName();
-                    bD[ss] = bDevice;
-                    ss = ss + 1;
+                    name[count] = bDevice.getName();
+                    bD[count] = bDevice;
+                    count = count + 1;
                 }
                 // The cap matches the size 10 of address, name and bD.
-                if (ss == 10) break;
+                if (count == 10) break;
             }
 
 
@@ -336,14 +336,14 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             progress.HideProgressDialog();
         }
 
-        if (ss == 0) {
+        if (count == 0) {
             Infodialog(getResources().getString(R.string.unableToFindPairedDevices));
             progress.HideProgressDialog();
         } else {
-            // dialogList has exactly ss entries in the same order as name and bD, so the tapped
+            // dialogList has exactly count entries in the same order as name and bD, so the tapped
             // index `which` selects the matching device.
-            dialogList = new String[ss];
-            for (int i = 0; i < ss; i++) {
+            dialogList = new String[count];
+            for (int i = 0; i < count; i++) {
                 dialogList[i] = name[i];
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -483,19 +483,19 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            int i = pg.getWidth() / 2;
+            int logoX = pg.getWidth() / 2;
             //logo........................
-            Drawable m = getResources().getDrawable(R.drawable.smart_blutooth);
+            Drawable logo = getResources().getDrawable(R.drawable.smart_blutooth);
             // Logo x position: half the canvas, minus half the logo width, then halved again.
             // Example: a 200 px wide logo gives (288 − 100) / 2 = 94.
-            i = i - m.getIntrinsicWidth() / 2;
-            i = i / 2;
+            logoX = logoX - logo.getIntrinsicWidth() / 2;
+            logoX = logoX / 2;
             // Starting y is half the logo height plus 15. Example: a 100 px high logo gives 65, so
             // the header is drawn at 170.
-            int hei =  m.getIntrinsicHeight() / 2 + 15;
+            int hei =  logo.getIntrinsicHeight() / 2 + 15;
 
 
-            pg.drawImage(i, 0, this, R.drawable.smart_blutooth);
+            pg.drawImage(logoX, 0, this, R.drawable.smart_blutooth);
 
             //header................................
             hei = hei + 105;
