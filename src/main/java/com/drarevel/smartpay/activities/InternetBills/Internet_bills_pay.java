@@ -67,8 +67,8 @@ import retrofit2.Callback;
 
 public class Internet_bills_pay extends AppCompatActivity {
 
-    String air, header,
-            time, date, ph, endBill, clientName, valueCh, totalach;
+    String serviceLabel, header,
+            timeLabel, dateLabel, phoneLabel, billEndLabel, clientNameLabel, billValueLabel, totalCostLabel;
     private AlertDialog alertDialog;
     String serviceID, phone, gov, userID, token, credit, bill, billerName, To, NoteTheDateOfPayment, NewServiceId,
             Amount, ServiceCost, Commission, TotalAmount, LasttCredit, WillBeDeducted, mobNum, From, Title, centerName = "";
@@ -111,15 +111,15 @@ public class Internet_bills_pay extends AppCompatActivity {
     private void init() {
         pay = findViewById(R.id.paybill);
         progress = new progressDialog(this);
-        date = "التاريخ";
-        time = "الوقت";
-        ph =  "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air = "خدمة فواتير انترنت";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel =  "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = "خدمة فواتير انترنت";
         header = "شركة المثال للدفع الالكترونى";
-        clientName = "اسم العميل";
-        endBill = " نهاية الفاتورة";
+        clientNameLabel = "اسم العميل";
+        billEndLabel = " نهاية الفاتورة";
         toolbar = findViewById(R.id.bill_info_toolbar);
         g = new General_Fun(this);
         lin_clientName = findViewById(R.id.lin_clientName);
@@ -683,7 +683,7 @@ public class Internet_bills_pay extends AppCompatActivity {
             yAXIS += 50;
 
             pg.initPaint2();
-            pg.drawText(100, yAXIS, air);
+            pg.drawText(100, yAXIS, serviceLabel);
             yAXIS += 35;
 
             pg.drawText(110, yAXIS, Title);
@@ -696,7 +696,7 @@ public class Internet_bills_pay extends AppCompatActivity {
             yAXIS += 40;
 
             pg.drawText(5, yAXIS, gov + phone);
-            pg.drawText(260, yAXIS, ph);
+            pg.drawText(260, yAXIS, phoneLabel);
 
             if (!Title.equals(getResources().getString(R.string.tedata))) {
                 yAXIS += 35;
@@ -706,15 +706,15 @@ public class Internet_bills_pay extends AppCompatActivity {
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, bill + "");
-            pg.drawText(260, yAXIS, valueCh);
+            pg.drawText(260, yAXIS, billValueLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, TotalAmount + "");
-            pg.drawText(250, yAXIS, totalach);
+            pg.drawText(250, yAXIS, totalCostLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, NoteTheDateOfPayment);
-            pg.drawText(280, yAXIS, endBill);
+            pg.drawText(280, yAXIS, billEndLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, operationID);
@@ -726,11 +726,11 @@ public class Internet_bills_pay extends AppCompatActivity {
 
             pg.initPaint();
             pg.drawText(5, yAXIS, Time);
-            pg.drawText(325, yAXIS, time);
+            pg.drawText(325, yAXIS, timeLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, date);
-            pg.drawText(320, yAXIS, this.date);
+            pg.drawText(320, yAXIS, dateLabel);
             yAXIS += 35;
 
             pg.drawText(5, yAXIS, centerName);
@@ -788,7 +788,7 @@ public class Internet_bills_pay extends AppCompatActivity {
 
                         printPhoto(R.drawable.smart_machine);
 
-                        p.printText("        " + air, true);
+                        p.printText("        " + serviceLabel, true);
 
                     p.printText("         " + Title, true);
 
