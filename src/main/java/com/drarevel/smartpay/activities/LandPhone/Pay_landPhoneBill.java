@@ -56,7 +56,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
     TextView amount, Serv_cost, Comm_Cost, Total_Amount, name_t, t_credit;
     Button pay;
-    String ph,valueCh,totalach,air,time,date,header,clientName ;
+    String phoneLabel,billValueLabel,totalCostLabel,serviceLabel,timeLabel,dateLabel,header,clientNameLabel ;
     String token, userID, credit;
     String type = "";
     String AmountInServiceProvider;
@@ -112,14 +112,14 @@ public class Pay_landPhoneBill extends AppCompatActivity {
         // formats.
         centerName=preferences.getString("userName", "0");
         t_credit.setText(credit);
-        date="التاريخ";
-        time="الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air="خدمة شحن تليفون أرضي";
+        dateLabel="التاريخ";
+        timeLabel="الوقت";
+        phoneLabel = "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel="خدمة شحن تليفون أرضي";
         header = "نوفا كاش للدفع الالكترونى";
-        clientName = "اسم العميل";
+        clientNameLabel = "اسم العميل";
 
         SharedPreferences prefs = getSharedPreferences("printer_shared", MODE_PRIVATE);
         // With no saved choice this falls back to "wireless". After a successful payment only
@@ -504,7 +504,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
             hei = hei + 50;
             pg.initPaint2();
-            pg.drawText(80, hei, air);
+            pg.drawText(80, hei, serviceLabel);
 
             //biller name.....................................
             hei += 50;
@@ -516,17 +516,17 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             //phone number .....................................
             hei = hei + 35;
             pg.drawText(5, hei, phone);
-            pg.drawText(260, hei, ph);
+            pg.drawText(260, hei, phoneLabel);
 
             //price................................
             hei = hei + 35;
             pg.drawText(5, hei, AmountInServiceProvider+"");
-            pg.drawText(260, hei, valueCh);
+            pg.drawText(260, hei, billValueLabel);
 
             //total............................
             hei = hei + 35;
             pg.drawText(5, hei, EndUserPay+"");
-            pg.drawText(250, hei, totalach);
+            pg.drawText(250, hei, totalCostLabel);
 
 
 
@@ -543,12 +543,12 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             hei = hei + 35;
             pg.initPaint();
             pg.drawText(5, hei, currentTime);
-            pg.drawText(325, hei, time);
+            pg.drawText(325, hei, timeLabel);
 
             //date
             hei = hei + 35;
             pg.drawText(5, hei, currentDate);
-            pg.drawText(320, hei, date);
+            pg.drawText(320, hei, dateLabel);
 
             //center name
             hei = hei + 35;
