@@ -77,7 +77,7 @@ public class Internet_bills_pay extends AppCompatActivity {
     TextView amount, name_t, bill_start, bill_end, numofmonths, Serv_cost, Comm_Cost, Total_Amount, nameCompany, lin_clientName, t_credit;
     LinearLayout lin_numMonth, lin_start;
     SharedPreferences preferences;
-    General_Fun g;
+    General_Fun generalFun;
     Toolbar toolbar;
     Intent intent;
     public static double Commision;
@@ -121,7 +121,7 @@ public class Internet_bills_pay extends AppCompatActivity {
         clientNameLabel = "اسم العميل";
         billEndLabel = " نهاية الفاتورة";
         toolbar = findViewById(R.id.bill_info_toolbar);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         lin_clientName = findViewById(R.id.lin_clientName);
         lin_numMonth = findViewById(R.id.lin_numMonth);
         lin_start = findViewById(R.id.lin_billstart);
@@ -663,8 +663,8 @@ public class Internet_bills_pay extends AppCompatActivity {
 
     public String printReciept() {
 
-        String date = g.GetCurrentDate();
-        String Time = g.GetCurrentTime();
+        String date = generalFun.GetCurrentDate();
+        String Time = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
@@ -783,8 +783,8 @@ public class Internet_bills_pay extends AppCompatActivity {
                     return "No paper";
                 case 1:
                     if(p.voltageCheck()) {
-                        String date = g.GetCurrentDate();
-                        String Time = g.GetCurrentTime();
+                        String date = generalFun.GetCurrentDate();
+                        String Time = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
 
@@ -797,7 +797,7 @@ public class Internet_bills_pay extends AppCompatActivity {
                             p.printText(billerName, true);
                         }
                         else {
-                            p.printText(g.reverse(billerName), true);
+                            p.printText(generalFun.reverse(billerName), true);
                         }
                     }
 
@@ -824,8 +824,8 @@ public class Internet_bills_pay extends AppCompatActivity {
 
                     p.printText("-------------------------------", true);
                     p.printText("             خدمة العملاء", true);
-                    p.printText("           " + g.reverse("01000000000"), true);
-                    p.printText("         " + g.reverse("http://payments.example"), true);
+                    p.printText("           " + generalFun.reverse("01000000000"), true);
+                    p.printText("         " + generalFun.reverse("http://payments.example"), true);
                     p.printText("", true);
                     p.printText("", true);
                     p.printText("", true);

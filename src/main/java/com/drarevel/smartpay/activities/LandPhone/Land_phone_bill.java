@@ -54,7 +54,7 @@ public class Land_phone_bill extends AppCompatActivity {
     SharedPreferences preferences;
     String token, userID, type, phone, code, gov_code, credit, ServiceID = "1",serviceID,Turn , centerName = "" ;
     Printer p = Printer.getInstance();
-    General_Fun g;
+    General_Fun generalFun;
     Change_language cL = new Change_language(Land_phone_bill.this);
     Boolean BalancePayable;
     Dialog diogMssg;
@@ -96,7 +96,7 @@ public class Land_phone_bill extends AppCompatActivity {
     }
 
     private void assign() {
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // Each value falls back to "0" when the key is missing.
         token = preferences.getString("usertoken", "0");

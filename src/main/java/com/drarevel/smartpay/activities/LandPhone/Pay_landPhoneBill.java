@@ -66,7 +66,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
     String billerName;
     boolean BalancePayable;
     ApiService apiService;
-    General_Fun g;
+    General_Fun generalFun;
     String phone;
     String Date = "";
     progressDialog progress;
@@ -103,7 +103,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
     private void assign() {
         progress = new progressDialog(Pay_landPhoneBill.this);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
@@ -476,8 +476,8 @@ public class Pay_landPhoneBill extends AppCompatActivity {
      */
     public String printReciept() {
 
-        String currentDate = g.GetCurrentDate();
-        String currentTime = g.GetCurrentTime();
+        String currentDate = generalFun.GetCurrentDate();
+        String currentTime = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
@@ -621,8 +621,8 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                     return "No paper";
                 case 1:
                     if (p.voltageCheck()) {
-                        String currentDate = g.GetCurrentDate();
-                        String currentTime = g.GetCurrentTime();
+                        String currentDate = generalFun.GetCurrentDate();
+                        String currentTime = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
                         p.printText(  "            " + "فاتورة تليفون أرضي", true);
