@@ -700,8 +700,8 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
      * Reverses byte by byte in the platform default charset, so "abc" becomes "cba". Only
      * single-byte (ASCII) text comes back intact, because multi-byte characters would be split.
      */
-    public String reverse(String status) {
-        byte[] strAsByteArray = status.getBytes();
+    public String reverse(String text) {
+        byte[] strAsByteArray = text.getBytes();
 
         byte[] result =
                 new byte[strAsByteArray.length];
@@ -712,8 +712,8 @@ public class NewReports extends AppCompatActivity implements adapter_newReports.
                     strAsByteArray[strAsByteArray.length -
                             i - 1];
 
-        status = new String(result);
-        return status;
+        text = new String(result);
+        return text;
     }
 
     /**
