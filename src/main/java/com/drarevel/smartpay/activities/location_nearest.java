@@ -218,10 +218,10 @@ public class location_nearest extends FragmentActivity implements OnMapReadyCall
 
                             try {
                                 JSONObject root = (JSONObject) response.get(i);
-                                JSONObject object1 = root.getJSONObject("p");
+                                JSONObject coordinates = root.getJSONObject("p");
                                 com.drarevel.smartpay.model.Location location = new com.drarevel.smartpay.model.Location();
-                                double latitude = Double.parseDouble(object1.getString("lut"));
-                                double longitude = Double.parseDouble(object1.getString("lang"));
+                                double latitude = Double.parseDouble(coordinates.getString("lut"));
+                                double longitude = Double.parseDouble(coordinates.getString("lang"));
 
                                 LatLng vendor = new LatLng(latitude, longitude);
                                 locations.add(new LatLng(vendor.latitude, vendor.longitude));
