@@ -670,10 +670,10 @@ public class Internet_bills_pay extends AppCompatActivity {
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            int width = pg.getWidth() / 2;
+            int centerX = pg.getWidth() / 2;
 
             Drawable d = getResources().getDrawable(R.drawable.smart_blutooth);
-            int centerX_App_logo = (width - d.getIntrinsicWidth() / 2) / 2;
+            int centerX_App_logo = (centerX - d.getIntrinsicWidth() / 2) / 2;
             int centerY_App_logo = d.getIntrinsicHeight() / 2;
             centerY_App_logo += 15;
             pg.drawImage(centerX_App_logo, 0, this, R.drawable.smart_blutooth);
