@@ -67,8 +67,8 @@ import retrofit2.Callback;
 
 public class Internet_bills_pay extends AppCompatActivity {
 
-    String air, header,
-            time, date, ph, endBill, clientName, valueCh, totalach;
+    String serviceLabel, header,
+            timeLabel, dateLabel, phoneLabel, billEndLabel, clientNameLabel, billValueLabel, totalCostLabel;
     private AlertDialog alertDialog;
     String serviceID, phone, gov, userID, token, credit, bill, billerName, To, NoteTheDateOfPayment, NewServiceId,
             Amount, ServiceCost, Commission, TotalAmount, LasttCredit, WillBeDeducted, mobNum, From, Title, centerName = "";
@@ -77,7 +77,7 @@ public class Internet_bills_pay extends AppCompatActivity {
     TextView amount, name_t, bill_start, bill_end, numofmonths, Serv_cost, Comm_Cost, Total_Amount, nameCompany, lin_clientName, t_credit;
     LinearLayout lin_numMonth, lin_start;
     SharedPreferences preferences;
-    General_Fun g;
+    General_Fun generalFun;
     Toolbar toolbar;
     Intent intent;
     public static double Commision;
@@ -111,17 +111,17 @@ public class Internet_bills_pay extends AppCompatActivity {
     private void init() {
         pay = findViewById(R.id.paybill);
         progress = new progressDialog(this);
-        date = "التاريخ";
-        time = "الوقت";
-        ph =  "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air = "خدمة فواتير انترنت";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel =  "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = "خدمة فواتير انترنت";
         header = "شركة المثال للدفع الالكترونى";
-        clientName = "اسم العميل";
-        endBill = " نهاية الفاتورة";
+        clientNameLabel = "اسم العميل";
+        billEndLabel = " نهاية الفاتورة";
         toolbar = findViewById(R.id.bill_info_toolbar);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         lin_clientName = findViewById(R.id.lin_clientName);
         lin_numMonth = findViewById(R.id.lin_numMonth);
         lin_start = findViewById(R.id.lin_billstart);
@@ -437,15 +437,13 @@ public class Internet_bills_pay extends AppCompatActivity {
 
     private void payBillRetrofit(String serviceID) {
 
-        String EndNoteDateOfPayment;
         String Date = "";
         if (serviceID.equals("3")) {
             if (NoteTheDateOfPayment.equals("null")) {
-                EndNoteDateOfPayment = To;
+                Date = To;
             } else {
-                EndNoteDateOfPayment = NoteTheDateOfPayment;
+                Date = NoteTheDateOfPayment;
             }
-            Date = EndNoteDateOfPayment;
         }
 
         String phone1 = "";
@@ -665,17 +663,17 @@ public class Internet_bills_pay extends AppCompatActivity {
 
     public String printReciept() {
 
-        String date = g.GetCurrentDate();
-        String Time = g.GetCurrentTime();
+        String date = generalFun.GetCurrentDate();
+        String Time = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            int width = pg.getWidth() / 2;
+            int centerX = pg.getWidth() / 2;
 
             Drawable d = getResources().getDrawable(R.drawable.smart_blutooth);
-            int centerX_App_logo = (width - d.getIntrinsicWidth() / 2) / 2;
+            int centerX_App_logo = (centerX - d.getIntrinsicWidth() / 2) / 2;
             int centerY_App_logo = d.getIntrinsicHeight() / 2;
             centerY_App_logo += 15;
             pg.drawImage(centerX_App_logo, 0, this, R.drawable.smart_blutooth);
@@ -685,21 +683,20 @@ public class Internet_bills_pay extends AppCompatActivity {
             yAXIS += 50;
 
             pg.initPaint2();
-            pg.drawText(100, yAXIS, air);
+            pg.drawText(100, yAXIS, serviceLabel);
             yAXIS += 35;
 
             pg.drawText(110, yAXIS, Title);
             yAXIS += 50;
 
             pg.initPaint();
-            String Pname = billerName;
             pg.initPaint3();
-            pg.drawText(5, yAXIS, Pname);
+            pg.drawText(5, yAXIS, billerName);
             pg.initPaint();
             yAXIS += 40;
 
             pg.drawText(5, yAXIS, gov + phone);
-            pg.drawText(260, yAXIS, ph);
+            pg.drawText(260, yAXIS, phoneLabel);
 
             if (!Title.equals(getResources().getString(R.string.tedata))) {
                 yAXIS += 35;
@@ -709,15 +706,15 @@ public class Internet_bills_pay extends AppCompatActivity {
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, bill + "");
-            pg.drawText(260, yAXIS, valueCh);
+            pg.drawText(260, yAXIS, billValueLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, TotalAmount + "");
-            pg.drawText(250, yAXIS, totalach);
+            pg.drawText(250, yAXIS, totalCostLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, NoteTheDateOfPayment);
-            pg.drawText(280, yAXIS, endBill);
+            pg.drawText(280, yAXIS, billEndLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, operationID);
@@ -729,11 +726,11 @@ public class Internet_bills_pay extends AppCompatActivity {
 
             pg.initPaint();
             pg.drawText(5, yAXIS, Time);
-            pg.drawText(325, yAXIS, time);
+            pg.drawText(325, yAXIS, timeLabel);
 
             yAXIS += 35;
             pg.drawText(5, yAXIS, date);
-            pg.drawText(320, yAXIS, this.date);
+            pg.drawText(320, yAXIS, dateLabel);
             yAXIS += 35;
 
             pg.drawText(5, yAXIS, centerName);
@@ -786,22 +783,21 @@ public class Internet_bills_pay extends AppCompatActivity {
                     return "No paper";
                 case 1:
                     if(p.voltageCheck()) {
-                        String date = g.GetCurrentDate();
-                        String Time = g.GetCurrentTime();
-                        String Name = Title;
+                        String date = generalFun.GetCurrentDate();
+                        String Time = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
 
-                        p.printText("        " + air, true);
+                        p.printText("        " + serviceLabel, true);
 
-                    p.printText("         " + Name, true);
+                    p.printText("         " + Title, true);
 
                     if (serviceID.equals("3")) {
                         if (General_Fun.isProbablyArabic(billerName)) {
                             p.printText(billerName, true);
                         }
                         else {
-                            p.printText(g.reverse(billerName), true);
+                            p.printText(generalFun.reverse(billerName), true);
                         }
                     }
 
@@ -828,8 +824,8 @@ public class Internet_bills_pay extends AppCompatActivity {
 
                     p.printText("-------------------------------", true);
                     p.printText("             خدمة العملاء", true);
-                    p.printText("           " + g.reverse("01000000000"), true);
-                    p.printText("         " + g.reverse("http://payments.example"), true);
+                    p.printText("           " + generalFun.reverse("01000000000"), true);
+                    p.printText("         " + generalFun.reverse("http://payments.example"), true);
                     p.printText("", true);
                     p.printText("", true);
                     p.printText("", true);
@@ -868,9 +864,9 @@ public class Internet_bills_pay extends AppCompatActivity {
             Bitmap bmp = BitmapFactory.decodeResource(getResources(), img);
             if (bmp != null) {
                 byte[] command = Utils.decodeBitmap(bmp);
-                int v1 = bmp.getHeight();
-                int v2 = bmp.getWidth();
-                p.printImage(command, v2, v1);
+                int height = bmp.getHeight();
+                int width = bmp.getWidth();
+                p.printImage(command, width, height);
             } else {
                 Log.e("Print Photo error", "the file isn't exists");
             }

@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.activities.LandPhone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -42,11 +43,11 @@ public class CategoryLandPhone extends AppCompatActivity {
     }
 
     private void init() {
-        lin_newLine = (CardView) findViewById(R.id.newLine);
-        line_landPhone = (CardView) findViewById(R.id.LandPhoneBill);
-        imgHome = (ImageView) findViewById(R.id.iconHome);
-        imgNotification = (ImageView) findViewById(R.id.iconNotification);
-        imgSettings = (ImageView) findViewById(R.id.iconSettings);
+        lin_newLine = findViewById(R.id.newLine);
+        line_landPhone = findViewById(R.id.LandPhoneBill);
+        imgHome = findViewById(R.id.iconHome);
+        imgNotification = findViewById(R.id.iconNotification);
+        imgSettings = findViewById(R.id.iconSettings);
 
         p = new progressDialog(this);
         // Each stored key carries a service number. A card is hidden only on an exact match, so a
@@ -113,7 +114,7 @@ public class CategoryLandPhone extends AppCompatActivity {
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
     }
     private String getLangCode() {
-        SharedPreferences sharedPreferences = getSharedPreferences("lang",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("lang",Context.MODE_PRIVATE);
         // Falls back to "ar" when no language has been saved.
         return sharedPreferences.getString("key_lang","ar");
     }

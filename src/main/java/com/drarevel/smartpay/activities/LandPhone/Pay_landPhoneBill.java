@@ -56,7 +56,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
     TextView amount, Serv_cost, Comm_Cost, Total_Amount, name_t, t_credit;
     Button pay;
-    String ph,valueCh,totalach,air,time,date,header,clientName ;
+    String phoneLabel,billValueLabel,totalCostLabel,serviceLabel,timeLabel,dateLabel,header,clientNameLabel ;
     String token, userID, credit;
     String type = "";
     String AmountInServiceProvider;
@@ -66,7 +66,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
     String billerName;
     boolean BalancePayable;
     ApiService apiService;
-    General_Fun g;
+    General_Fun generalFun;
     String phone;
     String Date = "";
     progressDialog progress;
@@ -103,7 +103,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
     private void assign() {
         progress = new progressDialog(Pay_landPhoneBill.this);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
@@ -112,14 +112,14 @@ public class Pay_landPhoneBill extends AppCompatActivity {
         // formats.
         centerName=preferences.getString("userName", "0");
         t_credit.setText(credit);
-        date="التاريخ";
-        time="الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air="خدمة شحن تليفون أرضي";
+        dateLabel="التاريخ";
+        timeLabel="الوقت";
+        phoneLabel = "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel="خدمة شحن تليفون أرضي";
         header = "نوفا كاش للدفع الالكترونى";
-        clientName = "اسم العميل";
+        clientNameLabel = "اسم العميل";
 
         SharedPreferences prefs = getSharedPreferences("printer_shared", MODE_PRIVATE);
         // With no saved choice this falls back to "wireless". After a successful payment only
@@ -205,10 +205,10 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                     if (response.body() != null) {
                         Log.e("** resp", response.body().getResponse());
                         Log.e("** resp mss", response.body().getMessage());
-                        String response1 = response.body().getResponse();
+                        String resp = response.body().getResponse();
                         // The server result is matched as an exact, case-sensitive string. Any
                         // value other than "Success" or "Error" only hides the progress dialog.
-                        if (response1.equals("Success")) {
+                        if (resp.equals("Success")) {
                             progress.HideProgressDialog();
                             pay.setEnabled(true);
                             pay.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                             }
 
 
-                        } else if (response1.equals("Error")) {
+                        } else if (resp.equals("Error")) {
 
                             String message = response.body().getMessage();
                             // This exact server message ends the session. Token and user id become
@@ -261,7 +261,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                             }
 
                         } else {
-                            Log.e("** response3", response1);
+                            Log.e("** response3", resp);
                             progress.HideProgressDialog();
                         }
 
@@ -307,7 +307,7 @@ public class Pay_landPhoneBill extends AppCompatActivity {
     public void printProcess() {
         progress.ShowProgressDialog(false);
 
-        int ss = 0;
+        int count = 0;
         try {
             bAdapter = BluetoothAdapter.getDefaultAdapter();
 
@@ -317,18 +317,18 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             for (BluetoothDevice bt : pairedDevices) {
                 bDevice = bt;
                 // address is written for every bonded device. A slot is kept only when the name
-                // matches, because only then does ss advance; otherwise the next device overwrites
+                // matches, because only then does count advance; otherwise the next device overwrites
                 // it.
-                address[ss] = bDevice.getAddress();
+                address[count] = bDevice.getAddress();
                 // A device with a null name throws here. The catch below ends the scan, keeping
                 // the matches found so far.
                 if (bDevice.getName().trim().contains("POS") || (bDevice.getName().trim().contains("Razy"))) {
-                    name[ss] = bDevice.getName();
-                    bD[ss] = bDevice;
-                    ss = ss + 1;
+                    name[count] = bDevice.getName();
+                    bD[count] = bDevice;
+                    count = count + 1;
                 }
                 // The cap matches the size 10 of address, name and bD.
-                if (ss == 10) break;
+                if (count == 10) break;
             }
 
 
@@ -336,14 +336,14 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             progress.HideProgressDialog();
         }
 
-        if (ss == 0) {
+        if (count == 0) {
             Infodialog(getResources().getString(R.string.unableToFindPairedDevices));
             progress.HideProgressDialog();
         } else {
-            // dialogList has exactly ss entries in the same order as name and bD, so the tapped
+            // dialogList has exactly count entries in the same order as name and bD, so the tapped
             // index `which` selects the matching device.
-            dialogList = new String[ss];
-            for (int i = 0; i < ss; i++) {
+            dialogList = new String[count];
+            for (int i = 0; i < count; i++) {
                 dialogList[i] = name[i];
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -476,26 +476,26 @@ public class Pay_landPhoneBill extends AppCompatActivity {
      */
     public String printReciept() {
 
-        String currentDate = g.GetCurrentDate();
-        String currentTime = g.GetCurrentTime();
+        String currentDate = generalFun.GetCurrentDate();
+        String currentTime = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
             pg.initCanvas(576);
             pg.initPaintImage();
-            int i = pg.getWidth() / 2;
+            int logoX = pg.getWidth() / 2;
             //logo........................
-            Drawable m = getResources().getDrawable(R.drawable.smart_blutooth);
+            Drawable logo = getResources().getDrawable(R.drawable.smart_blutooth);
             // Logo x position: half the canvas, minus half the logo width, then halved again.
             // Example: a 200 px wide logo gives (288 − 100) / 2 = 94.
-            i = i - m.getIntrinsicWidth() / 2;
-            i = i / 2;
+            logoX = logoX - logo.getIntrinsicWidth() / 2;
+            logoX = logoX / 2;
             // Starting y is half the logo height plus 15. Example: a 100 px high logo gives 65, so
             // the header is drawn at 170.
-            int hei =  m.getIntrinsicHeight() / 2 + 15;
+            int hei =  logo.getIntrinsicHeight() / 2 + 15;
 
 
-            pg.drawImage(i, 0, this, R.drawable.smart_blutooth);
+            pg.drawImage(logoX, 0, this, R.drawable.smart_blutooth);
 
             //header................................
             hei = hei + 105;
@@ -504,30 +504,29 @@ public class Pay_landPhoneBill extends AppCompatActivity {
 
             hei = hei + 50;
             pg.initPaint2();
-            pg.drawText(80, hei, air);
+            pg.drawText(80, hei, serviceLabel);
 
             //biller name.....................................
             hei += 50;
             pg.initPaint();
-            String s = billerName;
             pg.initPaint3();
-            pg.drawText(70, hei, s);
+            pg.drawText(70, hei, billerName);
             pg.initPaint();
 
             //phone number .....................................
             hei = hei + 35;
             pg.drawText(5, hei, phone);
-            pg.drawText(260, hei, ph);
+            pg.drawText(260, hei, phoneLabel);
 
             //price................................
             hei = hei + 35;
             pg.drawText(5, hei, AmountInServiceProvider+"");
-            pg.drawText(260, hei, valueCh);
+            pg.drawText(260, hei, billValueLabel);
 
             //total............................
             hei = hei + 35;
             pg.drawText(5, hei, EndUserPay+"");
-            pg.drawText(250, hei, totalach);
+            pg.drawText(250, hei, totalCostLabel);
 
 
 
@@ -544,12 +543,12 @@ public class Pay_landPhoneBill extends AppCompatActivity {
             hei = hei + 35;
             pg.initPaint();
             pg.drawText(5, hei, currentTime);
-            pg.drawText(325, hei, time);
+            pg.drawText(325, hei, timeLabel);
 
             //date
             hei = hei + 35;
             pg.drawText(5, hei, currentDate);
-            pg.drawText(320, hei, date);
+            pg.drawText(320, hei, dateLabel);
 
             //center name
             hei = hei + 35;
@@ -622,8 +621,8 @@ public class Pay_landPhoneBill extends AppCompatActivity {
                     return "No paper";
                 case 1:
                     if (p.voltageCheck()) {
-                        String currentDate = g.GetCurrentDate();
-                        String currentTime = g.GetCurrentTime();
+                        String currentDate = generalFun.GetCurrentDate();
+                        String currentTime = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
                         p.printText(  "            " + "فاتورة تليفون أرضي", true);
