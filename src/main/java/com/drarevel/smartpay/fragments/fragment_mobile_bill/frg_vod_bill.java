@@ -207,10 +207,10 @@ public class frg_vod_bill extends Fragment {
         dialogInquiry.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogInquiry.setContentView(R.layout.dialog_mobile_bill);
 
-        amountDialog2 = (TextView) dialogInquiry.findViewById(R.id.amountMobilBil);
-        totalAmountDialog = (TextView) dialogInquiry.findViewById(R.id.totaleMobilBil);
-        serviceDialog = (TextView) dialogInquiry.findViewById(R.id.serviceMobilBil);
-        payDialog = (Button) dialogInquiry.findViewById(R.id.payMobilBill);
+        amountDialog2 = dialogInquiry.findViewById(R.id.amountMobilBil);
+        totalAmountDialog = dialogInquiry.findViewById(R.id.totaleMobilBil);
+        serviceDialog = dialogInquiry.findViewById(R.id.serviceMobilBil);
+        payDialog = dialogInquiry.findViewById(R.id.payMobilBill);
         img_editValue = dialogInquiry.findViewById(R.id.edit_bill);
 
         cancelDialog = dialogInquiry.findViewById(R.id.cancelBill);
@@ -286,8 +286,8 @@ public class frg_vod_bill extends Fragment {
         dialog.show();
 
 
-        Button checkNewValue = (Button) dialog.findViewById(R.id.btnNewValue_orange);
-        final EditText edit_newValue = (EditText) dialog.findViewById(R.id.editNewValue_orange);
+        Button checkNewValue = dialog.findViewById(R.id.btnNewValue_orange);
+        final EditText edit_newValue = dialog.findViewById(R.id.editNewValue_orange);
 
 
         checkNewValue.setOnClickListener(new View.OnClickListener() {

@@ -328,26 +328,26 @@ public class frg_add_new_subscription extends Fragment {
 
 
     private void init(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar__new_subscription);
-        address = (EditText) view.findViewById(R.id.add_sub);
-        gov = (EditText) view.findViewById(R.id.gov_sub);
-        telephone = (EditText) view.findViewById(R.id.num_sub);
-        mob = (EditText) view.findViewById(R.id.mob_sub);
-        owner = (EditText) view.findViewById(R.id.owner_sub);
-        price = (EditText) view.findViewById(R.id.price_sub);
-        agent = (EditText) view.findViewById(R.id.agent_sub);
+        toolbar = view.findViewById(R.id.toolbar__new_subscription);
+        address = view.findViewById(R.id.add_sub);
+        gov = view.findViewById(R.id.gov_sub);
+        telephone = view.findViewById(R.id.num_sub);
+        mob = view.findViewById(R.id.mob_sub);
+        owner = view.findViewById(R.id.owner_sub);
+        price = view.findViewById(R.id.price_sub);
+        agent = view.findViewById(R.id.agent_sub);
 
-        image_user1 = (ImageView) view.findViewById(R.id.image1_user);
-        image_user2 = (ImageView) view.findViewById(R.id.image2_user);
+        image_user1 = view.findViewById(R.id.image1_user);
+        image_user2 = view.findViewById(R.id.image2_user);
 
-        upload2 = (ImageView) view.findViewById(R.id.upload2);
-        upload1 = (ImageView) view.findViewById(R.id.upload1);
-        done = (Button) view.findViewById(R.id.send_new_sub);
+        upload2 = view.findViewById(R.id.upload2);
+        upload1 = view.findViewById(R.id.upload1);
+        done = view.findViewById(R.id.send_new_sub);
 
-        cancle1 = (ImageView) view.findViewById(R.id.cancale1);
-        cancle2 = (ImageView) view.findViewById(R.id.cancale2);
+        cancle1 = view.findViewById(R.id.cancale1);
+        cancle2 = view.findViewById(R.id.cancale2);
 
-        linSub = (LinearLayout) view.findViewById(R.id.linSub);
+        linSub = view.findViewById(R.id.linSub);
         // The price starts empty and is then set from the "price" argument. With no arguments it
         // stays empty.
         price.setText("");

@@ -194,16 +194,16 @@ public class frg_move_credit extends Fragment {
         requestQueue.add(jsonObjectRequest);
     }
     private void init(View view) {
-        value = (EditText) view.findViewById(R.id.value_agent);
-        checkCredit = (Button) view.findViewById(R.id.check_transfer);
-        pay = (Button) view.findViewById(R.id.pay_transfer);
-        status = (TextView) view.findViewById(R.id.status_transfer);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_creditTransfer);
-        notes = (EditText) view.findViewById(R.id.notes_agent);
-        agentName = (TextView) view.findViewById(R.id.agentName);
-        txt_centerName = (EditText) view.findViewById(R.id.centerNum);
-        confirm = (Button) view.findViewById(R.id.confirm);
-        enter = (TextView) view.findViewById(R.id.enter);
+        value = view.findViewById(R.id.value_agent);
+        checkCredit = view.findViewById(R.id.check_transfer);
+        pay = view.findViewById(R.id.pay_transfer);
+        status = view.findViewById(R.id.status_transfer);
+        toolbar = view.findViewById(R.id.toolbar_creditTransfer);
+        notes = view.findViewById(R.id.notes_agent);
+        agentName = view.findViewById(R.id.agentName);
+        txt_centerName = view.findViewById(R.id.centerNum);
+        confirm = view.findViewById(R.id.confirm);
+        enter = view.findViewById(R.id.enter);
         progressDialog = new ProgressDialog(getActivity());
 
         if (getLangCode().equals("en")) {

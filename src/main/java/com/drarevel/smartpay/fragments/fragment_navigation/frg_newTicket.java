@@ -55,7 +55,7 @@ public class frg_newTicket extends Fragment {
     }
 
     private void init(View view) {
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar_newTicket);
+        toolbar = view.findViewById(R.id.toolbar_newTicket);
         if (getLangCode().equals("en")) {
             toolbar.setNavigationIcon(R.drawable.left__arrow);
         } else {
@@ -74,10 +74,10 @@ public class frg_newTicket extends Fragment {
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
 
-        address = (EditText) view.findViewById(R.id.title_ticket);
-        description = (EditText) view.findViewById(R.id.details_ticket);
+        address = view.findViewById(R.id.title_ticket);
+        description = view.findViewById(R.id.details_ticket);
 
-        add = (Button) view.findViewById(R.id.addTicket);
+        add = view.findViewById(R.id.addTicket);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
