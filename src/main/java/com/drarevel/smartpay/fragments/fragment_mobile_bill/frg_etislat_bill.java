@@ -227,7 +227,7 @@ public class frg_etislat_bill extends Fragment {
         totalach="اجمالي التكلفة";
         air="خدمة فواتير الموبايل";
         header="شركة مثال للدفع الالكترونى";
-        SharedPreferences settings = getActivity().getSharedPreferences("printer_shared", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
         type = settings.getString("printerType", "wireless");
 
     }

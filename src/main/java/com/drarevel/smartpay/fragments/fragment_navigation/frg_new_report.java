@@ -1,5 +1,6 @@
 package com.drarevel.smartpay.fragments.fragment_navigation;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -93,7 +94,7 @@ public class frg_new_report extends Fragment {
         show_report = view.findViewById(R.id.Show_reports);
         from = view.findViewById(R.id.from);
         to = view.findViewById(R.id.to);
-        preferences = getActivity().getSharedPreferences("userinfo", 0);
+        preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
 
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
@@ -129,7 +130,7 @@ public class frg_new_report extends Fragment {
 
 
     private String getLangCode() {
-        SharedPreferences preferences = getActivity().getSharedPreferences("lang", 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
         String lang = preferences.getString("key_lang", "ar");
 
         return lang;

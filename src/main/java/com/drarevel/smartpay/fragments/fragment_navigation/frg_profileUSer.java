@@ -2,6 +2,7 @@ package com.drarevel.smartpay.fragments.fragment_navigation;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -74,7 +75,7 @@ public class frg_profileUSer extends Fragment {
         } else {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
         }
-        preferences = getActivity().getSharedPreferences("userinfo", 0);
+        preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
         txt_name = preferences.getString("userName", "0");
@@ -156,7 +157,7 @@ public class frg_profileUSer extends Fragment {
 
 
     private String getLangCode(){
-        SharedPreferences preferences = getActivity().getSharedPreferences("lang" , 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("lang" , Context.MODE_PRIVATE);
         String lang = preferences.getString("key_lang" , "ar");
 
         return lang;
@@ -195,7 +196,7 @@ public class frg_profileUSer extends Fragment {
                         try {
                             String status = response.getString("status");
                             if (status.equals("tookeen not found")) {
-                                preferences = getActivity().getSharedPreferences("userinfo", 0);
+                                preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);
@@ -271,7 +272,7 @@ public class frg_profileUSer extends Fragment {
                             String status = response.getString("status");
 
                             if (status.equals("tookeen not found")) {
-                                preferences = getActivity().getSharedPreferences("userinfo", 0);
+                                preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);
@@ -282,7 +283,7 @@ public class frg_profileUSer extends Fragment {
                                 Toast.makeText(getActivity(), "Done change password", Toast.LENGTH_LONG).show();
                                 myDialog.dismiss();
 
-                                preferences = getActivity().getSharedPreferences("userinfo", 0);
+                                preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
                                 preferences.edit().putString("usertoken", "x").apply();
                                 preferences.edit().putString("userid", "x").apply();
                                 Intent intent = new Intent(getActivity(), Login.class);

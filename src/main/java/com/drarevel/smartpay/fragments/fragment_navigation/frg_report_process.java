@@ -1,6 +1,7 @@
 package com.drarevel.smartpay.fragments.fragment_navigation;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -159,7 +160,7 @@ public class frg_report_process extends Fragment implements AdapterView.OnItemSe
 
 
     private String getLangCode(){
-        SharedPreferences preferences = getActivity().getSharedPreferences("lang" , 0);
+        SharedPreferences preferences = getActivity().getSharedPreferences("lang" , Context.MODE_PRIVATE);
         String lang = preferences.getString("key_lang" , "ar");
         Log.e("**code" ,lang);
 
@@ -169,7 +170,7 @@ public class frg_report_process extends Fragment implements AdapterView.OnItemSe
     private void init(View view) {
         toolbar = view.findViewById(R.id.reporttoolbar);
         back = view.findViewById(R.id.back_process);
-        preferences = getActivity().getSharedPreferences("userinfo", 0);
+        preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         progressDialog = new ProgressDialog(getActivity());
 
 
