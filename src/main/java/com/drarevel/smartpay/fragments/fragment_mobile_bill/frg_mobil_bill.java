@@ -158,8 +158,7 @@ public class frg_mobil_bill extends Fragment {
     private String getLangCode() {
         SharedPreferences shared = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
         // Defaults to Arabic when no language was saved.
-        String lang = shared.getString("key_lang", "ar");
-        return lang;
+        return shared.getString("key_lang", "ar");
     }
     // set Listener to Activity
     public interface itemClick {

@@ -275,8 +275,7 @@ public class frg_vod_bill extends Fragment {
 
     private String getLangCode() {
         SharedPreferences shared = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        String key = (shared.getString("key_lang", "ar"));
-        return key;
+        return shared.getString("key_lang", "ar");
     }
 
     private void showDialogEdit() {

@@ -191,8 +191,7 @@ public class frg_we_bill extends Fragment {
      * screens are affected too.
      */
     private void loadLanguage() {
-        String lang = getLangCode();
-        locale = new Locale(lang);
+        locale = new Locale(getLangCode());
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -522,8 +521,7 @@ public class frg_we_bill extends Fragment {
         // With no matching paired printer, the info dialog's OK button also triggers
         // progess.Diaolg_erro.
         if (cnt == 0) {
-            String info = getResources().getString(R.string.unableToFindPairedDevices);
-            Infodialog(info);
+            Infodialog(getResources().getString(R.string.unableToFindPairedDevices));
             progess.HideProgressDialog();
         } else {
             dialogList = new String[cnt];

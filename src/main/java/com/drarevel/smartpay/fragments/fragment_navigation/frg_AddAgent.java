@@ -87,8 +87,7 @@ public class frg_AddAgent extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
         // Base64.DEFAULT wraps the output with line breaks.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     @Override
@@ -340,7 +339,6 @@ public class frg_AddAgent extends Fragment {
     }
     private String getLangCode(){
         SharedPreferences shared = getActivity().getSharedPreferences("lang",Context.MODE_PRIVATE);
-        String lang = shared.getString("key_lang", "ar");
-        return lang;
+        return shared.getString("key_lang", "ar");
     }
 }

@@ -172,7 +172,6 @@ public class frg_changePrint extends Fragment {
     private String getLangCode() {
         SharedPreferences preferences = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
         // Falls back to "ar" when no language was stored.
-        String langCode = preferences.getString("key_lang", "ar");
-        return langCode;
+        return preferences.getString("key_lang", "ar");
     }
 }

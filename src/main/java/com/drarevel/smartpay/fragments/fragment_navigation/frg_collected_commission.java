@@ -268,8 +268,7 @@ public class frg_collected_commission extends Fragment {
     public String GetCurrentDate() {
         Date closingTime = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-        String currentdate = dateFormat.format(closingTime.getTime());
-        return currentdate;
+        return dateFormat.format(closingTime.getTime());
     }
 
 

@@ -158,9 +158,7 @@ public class frg_profileUSer extends Fragment {
 
     private String getLangCode(){
         SharedPreferences preferences = getActivity().getSharedPreferences("lang" , Context.MODE_PRIVATE);
-        String lang = preferences.getString("key_lang" , "ar");
-
-        return lang;
+        return preferences.getString("key_lang" , "ar");
     }
 
     private void init(View view) {

@@ -363,8 +363,7 @@ public class frg_sendMyPlace extends Fragment {
     private String getLangCode() {
         SharedPreferences pre = getActivity().getSharedPreferences("lang", getActivity().MODE_PRIVATE);
         // "ar" is used when no language has been saved.
-        String code = pre.getString("key_lang", "ar");
-        return code;
+        return pre.getString("key_lang", "ar");
     }
 
 

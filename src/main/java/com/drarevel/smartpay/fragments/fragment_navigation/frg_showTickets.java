@@ -93,8 +93,7 @@ public class frg_showTickets extends Fragment {
 
     private String getLangCode() {
         SharedPreferences pre = getActivity().getSharedPreferences("lang", getActivity().MODE_PRIVATE);
-        String code = pre.getString("key_lang", "ar");
-        return code;
+        return pre.getString("key_lang", "ar");
     }
 
     public void Setdate(View v) {
