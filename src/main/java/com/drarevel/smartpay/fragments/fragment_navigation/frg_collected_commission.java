@@ -90,7 +90,7 @@ public class frg_collected_commission extends Fragment {
                 // DatePicker months are 0-based, hence the +1. month + 1 is added as integers
                 // before the first string join. Fields are not zero-padded: month index 0 and day
                 // 7 give "1-7-" plus the year, unlike the "MM-dd-yyyy" form of GetCurrentDate.
-                datefrom = String.valueOf(month + 1 + "-" + day + "-" + year);
+                datefrom = month + 1 + "-" + day + "-" + year;
 
 
                 year = datePicker_to.getYear();

@@ -64,7 +64,7 @@ public class frg_new_report extends Fragment {
                     Integer month = from.getMonth();
                     Integer day = from.getDayOfMonth();
 
-                    datefrom =  String.valueOf(month + 1 + "-" + day + "-" + year);
+                    datefrom =  month + 1 + "-" + day + "-" + year;
 
                     Integer year_to = to.getYear();
                     Integer month_to = to.getMonth();

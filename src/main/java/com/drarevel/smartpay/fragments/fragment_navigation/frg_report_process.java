@@ -106,7 +106,7 @@ public class frg_report_process extends Fragment implements AdapterView.OnItemSe
                     Integer month = from.getMonth();
                     Integer day = from.getDayOfMonth();
 
-                    datefrom =  String.valueOf(month + 1 + "-" + day + "-" + year);
+                    datefrom =  month + 1 + "-" + day + "-" + year;
 
                     if (spin.getSelectedItem().equals(getResources().getString(R.string.subtract))) {
                         type_id = 3;

@@ -318,7 +318,7 @@ public class frg_sendMyPlace extends Fragment {
                                 locationsArr.add(locationJSON.getString("lang") + "," + locationJSON.getString("lut"));
 
                             } catch (JSONException e) {
-                                Log.e("**array position", String.valueOf(e.toString()));
+                                Log.e("**array position", e.toString());
                             }
 
                         }
