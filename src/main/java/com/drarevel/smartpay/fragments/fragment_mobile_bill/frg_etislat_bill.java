@@ -167,7 +167,7 @@ public class frg_etislat_bill extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         loadLanguage();
         View view = inflater.inflate(R.layout.frg_etislat_bill, container, false);
-        initDate(view);
+        init(view);
         preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
@@ -231,7 +231,7 @@ public class frg_etislat_bill extends Fragment {
         type = settings.getString("printerType", "wireless");
 
     }
-    private void initDate(View view) {
+    private void init(View view) {
 
         toolbar = view.findViewById(R.id.toolbar_etislatBills);
         phone_num = view.findViewById(R.id.phone_num_etislat_bill);

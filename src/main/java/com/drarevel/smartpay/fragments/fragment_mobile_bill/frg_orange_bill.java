@@ -122,7 +122,7 @@ public class frg_orange_bill extends Fragment {
         loadLanguage();
         View view = inflater.inflate(R.layout.frg_orange_bill, container, false);
 
-        initDate(view);
+        init(view);
 
         onClick();
         return view;
@@ -140,7 +140,7 @@ public class frg_orange_bill extends Fragment {
         this.itemClick = itemClick;
     }
 
-    private void initDate(View view) {
+    private void init(View view) {
 
         toolbar = view.findViewById(R.id.toolbar_orangeBills);
         phone_num = view.findViewById(R.id.phone_num_orange_bill);

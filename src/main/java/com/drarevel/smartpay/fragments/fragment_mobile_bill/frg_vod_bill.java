@@ -103,7 +103,7 @@ public class frg_vod_bill extends Fragment {
         View view = inflater.inflate(R.layout.frg_vod_bill, container, false);
 
         ServiceID = "4";
-        initDate(view);
+        init(view);
         // on Click
         onClick();
 
@@ -119,7 +119,7 @@ public class frg_vod_bill extends Fragment {
         void clickBack_vod();
     }
 
-    private void initDate(View view) {
+    private void init(View view) {
         toolbar = view.findViewById(R.id.toolbar_vodBills);
 
         phone_num = view.findViewById(R.id.phone_num_vod_bill);

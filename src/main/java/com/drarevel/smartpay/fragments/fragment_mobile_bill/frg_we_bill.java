@@ -115,7 +115,7 @@ public class frg_we_bill extends Fragment {
         loadLanguage();
         View view = inflater.inflate(R.layout.frg_we_bill, container, false);
 
-        initDate(view);
+        init(view);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -147,7 +147,7 @@ public class frg_we_bill extends Fragment {
         return view;
     }
 
-    private void initDate(View view) {
+    private void init(View view) {
         g = new General_Fun(getActivity());
         toolbar = view.findViewById(R.id.toolbar_weBills);
         phone_num = view.findViewById(R.id.phone_num_we_bill);
