@@ -150,9 +150,9 @@ public class frg_collected_commission extends Fragment {
      * change saved by the language screen is seen.
      */
     private String getLangCode() {
-        SharedPreferences getDate = getActivity().getSharedPreferences("lang",
+        SharedPreferences lang = getActivity().getSharedPreferences("lang",
                 Context.MODE_PRIVATE);
-        String code = getDate.getString("key_lang", "ar");
+        String code = lang.getString("key_lang", "ar");
         Log.e("**code", code);
         return code;
 

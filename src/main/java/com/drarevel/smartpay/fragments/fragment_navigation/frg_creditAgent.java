@@ -202,9 +202,9 @@ public class frg_creditAgent extends Fragment {
      * Returns "ar" when nothing has been saved.
      */
     private String getLangCode() {
-        SharedPreferences getDate = getActivity().getSharedPreferences("lang",
+        SharedPreferences lang = getActivity().getSharedPreferences("lang",
                 Context.MODE_PRIVATE);
-        String code = getDate.getString("key_lang", "ar");
+        String code = lang.getString("key_lang", "ar");
         Log.e("**code", code);
         return code;
 

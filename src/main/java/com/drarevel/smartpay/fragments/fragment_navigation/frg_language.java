@@ -116,9 +116,9 @@ public class frg_language extends Fragment {
     }
 
     private void saveLanguage(String code) {
-        SharedPreferences saveDate = getActivity().getSharedPreferences("lang",
+        SharedPreferences preferences = getActivity().getSharedPreferences("lang",
                 Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = saveDate.edit();
+        SharedPreferences.Editor editor = preferences.edit();
         editor.putString("key_lang", code);
         // apply() updates the in-memory preferences at once and writes to disk later. So a read
         // right after, such as getLangCode, already returns the new code.
@@ -136,8 +136,8 @@ public class frg_language extends Fragment {
     }
 
     private String getLangCode() {
-        SharedPreferences getDate = getActivity().getSharedPreferences("lang",
+        SharedPreferences preferences = getActivity().getSharedPreferences("lang",
                 Context.MODE_PRIVATE);
-        return getDate.getString("key_lang", "ar");
+        return preferences.getString("key_lang", "ar");
     }
 }
