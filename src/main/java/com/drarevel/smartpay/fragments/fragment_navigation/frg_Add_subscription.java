@@ -80,8 +80,8 @@ public class frg_Add_subscription extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 try {
-                    String isTrue = response.getString("Response");
-                    if (isTrue.equals("Success")) {
+                    String result = response.getString("Response");
+                    if (result.equals("Success")) {
                         JSONArray jsonArray = response.getJSONArray("Data");
                         ArrayList<Data> datumArrayList = new ArrayList<>();
                         for (int i = 0; i < jsonArray.length(); i++) {
