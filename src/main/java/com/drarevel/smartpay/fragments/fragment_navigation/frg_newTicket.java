@@ -40,7 +40,7 @@ public class frg_newTicket extends Fragment {
 
     Toolbar toolbar;
     Button add;
-    EditText description, address;
+    EditText description, title;
     SharedPreferences preferences;
     String token, userID;
     Locale locale;
@@ -74,7 +74,7 @@ public class frg_newTicket extends Fragment {
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
 
-        address = view.findViewById(R.id.title_ticket);
+        title = view.findViewById(R.id.title_ticket);
         description = view.findViewById(R.id.details_ticket);
 
         add = view.findViewById(R.id.addTicket);
@@ -140,16 +140,16 @@ public class frg_newTicket extends Fragment {
 
     public boolean validate() {
         boolean valid = true;
-        String make = address.getText().toString();
-        String model = description.getText().toString();
+        String txt_title = title.getText().toString();
+        String txt_description = description.getText().toString();
 
-        if (make.isEmpty()) {
-            address.setError("enter title");
+        if (txt_title.isEmpty()) {
+            title.setError("enter title");
             valid = false;
         } else {
-            address.setError(null);
+            title.setError(null);
         }
-        if (model.isEmpty() ) {
+        if (txt_description.isEmpty() ) {
             description.setError("enter description");
             valid = false;
         } else {
@@ -165,7 +165,7 @@ public class frg_newTicket extends Fragment {
         try {
             jsonObject.put("usid", userID);
             jsonObject.put("tooken", token);
-            jsonObject.put("Title", address.getText().toString());
+            jsonObject.put("Title", title.getText().toString());
             jsonObject.put("Des", description.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
