@@ -182,7 +182,7 @@ public class frg_sendMyPlace extends Fragment {
 
     }
 
-    private void sendData(String lan, String lon) {
+    private void sendData(String lng, String lat) {
         // Each call builds a new request queue.
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         JSONObject parent = new JSONObject();
@@ -190,8 +190,8 @@ public class frg_sendMyPlace extends Fragment {
             // These key spellings are the field names the endpoint reads.
             parent.put("tooken", token);
             parent.put("userid", userID);
-            parent.put("lang", lan);
-            parent.put("lut", lon);
+            parent.put("lang", lng);
+            parent.put("lut", lat);
         } catch (JSONException e) {
             e.printStackTrace();
             Log.e("**err json", e.toString());
@@ -226,7 +226,7 @@ public class frg_sendMyPlace extends Fragment {
                         Toast.makeText(getActivity(), getResources().getString(R.string.doneSendPlace), Toast.LENGTH_LONG).show();
                         // Positions are requested only after a successful send, with the same two
                         // values in the same order.
-                        getPositions(userID, token, lan, lon);
+                        getPositions(userID, token, lng, lat);
                         progressDialog.dismiss();
                     } else {
                         Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
@@ -264,7 +264,7 @@ public class frg_sendMyPlace extends Fragment {
 
     }
 
-    private void getPositions(String id, String token, String lan, String lon) {
+    private void getPositions(String id, String token, String lng, String lat) {
         RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
         ArrayList<String> locationsArr = new ArrayList<>();
         JSONArray parentArray = new JSONArray();
@@ -272,8 +272,8 @@ public class frg_sendMyPlace extends Fragment {
         try {
             parent.put("tooken", token);
             parent.put("userid", id);
-            parent.put("lang", lan);
-            parent.put("lut", lon);
+            parent.put("lang", lng);
+            parent.put("lut", lat);
         } catch (JSONException e) {
             e.printStackTrace();
         }
