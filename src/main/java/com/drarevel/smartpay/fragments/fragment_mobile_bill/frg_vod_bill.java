@@ -103,7 +103,7 @@ public class frg_vod_bill extends Fragment {
         View view = inflater.inflate(R.layout.frg_vod_bill, container, false);
 
         ServiceID = "4";
-        initDate(view);
+        init(view);
         // on Click
         onClick();
 
@@ -119,7 +119,7 @@ public class frg_vod_bill extends Fragment {
         void clickBack_vod();
     }
 
-    private void initDate(View view) {
+    private void init(View view) {
         toolbar = view.findViewById(R.id.toolbar_vodBills);
 
         phone_num = view.findViewById(R.id.phone_num_vod_bill);
@@ -207,10 +207,10 @@ public class frg_vod_bill extends Fragment {
         dialogInquiry.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogInquiry.setContentView(R.layout.dialog_mobile_bill);
 
-        amountDialog2 = (TextView) dialogInquiry.findViewById(R.id.amountMobilBil);
-        totalAmountDialog = (TextView) dialogInquiry.findViewById(R.id.totaleMobilBil);
-        serviceDialog = (TextView) dialogInquiry.findViewById(R.id.serviceMobilBil);
-        payDialog = (Button) dialogInquiry.findViewById(R.id.payMobilBill);
+        amountDialog2 = dialogInquiry.findViewById(R.id.amountMobilBil);
+        totalAmountDialog = dialogInquiry.findViewById(R.id.totaleMobilBil);
+        serviceDialog = dialogInquiry.findViewById(R.id.serviceMobilBil);
+        payDialog = dialogInquiry.findViewById(R.id.payMobilBill);
         img_editValue = dialogInquiry.findViewById(R.id.edit_bill);
 
         cancelDialog = dialogInquiry.findViewById(R.id.cancelBill);
@@ -275,8 +275,7 @@ public class frg_vod_bill extends Fragment {
 
     private String getLangCode() {
         SharedPreferences shared = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        String key = (shared.getString("key_lang", "ar"));
-        return key;
+        return shared.getString("key_lang", "ar");
     }
 
     private void showDialogEdit() {
@@ -286,8 +285,8 @@ public class frg_vod_bill extends Fragment {
         dialog.show();
 
 
-        Button checkNewValue = (Button) dialog.findViewById(R.id.btnNewValue_orange);
-        final EditText edit_newValue = (EditText) dialog.findViewById(R.id.editNewValue_orange);
+        Button checkNewValue = dialog.findViewById(R.id.btnNewValue_orange);
+        final EditText edit_newValue = dialog.findViewById(R.id.editNewValue_orange);
 
 
         checkNewValue.setOnClickListener(new View.OnClickListener() {

@@ -90,7 +90,7 @@ public class frg_collected_commission extends Fragment {
                 // DatePicker months are 0-based, hence the +1. month + 1 is added as integers
                 // before the first string join. Fields are not zero-padded: month index 0 and day
                 // 7 give "1-7-" plus the year, unlike the "MM-dd-yyyy" form of GetCurrentDate.
-                datefrom = String.valueOf(month + 1 + "-" + day + "-" + year);
+                datefrom = month + 1 + "-" + day + "-" + year;
 
 
                 year = datePicker_to.getYear();
@@ -150,9 +150,9 @@ public class frg_collected_commission extends Fragment {
      * change saved by the language screen is seen.
      */
     private String getLangCode() {
-        SharedPreferences getDate = getActivity().getSharedPreferences("lang",
+        SharedPreferences lang = getActivity().getSharedPreferences("lang",
                 Context.MODE_PRIVATE);
-        String code = getDate.getString("key_lang", "ar");
+        String code = lang.getString("key_lang", "ar");
         Log.e("**code", code);
         return code;
 
@@ -268,8 +268,7 @@ public class frg_collected_commission extends Fragment {
     public String GetCurrentDate() {
         Date closingTime = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-        String currentdate = dateFormat.format(closingTime.getTime());
-        return currentdate;
+        return dateFormat.format(closingTime.getTime());
     }
 
 
