@@ -158,7 +158,8 @@ public class frg_mobil_bill extends Fragment {
     private String getLangCode() {
         SharedPreferences shared = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
         // Defaults to Arabic when no language was saved.
-        return shared.getString("key_lang", "ar");
+        String lang = shared.getString("key_lang", "ar");
+        return lang;
     }
     // set Listener to Activity
     public interface itemClick {

@@ -275,7 +275,8 @@ public class frg_vod_bill extends Fragment {
 
     private String getLangCode() {
         SharedPreferences shared = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        return shared.getString("key_lang", "ar");
+        String key = (shared.getString("key_lang", "ar"));
+        return key;
     }
 
     private void showDialogEdit() {

@@ -191,7 +191,8 @@ public class frg_we_bill extends Fragment {
      * screens are affected too.
      */
     private void loadLanguage() {
-        locale = new Locale(getLangCode());
+        String lang = getLangCode();
+        locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;
@@ -521,7 +522,8 @@ public class frg_we_bill extends Fragment {
         // With no matching paired printer, the info dialog's OK button also triggers
         // progess.Diaolg_erro.
         if (cnt == 0) {
-            Infodialog(getResources().getString(R.string.unableToFindPairedDevices));
+            String info = getResources().getString(R.string.unableToFindPairedDevices);
+            Infodialog(info);
             progess.HideProgressDialog();
         } else {
             dialogList = new String[cnt];

@@ -87,7 +87,8 @@ public class frg_AddAgent extends Fragment {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
         byte[] imageBytes = outputStream.toByteArray();
         // Base64.DEFAULT wraps the output with line breaks.
-        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
+        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+        return encodedImage;
     }
 
     @Override
@@ -339,6 +340,7 @@ public class frg_AddAgent extends Fragment {
     }
     private String getLangCode(){
         SharedPreferences shared = getActivity().getSharedPreferences("lang",Context.MODE_PRIVATE);
-        return shared.getString("key_lang", "ar");
+        String lang = shared.getString("key_lang", "ar");
+        return lang;
     }
 }

@@ -172,6 +172,7 @@ public class frg_changePrint extends Fragment {
     private String getLangCode() {
         SharedPreferences preferences = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
         // Falls back to "ar" when no language was stored.
-        return preferences.getString("key_lang", "ar");
+        String langCode = preferences.getString("key_lang", "ar");
+        return langCode;
     }
 }

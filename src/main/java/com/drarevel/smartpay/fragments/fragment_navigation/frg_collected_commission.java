@@ -268,7 +268,8 @@ public class frg_collected_commission extends Fragment {
     public String GetCurrentDate() {
         Date closingTime = new Date();
         SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
-        return dateFormat.format(closingTime.getTime());
+        String currentdate = dateFormat.format(closingTime.getTime());
+        return currentdate;
     }
 
 

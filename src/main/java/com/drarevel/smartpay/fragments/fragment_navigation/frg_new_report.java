@@ -131,7 +131,9 @@ public class frg_new_report extends Fragment {
 
     private String getLangCode() {
         SharedPreferences preferences = getActivity().getSharedPreferences("lang", Context.MODE_PRIVATE);
-        return preferences.getString("key_lang", "ar");
+        String lang = preferences.getString("key_lang", "ar");
+
+        return lang;
     }
 
 

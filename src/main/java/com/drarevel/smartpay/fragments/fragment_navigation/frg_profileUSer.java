@@ -158,7 +158,9 @@ public class frg_profileUSer extends Fragment {
 
     private String getLangCode(){
         SharedPreferences preferences = getActivity().getSharedPreferences("lang" , Context.MODE_PRIVATE);
-        return preferences.getString("key_lang" , "ar");
+        String lang = preferences.getString("key_lang" , "ar");
+
+        return lang;
     }
 
     private void init(View view) {

@@ -363,7 +363,8 @@ public class frg_sendMyPlace extends Fragment {
     private String getLangCode() {
         SharedPreferences pre = getActivity().getSharedPreferences("lang", getActivity().MODE_PRIVATE);
         // "ar" is used when no language has been saved.
-        return pre.getString("key_lang", "ar");
+        String code = pre.getString("key_lang", "ar");
+        return code;
     }
 
 

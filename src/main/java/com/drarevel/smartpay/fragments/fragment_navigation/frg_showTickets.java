@@ -93,7 +93,8 @@ public class frg_showTickets extends Fragment {
 
     private String getLangCode() {
         SharedPreferences pre = getActivity().getSharedPreferences("lang", getActivity().MODE_PRIVATE);
-        return pre.getString("key_lang", "ar");
+        String code = pre.getString("key_lang", "ar");
+        return code;
     }
 
     public void Setdate(View v) {
