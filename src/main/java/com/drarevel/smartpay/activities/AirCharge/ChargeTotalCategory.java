@@ -86,10 +86,11 @@ public class ChargeTotalCategory extends AppCompatActivity {
     String token, userID,centerName;
     General_Fun g;
     /**
-     * header, date, time, ph, valueCh and totalach hold printed labels, not values.
+     * header, dateLabel, timeLabel, phoneLabel, chargeValueLabel and totalCostLabel hold printed
+     * labels, not values.
      */
-    String header, date, time, ph, valueCh, totalach;
-    String numberPhone, valueCharge, ServiceCost, Commision, TotalAmount, air;
+    String header, dateLabel, timeLabel, phoneLabel, chargeValueLabel, totalCostLabel;
+    String numberPhone, valueCharge, ServiceCost, Commision, TotalAmount, serviceLabel;
     /**
      * 1 (Vodafone, the tab shown at start) until a tab is tapped or setCompanyData() applies a
      * stored index.
@@ -145,12 +146,12 @@ public class ChargeTotalCategory extends AppCompatActivity {
         centerName=preferences.getString("userName","0");
         /////get text air charge
         header = "المثال للدفع الالكترونى";
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الشحن";
-        totalach = "اجمالي التكلفة";
-        air = " خدمة شحن هوا";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
+        chargeValueLabel = "قيمة الشحن";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = " خدمة شحن هوا";
         printing = new Priniting();
         // With no stored choice, the wireless printer path is used.
         type = getSharedPreferences("printer_shared", MODE_PRIVATE).getString("printerType", "wireless");
@@ -159,8 +160,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
     }
     /**
      * Runs only when the intent carries phoneN. The stored index 1–3 reproduces the matching tab's
-     * styling and ids, while any other index keeps the defaults. The local ph shadows the label
-     * field.
+     * styling and ids, while any other index keeps the defaults.
      */
     private void setCompanyData() {
         String ph = getIntent().getStringExtra("phoneN");
@@ -785,8 +785,8 @@ public class ChargeTotalCategory extends AppCompatActivity {
      * Draws only when mPrinter is set, and always returns "success".
      */
     public String printReciept() {
-        // The locals date and time shadow the label fields of the same name. Below, plain
-        // date/time are the current values, while this.date/this.time are the printed labels.
+        // The locals date and time are the current values, while dateLabel and timeLabel are the
+        // printed labels.
         String date = g.GetCurrentDate();
         String time = g.GetCurrentTime();
         String nwName = "";
@@ -826,23 +826,23 @@ public class ChargeTotalCategory extends AppCompatActivity {
             // 35, and the two title rows above advance by 50.
             pg.initPaint();
             pg.drawText(5, c, numberPhone);
-            pg.drawText(260, c, ph);
+            pg.drawText(260, c, phoneLabel);
             c = c + 35;
             pg.drawText(5, c, valueCharge + "");
-            pg.drawText(260, c, valueCh);
+            pg.drawText(260, c, chargeValueLabel);
             c = c + 35;
             pg.drawText(5, c, TotalAmount + "");
-            pg.drawText(250, c, totalach);
+            pg.drawText(250, c, totalCostLabel);
             c = c + 35;
             String line = "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -";
             pg.drawText(0, c, line);
             c = c + 35;
             pg.initPaint();
             pg.drawText(5, c, time);
-            pg.drawText(325, c, this.time);
+            pg.drawText(325, c, timeLabel);
             c = c + 35;
             pg.drawText(5, c, date);
-            pg.drawText(320, c, this.date);
+            pg.drawText(320, c, dateLabel);
             c = c + 35;
             pg.drawText(5, c, centerName);
             pg.drawText(250, c, "اسم المركز : ");
@@ -895,9 +895,9 @@ public class ChargeTotalCategory extends AppCompatActivity {
                         }
                         printPhoto(R.drawable.smart_machine);
                         p.printText("         " + nwName, true);
-                        p.printText(ph + " : " + numberPhone, true);
-                        p.printText(valueCh + " : " + valueCharge, true);
-                        p.printText(totalach + " : " + TotalAmount, true);
+                        p.printText(phoneLabel + " : " + numberPhone, true);
+                        p.printText(chargeValueLabel + " : " + valueCharge, true);
+                        p.printText(totalCostLabel + " : " + TotalAmount, true);
                         p.printText("--------------------------------", true);
                         p.printText("الوقت" + "                        " + time, true);
                         p.printText("التاريخ" + "                  " + date, true);
