@@ -101,11 +101,11 @@ public class AirChargeTypes extends AppCompatActivity {
     Printer p = Printer.getInstance();
     Priniting printing;
     String type;
-    String air;
+    String serviceLabel;
     progressDialog progess;
     String centerName;
     String ServiceCost, Commision, TotalAmount;
-    String header,date,time,ph,valueCh,totalach;
+    String header,dateLabel,timeLabel,phoneLabel,chargeValueLabel,totalCostLabel;
     private PrintGraphics pg;
 
     RequestQueue requestQueue;
@@ -151,12 +151,12 @@ public class AirChargeTypes extends AppCompatActivity {
         centerName = preferences.getString("userName", "0");
 
         header = "المثال للدفع الالكترونى";
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الشحن";
-        totalach = "اجمالي التكلفة";
-        air = " خدمة شحن هوا";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
+        chargeValueLabel = "قيمة الشحن";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = " خدمة شحن هوا";
         printing = new Priniting();
         SharedPreferences pref = getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
         type = pref.getString("printerType", "wireless");
@@ -906,8 +906,8 @@ public class AirChargeTypes extends AppCompatActivity {
      * pair shares one row. Nothing prints when mPrinter is null, yet "success" is still returned.
      */
     public String printReciept() {
-        // These locals shadow the date and time fields. The locals are the values, while this.date
-        // and this.time are the printed labels.
+        // The locals date and time are the current values, while dateLabel and timeLabel are the
+        // printed labels.
         String date = g.GetCurrentDate();
         String time = g.GetCurrentTime();
         String typeNetwork="";
@@ -940,14 +940,13 @@ public class AirChargeTypes extends AppCompatActivity {
             y2 += 50;
             pg.initPaint();
             pg.drawText(5, y2, numberPhone);
-            // ph here is the label field, not the local from assign().
-            pg.drawText(260, y2, ph);
+            pg.drawText(260, y2, phoneLabel);
             y2 += 35;
             pg.drawText(5, y2, valueCharge + "");
-            pg.drawText(260, y2, valueCh);
+            pg.drawText(260, y2, chargeValueLabel);
             y2 += 35;
             pg.drawText(5, y2, TotalAmount + "");
-            pg.drawText(250, y2, totalach);
+            pg.drawText(250, y2, totalCostLabel);
             y2 += 35;
             pg.drawText(5, y2, operationID);
             pg.drawText(285, y2, "رقم العملية");
@@ -956,10 +955,10 @@ public class AirChargeTypes extends AppCompatActivity {
             y2 += 35;
             pg.initPaint();
             pg.drawText(5, y2, time);
-            pg.drawText(325, y2, this.time);
+            pg.drawText(325, y2, timeLabel);
             y2 += 35;
             pg.drawText(5, y2, date);
-            pg.drawText(320, y2, this.date);
+            pg.drawText(320, y2, dateLabel);
             y2 += 35;
             pg.drawText(5, y2, centerName);
             pg.drawText(250, y2, "اسم المركز : ");
