@@ -65,7 +65,7 @@ public class Financial_transaction extends AppCompatActivity {
     Toolbar toolbar;
     TextView num, v_amount, title;
     private String header;
-    String date, time, ph, type_print;
+    String dateLabel, timeLabel, phoneLabel, type_print;
     String key, type, token, userID, phoneNum, amount, operationID = "", serviceID;
     Button pay;
     SharedPreferences preferences;
@@ -107,9 +107,9 @@ public class Financial_transaction extends AppCompatActivity {
 
     private void assign() {
         header = "سمارت باي للدفع الألكترونى";
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
         key = getIntent().getStringExtra("keyFinancial");
         serviceID = getIntent().getStringExtra("serviceID");
         preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -431,7 +431,7 @@ public class Financial_transaction extends AppCompatActivity {
 
             pg.initPaint();
             pg.drawText(5, h, phoneNum);
-            pg.drawText(260, h, ph);
+            pg.drawText(260, h, phoneLabel);
             h = h + 35;
             pg.drawText(5, h, amount + ""); //طباعة قيمة المبلغ
             pg.drawText(250, h, "قيمة المبلغ");
@@ -444,10 +444,10 @@ public class Financial_transaction extends AppCompatActivity {
 
             pg.initPaint();
             pg.drawText(5, h, currentTime);
-            pg.drawText(325, h, time);
+            pg.drawText(325, h, timeLabel);
             h = h + 35;
             pg.drawText(5, h, currentDate);
-            pg.drawText(320, h, date);
+            pg.drawText(320, h, dateLabel);
             h = h + 35;
             pg.drawText(0, h, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
             h = h + 35;
