@@ -68,7 +68,7 @@ public class frg_etislat_bill extends Fragment {
     ScrollView scroll;
  Toolbar toolbar;
     SharedPreferences preferences;
-    String  token, userID, credit, ph, time,date, header, air, valueCh,totalach,type,centerName="";
+    String  token, userID, credit, phoneLabel, timeLabel,dateLabel, header, serviceLabel, billValueLabel,totalCostLabel,type,centerName="";
     Click_Etislat itemClick;
     TextView t_credit;
     String ServiceID = "6";
@@ -220,12 +220,12 @@ public class frg_etislat_bill extends Fragment {
         }else {
             toolbar.setNavigationIcon(R.drawable.right__arrow);
         }
-        date="التاريخ";
-        time="الوقت";
-        ph="رقم التليفون";
-        valueCh="قيمة الفاتورة";
-        totalach="اجمالي التكلفة";
-        air="خدمة فواتير الموبايل";
+        dateLabel="التاريخ";
+        timeLabel="الوقت";
+        phoneLabel="رقم التليفون";
+        billValueLabel="قيمة الفاتورة";
+        totalCostLabel="اجمالي التكلفة";
+        serviceLabel="خدمة فواتير الموبايل";
         header="شركة مثال للدفع الالكترونى";
         SharedPreferences settings = getActivity().getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
         type = settings.getString("printerType", "wireless");
@@ -625,22 +625,22 @@ public class frg_etislat_bill extends Fragment {
              height=height+50;
 
             pg.initPaint2();
-            pg.drawText(95,height,air);
+            pg.drawText(95,height,serviceLabel);
             height=height+35;
             pg.drawText(125, height, "شحن فاتورة اتصالات");
             height = height + 50;
 
             pg.initPaint();
             pg.drawText(5, height, txt_phone_num);
-            pg.drawText(265, height, ph);
+            pg.drawText(265, height, phoneLabel);
             height = height + 35;
 
             pg.drawText(5, height, amount + "");
-            pg.drawText(260, height, valueCh);
+            pg.drawText(260, height, billValueLabel);
             height = height + 35;
 
             pg.drawText(5, height, totalAmount + "");
-            pg.drawText(250, height, totalach);
+            pg.drawText(250, height, totalCostLabel);
             height=height+35;
 
             pg.drawText(5, height, operationID);
@@ -652,11 +652,11 @@ public class frg_etislat_bill extends Fragment {
 
             pg.initPaint();
             pg.drawText(5, height, currentTime );
-            pg.drawText(325, height, time);
+            pg.drawText(325, height, timeLabel);
             height=height+35;
 
             pg.drawText(5, height, currentDate);
-            pg.drawText(320, height, date);
+            pg.drawText(320, height, dateLabel);
 
             height=height+35;
             pg.drawText(5, height, centerName);
@@ -720,7 +720,7 @@ public class frg_etislat_bill extends Fragment {
                         printPhoto(R.drawable.smart_machine);
 
 
-                        posPrinter.printText("          "+air, true);
+                        posPrinter.printText("          "+serviceLabel, true);
 
                         posPrinter.printText("          " + "شحن فاتورة اتصالات", true);
 

@@ -90,7 +90,7 @@ public class frg_orange_bill extends Fragment {
     ImageView img_editValue;
 
     String ServiceID = "5", amount, totalAmount;
-    String ph, centerName = "", air, time, date, header, type, valueCh, totalach;
+    String phoneLabel, centerName = "", serviceLabel, timeLabel, dateLabel, header, type, billValueLabel, totalCostLabel;
 
     //****bluetooth
     private String[] dialogList;
@@ -163,12 +163,12 @@ public class frg_orange_bill extends Fragment {
         credit = preferences.getString("credit", "0");
         centerName = preferences.getString("userName", "0");
         t_credit.setText(credit);
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air = "خدمة فواتير الموبايل";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = "خدمة فواتير الموبايل";
         header = "نوفا كاش للدفع الالكترونى";
 
         SharedPreferences pref = getActivity().getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
@@ -799,7 +799,7 @@ public class frg_orange_bill extends Fragment {
 
             y += 50;
             pg.initPaint2();
-            pg.drawText(95, y, air);
+            pg.drawText(95, y, serviceLabel);
 
             y += 35;
             pg.drawText(125, y, "شحن فاتورة أورانج");
@@ -809,19 +809,19 @@ public class frg_orange_bill extends Fragment {
             // Values are drawn at the left edge and their labels at fixed x offsets to the right.
             // The offsets are set per label so the labels line up.
             pg.drawText(5, y, txt_phone_num);
-            pg.drawText(265, y, ph);
+            pg.drawText(265, y, phoneLabel);
 
 
             y += 35;
 
             pg.drawText(5, y, amount + "");
-            pg.drawText(260, y, valueCh);
+            pg.drawText(260, y, billValueLabel);
 
 
             y += 35;
 
             pg.drawText(5, y, totalAmount + "");
-            pg.drawText(250, y, totalach);
+            pg.drawText(250, y, totalCostLabel);
 
             y += 35;
 
@@ -838,12 +838,12 @@ public class frg_orange_bill extends Fragment {
             y += 35;
             pg.initPaint();
             pg.drawText(5, y, st_time);
-            pg.drawText(325, y, time);
+            pg.drawText(325, y, timeLabel);
 
             y += 35;
 
             pg.drawText(5, y, st_date);
-            pg.drawText(320, y, date);
+            pg.drawText(320, y, dateLabel);
 
             y += 35;
             pg.drawText(0, y, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
@@ -911,7 +911,7 @@ public class frg_orange_bill extends Fragment {
                         String st_time = g.GetCurrentTime();
                         printPhoto(R.drawable.smart_machine);
 
-                        p.printText("          " + air, true);
+                        p.printText("          " + serviceLabel, true);
                         p.printText("          " + "شحن فاتورة اورنج", true);
 
                         p.printText("رقم التليفون : " + txt_phone_num, true);

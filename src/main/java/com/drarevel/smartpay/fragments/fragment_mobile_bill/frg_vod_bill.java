@@ -85,7 +85,7 @@ public class frg_vod_bill extends Fragment {
     String txt_phone_num;
 
     Double cost,returns,TotalAmount;
-    String amountDialog,ServiceID,credit,token,userID ,ph, date, time,valueCh,totalach, air,header;
+    String amountDialog,ServiceID,credit,token,userID ,phoneLabel, dateLabel, timeLabel,billValueLabel,totalCostLabel, serviceLabel,header;
     String amount, Commission, totalAmount,WillBeDeducted,LasttCredit,ServiceCost,NewServiceId;
     Boolean BalancePayable,InvoiceIsPending;
     Locale locale;
@@ -147,15 +147,15 @@ public class frg_vod_bill extends Fragment {
         t_credit.setText(credit);
 
 
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
 
-        valueCh = "قيمة الفاتورة";
+        billValueLabel = "قيمة الفاتورة";
         // total amount dialog
-        totalach = "اجمالي التكلفة";
+        totalCostLabel = "اجمالي التكلفة";
 
-        air = "خدمة فواتير الموبايل";
+        serviceLabel = "خدمة فواتير الموبايل";
 
         header = "شركة مثال للدفع الالكترونى";
 
@@ -858,7 +858,7 @@ public class frg_vod_bill extends Fragment {
 
 
             pg.initPaint2();
-            pg.drawText(95, newlin, air);
+            pg.drawText(95, newlin, serviceLabel);
 
             newlin += 35;
             pg.drawText(125, newlin, "شحن فاتورة فودافون");
@@ -867,15 +867,15 @@ public class frg_vod_bill extends Fragment {
             pg.initPaint();
 
             pg.drawText(5, newlin,txt_phone_num);
-            pg.drawText(265, newlin, ph);
+            pg.drawText(265, newlin, phoneLabel);
 
             newlin += 35;
             pg.drawText(5, newlin, amount + "");
-            pg.drawText(260, newlin, valueCh);
+            pg.drawText(260, newlin, billValueLabel);
             newlin += 35;
 
             pg.drawText(5, newlin, totalAmount + "");
-            pg.drawText(250, newlin, totalach);
+            pg.drawText(250, newlin, totalCostLabel);
             newlin += 35;
 
             pg.drawText(5, newlin, operationID);
@@ -891,10 +891,10 @@ public class frg_vod_bill extends Fragment {
 
             pg.initPaint();
             pg.drawText(5, newlin, currentTime);
-            pg.drawText(325, newlin, time);
+            pg.drawText(325, newlin, timeLabel);
             newlin += 35;
             pg.drawText(5, newlin, currentDate);
-            pg.drawText(320, newlin, date);
+            pg.drawText(320, newlin, dateLabel);
 
             newlin += 35;
             pg.drawText(0, newlin, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
@@ -955,7 +955,7 @@ public class frg_vod_bill extends Fragment {
                         String currentTime = g.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
-                                p.printText("          " + air, true);
+                                p.printText("          " + serviceLabel, true);
                                 p.printText("          " + "شحن فاتورة فودافون",true);
                                 p.printText("رقم التليفون : " + txt_phone_num, true);
                                 p.printText("قيمة الشحن : " +  amount, true);

@@ -81,7 +81,7 @@ public class frg_we_bill extends Fragment {
      * last inquiry result and receipt labels.
      */
     String ServiceID = "109", Commission, txt_phone_num, token, userID, amount, totalAmount, ServiceCost, WillBeDeducted, LasttCredit,
-            status, credit, type, date, time, ph, valueCh, totalach, air, header;
+            status, credit, type, dateLabel, timeLabel, phoneLabel, billValueLabel, totalCostLabel, serviceLabel, header;
 
     Boolean BalancePayable;
 
@@ -173,12 +173,12 @@ public class frg_we_bill extends Fragment {
         centerName = preferences.getString("userName", "0");
         t_credit.setText(credit);
 
-        date = "التاريخ";
-        time = "الوقت";
-        ph = "رقم التليفون";
-        valueCh = "قيمة الفاتورة";
-        totalach = "اجمالي التكلفة";
-        air = "خدمة فواتير الموبايل";
+        dateLabel = "التاريخ";
+        timeLabel = "الوقت";
+        phoneLabel = "رقم التليفون";
+        billValueLabel = "قيمة الفاتورة";
+        totalCostLabel = "اجمالي التكلفة";
+        serviceLabel = "خدمة فواتير الموبايل";
         header = "خدمات الدفع الالكترونى";
         // The printer type picks the post-payment path: "wireless" prints on the built-in printer,
         // "bluetooth" on a paired device, and "mobile" only opens Result. Any other value prints
@@ -703,7 +703,7 @@ public class frg_we_bill extends Fragment {
             pg.drawText(110, currentPos, header);
             currentPos = currentPos + 50;
             pg.initPaint2();
-            pg.drawText(95, currentPos, air);
+            pg.drawText(95, currentPos, serviceLabel);
             currentPos = currentPos + 35;
             pg.drawText(125, currentPos, "شحن فاتورة وى");
             currentPos = currentPos + 50;
@@ -712,15 +712,15 @@ public class frg_we_bill extends Fragment {
 
             pg.initPaint();
             pg.drawText(5, currentPos, txt_phone_num);
-            pg.drawText(265, currentPos, ph);
+            pg.drawText(265, currentPos, phoneLabel);
             currentPos = currentPos + 35;
 
             pg.drawText(5, currentPos, amount + "");
-            pg.drawText(260, currentPos, valueCh);
+            pg.drawText(260, currentPos, billValueLabel);
             currentPos = currentPos + 35;
 
             pg.drawText(5, currentPos, totalAmount + "");
-            pg.drawText(260, currentPos, totalach);
+            pg.drawText(260, currentPos, totalCostLabel);
 
             currentPos = currentPos + 35;
             pg.drawText(5, currentPos, centerName);
@@ -736,10 +736,10 @@ public class frg_we_bill extends Fragment {
             currentPos = currentPos + 35;
             pg.initPaint();
             pg.drawText(5, currentPos, Stime);
-            pg.drawText(325, currentPos, time);
+            pg.drawText(325, currentPos, timeLabel);
             currentPos = currentPos + 35;
             pg.drawText(5, currentPos, Sdate);
-            pg.drawText(320, currentPos, date);
+            pg.drawText(320, currentPos, dateLabel);
             currentPos = currentPos + 35;
 
             pg.drawText(0, currentPos, "- - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - - -");
@@ -808,7 +808,7 @@ public class frg_we_bill extends Fragment {
                         String Stime = g.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
-                        p.printText("          " + air, true);
+                        p.printText("          " + serviceLabel, true);
                         p.printText("          " + "شحن فاتورة وى", true);
                         p.printText("رقم التليفون : " + txt_phone_num, true);
                         p.printText("قيمة الشحن : " + amount, true);
