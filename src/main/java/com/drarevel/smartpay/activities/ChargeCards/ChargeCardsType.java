@@ -86,8 +86,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     Dialog dialogPrint;
     LinearLayout progressCards, linCode;
     adapter_cards adapter_cards;
-    String ServiceProviderId, typeService = "", centerName, cType, amount, cost, totalAmount, operationID, CRSN = "", code = "", date, time,
-            ph, valueCh, totalach, air, header, returns, countNum;
+    String ServiceProviderId, typeService = "", centerName, cType, amount, cost, totalAmount, operationID, CRSN = "", code = "", dateLabel, timeLabel,
+            chargeCodeLabel, cardValueLabel, totalCostLabel, cardServiceLabel, header, returns, countNum;
     ArrayList arr_type;
     ArrayList<String> values;
     Spinner spinnerNum;
@@ -212,12 +212,12 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
         token = preferences.getString("usertoken", "0");
         userID = preferences.getString("userid", "0");
         centerName = preferences.getString("userName", "0");
-        date = "\u0627\u0644\u062a\u0627\u0631\u064a\u062e";
-        time = "\u0627\u0644\u0648\u0642\u062a";
-        ph = "\u0643\u0648\u062f \u0627\u0644\u0634\u062d\u0646";
-        valueCh = "\u0642\u064a\u0645\u0629 \u0627\u0644\u0643\u0627\u0631\u062a";
-        totalach = "\u0627\u062c\u0645\u0627\u0644\u064a \u0627\u0644\u062a\u0643\u0644\u0641\u0629";
-        air = "\u062e\u062f\u0645\u0629 \u0643\u0631\u0648\u062a \u0627\u0644\u0634\u062d\u0646";
+        dateLabel = "\u0627\u0644\u062a\u0627\u0631\u064a\u062e";
+        timeLabel = "\u0627\u0644\u0648\u0642\u062a";
+        chargeCodeLabel = "\u0643\u0648\u062f \u0627\u0644\u0634\u062d\u0646";
+        cardValueLabel = "\u0642\u064a\u0645\u0629 \u0627\u0644\u0643\u0627\u0631\u062a";
+        totalCostLabel = "\u0627\u062c\u0645\u0627\u0644\u064a \u0627\u0644\u062a\u0643\u0644\u0641\u0629";
+        cardServiceLabel = "\u062e\u062f\u0645\u0629 \u0643\u0631\u0648\u062a \u0627\u0644\u0634\u062d\u0646";
         header = "Example Pay";
         arr_type = new ArrayList<>();
         SharedPreferences preferences = getSharedPreferences("printer_shared", Context.MODE_PRIVATE);
@@ -1094,7 +1094,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
 
 
             pg.initPaint();
-            pg.drawText(265, y, ph);
+            pg.drawText(265, y, chargeCodeLabel);
             y += 45;
             pg.initPaint4();
             pg.drawText(5, y, code);
@@ -1104,10 +1104,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             pg.drawText(260, y, "الرقم المسلسل");
             y += 35;
             pg.drawText(5, y, amount);
-            pg.drawText(260, y, valueCh);
+            pg.drawText(260, y, cardValueLabel);
             y += 35;
             pg.drawText(5, y, totalAmount + "");
-            pg.drawText(250, y, totalach);
+            pg.drawText(250, y, totalCostLabel);
             y += 35;
             pg.drawText(5, y, operationID);
             pg.drawText(285, y, "رقم العملية");
@@ -1119,10 +1119,10 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             y += 35;
             pg.initPaint();
             pg.drawText(5, y, time);
-            pg.drawText(325, y, this.time);
+            pg.drawText(325, y, timeLabel);
             y += 35;
             pg.drawText(5, y, current);
-            pg.drawText(320, y, date);
+            pg.drawText(320, y, dateLabel);
             y += 35;
             pg.drawText(5, y, centerName);
             pg.drawText(250, y, "اسم المركز : ");
