@@ -97,7 +97,7 @@ public class AirChargeTypes extends AppCompatActivity {
     EditText dialogReEquiredCh,dialogCreditCh;
     LinearLayout dialogLinNumCh;
     CardView dialogExecutecharge;
-    General_Fun g;
+    General_Fun generalFun;
     Printer p = Printer.getInstance();
     Priniting printing;
     String type;
@@ -142,7 +142,7 @@ public class AirChargeTypes extends AppCompatActivity {
 
     private void assign() {
         requestQueue = Volley.newRequestQueue(this);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         progess = new progressDialog(this);
         // Missing session values fall back to "0". They are sent as-is in every request body.
         preferences = getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -908,8 +908,8 @@ public class AirChargeTypes extends AppCompatActivity {
     public String printReciept() {
         // The locals date and time are the current values, while dateLabel and timeLabel are the
         // printed labels.
-        String date = g.GetCurrentDate();
-        String time = g.GetCurrentTime();
+        String date = generalFun.GetCurrentDate();
+        String time = generalFun.GetCurrentTime();
         String typeNetwork="";
         if (network_ID == 1) {
             typeNetwork="شحن هوا فودافون";
@@ -993,8 +993,8 @@ public class AirChargeTypes extends AppCompatActivity {
                 case 1:
 
                     if (p.voltageCheck()) {
-                        String date = g.GetCurrentDate();
-                        String time = g.GetCurrentTime();
+                        String date = generalFun.GetCurrentDate();
+                        String time = generalFun.GetCurrentTime();
                         String typeNetwork = "";
                         if (network_ID == 1) {
                             typeNetwork = "شحن هوا فودافون";
@@ -1017,8 +1017,8 @@ public class AirChargeTypes extends AppCompatActivity {
                         p.printText("اسم المركز : " + centerName, true);
                         p.printText("--------------------------------", true);
                         p.printText("             خدمة العملاء", true);
-                        p.printText("           " +g.reverse( "01000000000"), true);
-                        p.printText("         " + g.reverse("http://billing.example"),true);
+                        p.printText("           " +generalFun.reverse( "01000000000"), true);
+                        p.printText("         " + generalFun.reverse("http://billing.example"),true);
                         p.printText("",true);
                         p.printText("",true);
                         p.printText("",true);

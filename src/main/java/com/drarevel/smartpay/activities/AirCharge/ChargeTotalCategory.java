@@ -84,7 +84,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
     progressDialog progess;
     SharedPreferences preferences;
     String token, userID,centerName;
-    General_Fun g;
+    General_Fun generalFun;
     /**
      * header, dateLabel, timeLabel, phoneLabel, chargeValueLabel and totalCostLabel hold printed
      * labels, not values.
@@ -137,7 +137,7 @@ public class ChargeTotalCategory extends AppCompatActivity {
     }
 
     private void assign() {
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         progess = new progressDialog(this);
         preferences = getSharedPreferences("userinfo", MODE_PRIVATE);
         // Each of these falls back to "0" when nothing is stored.
@@ -787,8 +787,8 @@ public class ChargeTotalCategory extends AppCompatActivity {
     public String printReciept() {
         // The locals date and time are the current values, while dateLabel and timeLabel are the
         // printed labels.
-        String date = g.GetCurrentDate();
-        String time = g.GetCurrentTime();
+        String date = generalFun.GetCurrentDate();
+        String time = generalFun.GetCurrentTime();
         String nwName = "";
         if (network_ID == 1) {
             nwName = "شحن هوا فودافون جملة";
@@ -883,8 +883,8 @@ public class ChargeTotalCategory extends AppCompatActivity {
                 case 1:
                     boolean voltage = p.voltageCheck();
                     if (voltage) {
-                        String date = g.GetCurrentDate();
-                        String time = g.GetCurrentTime();
+                        String date = generalFun.GetCurrentDate();
+                        String time = generalFun.GetCurrentTime();
                         String nwName = "";
                         if (network_ID == 1) {
                             nwName = "شحن هوا فودافون جملة";
@@ -904,10 +904,10 @@ public class ChargeTotalCategory extends AppCompatActivity {
                         p.printText("اسم المركز : " + centerName, true);
                         p.printText("--------------------------------", true);
                         p.printText("             " + "خدمة العملاء", true);
-                        // Only these two lines go through g.reverse; the other lines are printed
+                        // Only these two lines go through generalFun.reverse; the other lines are printed
                         // as given.
-                        p.printText("           " + g.reverse("01234567890"), true);
-                        p.printText("         " + g.reverse("http://paycenter.example"), true);
+                        p.printText("           " + generalFun.reverse("01234567890"), true);
+                        p.printText("         " + generalFun.reverse("http://paycenter.example"), true);
                         p.printText("", true);
                         p.printText("", true);
                         p.printText("", true);

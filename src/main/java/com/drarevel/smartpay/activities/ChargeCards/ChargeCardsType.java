@@ -91,7 +91,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     ArrayList arr_type;
     ArrayList<String> values;
     Spinner spinnerNum;
-    General_Fun g;
+    General_Fun generalFun;
     Dialog myDialog;
     CardView yes, btnDialogBack;
     TextView txt_bill, txt_totalCost;
@@ -204,7 +204,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     private void assign() {
         requestQueue = Volley.newRequestQueue(this);
         progress = new progressDialog(this);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         printing = new Priniting();
         apiRetrofit = Service.getService().creatRetrofite();
         progressPrint = new progressDialog(this);
@@ -877,8 +877,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                     return "No paper";
                 case 1:
                     if(p.voltageCheck()){
-                        String current = g.GetCurrentDate();
-                        String time = g.GetCurrentTime();
+                        String current = generalFun.GetCurrentDate();
+                        String time = generalFun.GetCurrentTime();
                         String header = "", msg = "";
                         if (network_ID == 1) {
                             header = "كارت فودافون";
@@ -916,8 +916,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
                         p.printText(msg, true);
                         p.printText("--------------------------------", true);
                         p.printText("             خدمة العملاء", true);
-                        p.printText("           " + g.reverse("01000000000"), true);
-                        p.printText("         " + g.reverse("http://payments.example"), true);
+                        p.printText("           " + generalFun.reverse("01000000000"), true);
+                        p.printText("         " + generalFun.reverse("http://payments.example"), true);
                         p.printText("", true);
                         p.printText("", true);
                         p.printText("", true);
@@ -1050,8 +1050,8 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
     }
 
     public String printReciept() {
-        String current = g.GetCurrentDate();
-        String time = g.GetCurrentTime();
+        String current = generalFun.GetCurrentDate();
+        String time = generalFun.GetCurrentTime();
         String header = "", msg = "";
         if (network_ID == 1) {
             header = "كارت فودافون";
@@ -1171,7 +1171,7 @@ public class ChargeCardsType extends AppCompatActivity implements adapter_cards.
             if (keyCardType.equals("")){
                 Toast.makeText(this, getResources().getString(R.string.enterCard), Toast.LENGTH_LONG).show();
             }else {
-                this.valueCard = g.getDoubleFromString(keyCardType);
+                this.valueCard = generalFun.getDoubleFromString(keyCardType);
                 progress.ShowProgressDialog(false);
                 getinvoce(this.valueCard + "", ServiceID);
             }

@@ -63,7 +63,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
     Button pay;
     Toolbar toolbar;
     progressDialog progress;
-    General_Fun g;
+    General_Fun generalFun;
     SharedPreferences preferences;
     Change_language cL = new Change_language(this);
     Printer p = Printer.getInstance();
@@ -99,7 +99,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
         pay = findViewById(R.id.paybill);
 
         progress = new progressDialog(this);
-        g = new General_Fun(this);
+        generalFun = new General_Fun(this);
         header = "شركة المثال للدفع الالكترونى";
         time = "الوقت";
         date = "التاريخ";
@@ -365,8 +365,8 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
 
     // the Bluetooth receipt: a 576 px canvas, sent to the printer whenever it is full
     public String printReciept() {
-        String currentDate = g.GetCurrentDate();
-        String currentTime = g.GetCurrentTime();
+        String currentDate = generalFun.GetCurrentDate();
+        String currentTime = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
@@ -458,7 +458,7 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
                             if (General_Fun.isProbablyArabic(CustomerName))
                                 p.printText(CustomerName, true);
                             else
-                                p.printText(g.reverse(CustomerName), true);
+                                p.printText(generalFun.reverse(CustomerName), true);
                         }
                         p.printText("رقم العميل : " + number, true);
                         p.printText("قيمة الفاتورة : " + AmountInServiceProvider, true);
@@ -466,13 +466,13 @@ public class GeneralFacilitiesPay extends AppCompatActivity {
                         p.printText("اجمالي التكلفة : " + EndUserPay, true);
                         p.printText("رقم العملية : " + operationID, true);
                         p.printText("-------------------------------", true);
-                        p.printText(time + "                       " + g.GetCurrentTime(), true);
-                        p.printText(date + "                 " + g.GetCurrentDate(), true);
+                        p.printText(time + "                       " + generalFun.GetCurrentTime(), true);
+                        p.printText(date + "                 " + generalFun.GetCurrentDate(), true);
                         p.printText("اسم المركز : " + centerName, true);
                         p.printText("-------------------------------", true);
                         p.printText("             خدمة العملاء", true);
-                        p.printText("           " + g.reverse("01000000000"), true);
-                        p.printText("         " + g.reverse("http://payments.example"), true);
+                        p.printText("           " + generalFun.reverse("01000000000"), true);
+                        p.printText("         " + generalFun.reverse("http://payments.example"), true);
                         p.printText("", true);
                         p.printText("", true);
                         p.printText("", true);

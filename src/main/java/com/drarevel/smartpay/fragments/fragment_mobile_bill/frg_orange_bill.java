@@ -69,7 +69,7 @@ import retrofit2.Call;
 public class frg_orange_bill extends Fragment {
 
     Toolbar toolbar;
-    General_Fun g;
+    General_Fun generalFun;
     progressDialog progess, progressNewValue;
 
     ApiService apiService;
@@ -154,7 +154,7 @@ public class frg_orange_bill extends Fragment {
     }
 
     private void assign() {
-        g = new General_Fun(getActivity());
+        generalFun = new General_Fun(getActivity());
         progess = new progressDialog(getActivity());
         progressNewValue = new progressDialog(getActivity());
         preferences = getActivity().getSharedPreferences("userinfo", Context.MODE_PRIVATE);
@@ -774,8 +774,8 @@ public class frg_orange_bill extends Fragment {
     }
 
     public String printReciept() {
-        String st_date = g.GetCurrentDate();
-        String st_time = g.GetCurrentTime();
+        String st_date = generalFun.GetCurrentDate();
+        String st_time = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
 
@@ -907,8 +907,8 @@ public class frg_orange_bill extends Fragment {
                     return "Printing error";
                 case 1:
                     if (p.voltageCheck()) {
-                        String st_date = g.GetCurrentDate();
-                        String st_time = g.GetCurrentTime();
+                        String st_date = generalFun.GetCurrentDate();
+                        String st_time = generalFun.GetCurrentTime();
                         printPhoto(R.drawable.smart_machine);
 
                         p.printText("          " + serviceLabel, true);
@@ -925,8 +925,8 @@ public class frg_orange_bill extends Fragment {
                         p.printText("اسم المركز : " + centerName, true);
                         p.printText("--------------------------------", true);
                         p.printText("             خدمة العملاء", true);
-                        p.printText("           " + g.reverse("01000000000"), true);
-                        p.printText("         " + g.reverse("http://payments.example"), true);
+                        p.printText("           " + generalFun.reverse("01000000000"), true);
+                        p.printText("         " + generalFun.reverse("http://payments.example"), true);
                         p.printText("", true);
                         p.printText("", true);
                         p.printText("", true);

@@ -70,7 +70,7 @@ public class frg_vod_bill extends Fragment {
     Toolbar toolbar;
     EditText phone_num;
     Button enquiry,payDialog,cancelDialog;
-    General_Fun g;
+    General_Fun generalFun;
     ApiService apiService;
     String status;
     DecimalFormat dec = new DecimalFormat("#0.000");
@@ -131,7 +131,7 @@ public class frg_vod_bill extends Fragment {
     }
 
     private void assign() {
-        g = new General_Fun(getActivity());
+        generalFun = new General_Fun(getActivity());
 
         // assign progress dialog
 
@@ -829,8 +829,8 @@ public class frg_vod_bill extends Fragment {
     public String printReciept() {
 
         // current date and time from the helper class
-        String currentDate = g.GetCurrentDate();
-        String currentTime = g.GetCurrentTime();
+        String currentDate = generalFun.GetCurrentDate();
+        String currentTime = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
@@ -951,8 +951,8 @@ public class frg_vod_bill extends Fragment {
                 case 1:
                     if (p.voltageCheck()) {
 
-                        String currentDate = g.GetCurrentDate();
-                        String currentTime = g.GetCurrentTime();
+                        String currentDate = generalFun.GetCurrentDate();
+                        String currentTime = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
                                 p.printText("          " + serviceLabel, true);
@@ -967,8 +967,8 @@ public class frg_vod_bill extends Fragment {
                                 p.printText("اسم المركز : " + centerName, true);
                                 p.printText("--------------------------------", true);
                                 p.printText("             خدمة العملاء", true);
-                                p.printText("           " + g.reverse("01000000000"), true);
-                                p.printText("         " + g.reverse("http://billing.example"), true);
+                                p.printText("           " + generalFun.reverse("01000000000"), true);
+                                p.printText("         " + generalFun.reverse("http://billing.example"), true);
                                 p.printText("", true);
                                 p.printText("", true);
                                 p.printText("", true);

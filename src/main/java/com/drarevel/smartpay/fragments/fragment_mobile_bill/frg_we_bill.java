@@ -90,7 +90,7 @@ public class frg_we_bill extends Fragment {
     ApiService apiService;
 
     Locale locale;
-    General_Fun g;
+    General_Fun generalFun;
 
     Click_we itemClick;
     Toolbar toolbar;
@@ -148,7 +148,7 @@ public class frg_we_bill extends Fragment {
     }
 
     private void init(View view) {
-        g = new General_Fun(getActivity());
+        generalFun = new General_Fun(getActivity());
         toolbar = view.findViewById(R.id.toolbar_weBills);
         phone_num = view.findViewById(R.id.phone_num_we_bill);
 
@@ -676,8 +676,8 @@ public class frg_we_bill extends Fragment {
     Printer p = Printer.getInstance();
     public String printReciept() {
 
-        String Sdate = g.GetCurrentDate();
-        String Stime = g.GetCurrentTime();
+        String Sdate = generalFun.GetCurrentDate();
+        String Stime = generalFun.GetCurrentTime();
 
         if (mPrinter != null) {
             pg = new PrintGraphics();
@@ -804,8 +804,8 @@ public class frg_we_bill extends Fragment {
 
 
                     if (p.voltageCheck()) {
-                        String Sdate = g.GetCurrentDate();
-                        String Stime = g.GetCurrentTime();
+                        String Sdate = generalFun.GetCurrentDate();
+                        String Stime = generalFun.GetCurrentTime();
 
                         printPhoto(R.drawable.smart_machine);
                         p.printText("          " + serviceLabel, true);
@@ -821,8 +821,8 @@ public class frg_we_bill extends Fragment {
 
                         p.printText("--------------------------------", true);
                         p.printText("             خدمة العملاء", true);
-                        p.printText("           " + g.reverse("01000000000"), true);
-                        p.printText("         " + g.reverse("http://payments.example"), true);
+                        p.printText("           " + generalFun.reverse("01000000000"), true);
+                        p.printText("         " + generalFun.reverse("http://payments.example"), true);
                         p.printText("", true);
                         p.printText("", true);
                         p.printText("", true);
